@@ -1,0 +1,247 @@
+package cn.galvetia.vangelis.makeonec.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.util.Log;
+
+import cn.galvetia.vangelis.makeonec.service.listener.bluetooth.BluetoothControlStatusListener;
+import cn.galvetia.vangelis.makeonec.util.AudioManagerUtil;
+import cn.galvetia.vangelis.makeonec.util.MyLogger;
+import cn.galvetia.vangelis.makeonec.util.NotifyUtil;
+
+import com.inuker.bluetooth.library.BluetoothClient;
+import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
+import com.inuker.bluetooth.library.connect.options.BleConnectOptions;
+import com.inuker.bluetooth.library.connect.response.BleConnectResponse;
+import com.inuker.bluetooth.library.model.BleGattProfile;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Service that connects one BLE device by MAC, either from a CONNECT_DEVICE start intent or from a
+ * caller holding the binder. After a drop it reconnects through a second client.
+ */
+public class BleConnectService extends Service {
+
+    public BluetoothBinder mBinder = new BluetoothBinder();
+    private static final String TAG = "BleConnectServiceLog";
+    private BluetoothClient mClient;
+    private BluetoothClient mReConnectClient;
+    /**
+     * 全局的mac ,记录当前消息是哪个设备返回的
+     **/
+    private String mGlobalMac;
+    /**
+     * These singletons are initialised in init() with this service as the context.
+     */
+    private AudioManagerUtil mAudioManagerUitl = AudioManagerUtil.getInstance();
+    private NotifyUtil mNotifyUtil = NotifyUtil.getInstance();
+    private BluetoothControlStatusListener mBluetoothControlStatusListener;
+
+    private BleConnectOptions options;
+    private BleConnectOptions mReConnectOptions;
+
+    public static final String MAC = "mac";
+    public static final String CONNECT_DEVICE = "Connect";
+
+    private void init() {
+        initBluetoothClientAndOptions();
+        mAudioManagerUitl.init(this);
+        mNotifyUtil.init(this);
+
+    }
+
+    /**
+     * 初始化蓝牙客户端及连接参数
+     */
+    private void initBluetoothClientAndOptions() {
+        if (mClient == null) {
+            mClient = new BluetoothClient(this);
+        }
+        // Both clients are created only once, so calling this again keeps the same instances and
+        // their registered listeners.
+        if (null == mReConnectClient) {
+            mReConnectClient = new BluetoothClient(this);
+        }
+        if (!mClient.isBluetoothOpened()) {
+            mClient.openBluetooth(); // 自动打开蓝牙
+        }
+        // Both option sets hold the same values: no connect retry, a 30 s connect timeout, and up
+        // to 3 service discovery retries of 20 s each.
+        options = new BleConnectOptions.Builder()
+                .setConnectRetry(0)
+                .setConnectTimeout(30000)
+                .setServiceDiscoverRetry(3)
+                .setServiceDiscoverTimeout(20000)
+                .build();
+
+        mReConnectOptions = new BleConnectOptions.Builder().setConnectRetry(0)
+                .setConnectTimeout(30000).setServiceDiscoverRetry(3)
+                .setServiceDiscoverTimeout(20000).build();
+
+    }
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return mBinder;
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        return super.onUnbind(intent);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Registered before init() and unregistered in onDestroy, so every instance registers and
+        // unregisters exactly once.
+        EventBus.getDefault().register(this);
+        init();
+    }
+
+    @Override
+    public int onStartCommand(Intent Intent, int flags, int startId) {
+        // Only the CONNECT_DEVICE action does anything. A null intent, which a sticky restart can
+        // deliver, is ignored.
+        if (Intent != null && !TextUtils.isEmpty(Intent.getAction())) {
+            String action = Intent.getAction();
+            if (action != null) {
+                switch (action) {
+                    case CONNECT_DEVICE:
+                        doConnectOneMac(Intent.getStringExtra(MAC), null);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+        // START_STICKY lets the system recreate the service after it is killed, usually with a
+        // null intent.
+        return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        // Starting the service again from onDestroy creates a new instance, which runs onCreate
+        // and init() once more.
+        restartMySelf();
+    }
+
+    /**
+     * 服务被销毁后重启服务用于保活
+     */
+    private void restartMySelf() {
+        Intent BleConnectService = new Intent(getApplicationContext(), BleConnectService.class);
+        startService(BleConnectService);
+    }
+
+    public class BluetoothBinder extends Binder {
+        public BleConnectService getService() {
+            return BleConnectService.this;
+        }
+    }
+
+    /**
+     * 连接指定MAC设备
+     * 这里只是单纯连接硬件蓝牙，暂无其他操作
+     */
+    public void doConnectOneMac(String mac, BluetoothControlStatusListener mBluetoothControlStatusListener) {
+        // The new listener replaces any earlier one. onStartCommand passes null, which clears it,
+        // so later callbacks reach no listener.
+        this.mBluetoothControlStatusListener = mBluetoothControlStatusListener;
+        // The status listener is registered before the null check, so it is registered even when
+        // mac is null.
+        mClient.registerConnectStatusListener(mac, mBleConnectStatusListener);
+        if (mac != null) {
+            int deviceStatus = mClient.getConnectStatus(mac);
+
+            // Only the not-connected state starts a connection. Connecting and disconnecting
+            // states are logged only, and unlisted values are ignored.
+            switch (deviceStatus) {
+                case 1: // 连接中
+                    Log.e(TAG, "正在连接设备中");
+                    break;
+                case 3: // 断开中
+                    Log.e(TAG, "设备正在断开");
+                    break;
+                case 2: // 已连接
+                    if (null != mBluetoothControlStatusListener) {
+                        mBluetoothControlStatusListener.deviceConnected();
+                    }
+                    break;
+                case 0: // 未连接
+                    mClient.connect(mac, options, connectResponse);
+                    break;
+                default:
+                    break;
+            }
+        } else {
+            Log.e(TAG, "连接 --- MAC输入有误");
+        }
+    }
+
+    private final BleConnectStatusListener mBleConnectStatusListener = new BleConnectStatusListener() {
+
+        @Override
+        public void onConnectStatusChanged(String mac, int connectStatus) {
+            // mGlobalMac holds whichever device reported last. A later callback from another
+            // device overwrites it before a pending reconnect response reads it.
+            mGlobalMac = mac;
+            MyLogger.i("连接设备状态回调:" + connectStatus);
+            if (connectStatus == 16) {// 已连接
+                if (null != mBluetoothControlStatusListener) {
+                    mBluetoothControlStatusListener.deviceStatusConnected(mGlobalMac);
+                }
+                EventBus.getDefault().post(new DeviceConnectStatusEvent(mGlobalMac,"true"));
+            } else if (connectStatus == 32) {// 断开后重连
+                // The reconnect uses mReConnectClient and mReConnectOptions, not the primary
+                // client.
+                mReConnectClient.connect(mGlobalMac, mReConnectOptions, new BleConnectResponse() {
+                    @Override
+                    public void onResponse(int code, BleGattProfile data) {
+                        MyLogger.d("onResponse code:" + code);
+                        // Both clients' caches are cleared. Passing this reuses the same callback,
+                        // so every further -8 repeats the refresh and the attempt.
+                        if (code == -8) { // 刷新缓存后再次回连
+                            mClient.refreshCache(mGlobalMac);
+                            mReConnectClient.refreshCache(mGlobalMac);
+                            mReConnectClient.connect(mGlobalMac, mReConnectOptions, this);
+                        } else if (code != 0 && code != -1) {//回连失败
+                            MyLogger.d("mReConnectClient.connect 设备 = " + mGlobalMac + " 回连失败");
+                            mClient.refreshCache(mGlobalMac);
+                        }
+                    }
+                });
+            }  else {
+                MyLogger.d("未知连接设备回调");
+            }
+        }
+    };
+
+    private BleConnectResponse connectResponse = new BleConnectResponse() {
+        @Override
+        public void onResponse(int code, BleGattProfile data) {
+            // Every code other than REQUEST_SUCCESS is reported as connectDeviceError.
+            if (code == com.inuker.bluetooth.library.Code.REQUEST_SUCCESS) {
+
+                if (null != mBluetoothControlStatusListener) {
+                    mBluetoothControlStatusListener.connectDeviceSuccess();
+                }
+
+            } else {
+                if (null != mBluetoothControlStatusListener) {
+                    mBluetoothControlStatusListener.connectDeviceError();
+                }
+            }
+        }
+    };
+
+}

@@ -1,0 +1,7 @@
+package cn.galvetia.vangelis.makeonec.widget.dialog;
+
+/**
+ * Declares no fields or methods; only the type exists.
+ */
+public class SosDialog {
+}
