@@ -27,6 +27,7 @@ import cn.galvetia.vangelis.makeonec.entity.main.device.UploadImageBean;
 import cn.galvetia.vangelis.makeonec.entity.main.device.WSDBean;
 import cn.galvetia.vangelis.makeonec.entity.main.device.WorkingModeBean;
 import cn.galvetia.vangelis.makeonec.entity.main.wifi.SelectWifiBean;
+import cn.galvetia.vangelis.makeonec.util.VersionManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -248,6 +249,10 @@ public interface RetrofitService {
     @GET("/v2/equipment/del?submit=1")//解绑设备
     Observable<ResponseEntity> unbindDevice(@Query("id") String device_mac);
 
+    @FormUrlEncoded
+    @POST("/v2/equipment/edit?submit=1")//修改设备信息
+    Observable<ResponseEntity<ModifyDeviceBear>> modifyDeviceInfo(@FieldMap Map<String, String> parames);
+
     @GET("/v2/lostfound/get_index_type") //获取频道列表
     Observable<ResponseEntity<ArrayList<CircleNavigationBean>>> fetchCircleType();
 
@@ -280,6 +285,9 @@ public interface RetrofitService {
 
     @POST("/v2/app/checkupdate?submit=1")//版本判断
     Observable<ResponseEntity<UpdateVersionBean>> versionUpdate();
+
+    @POST//版本检查，含下载地址（VersionManager）
+    Observable<ResponseEntity<VersionManager.VersionBean>> checkVersion(@Url String url);
 
 
     @GET("/v2/device/list")//获取设备列表

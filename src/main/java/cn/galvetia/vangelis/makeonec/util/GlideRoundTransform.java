@@ -30,7 +30,7 @@ public class GlideRoundTransform extends BitmapTransformation {
     }
 
     public GlideRoundTransform(Context context, float leftTopRadius, float rightTopRadius, float leftBottomRadius, float rightBottomRadius) {
-        super(context);
+        super();
 
         //全局dp to px
         float screenDensity = Resources.getSystem().getDisplayMetrics().density;

@@ -84,7 +84,12 @@ public class DownloadResourceService extends IntentService {
                         LogUtils.e("zip file " + zipFilePath + " has entries outside " + FileManager.SOURCE_DIR.getAbsolutePath());
                         return;
                     }
-                    ZipUtils.unzipFile(file, FileManager.SOURCE_DIR);
+                    try {
+                        ZipUtils.unzipFile(file, FileManager.SOURCE_DIR);
+                    } catch (IOException e) {
+                        LogUtils.e("zip file " + zipFilePath + " not extracted: " + e);
+                        return;
+                    }
                     LogUtils.d("zip file " + zipFilePath + " extracted !");
                     logFilList(zipFilePath);
                 }

@@ -1,7 +1,7 @@
 package cn.galvetia.vangelis.makeonec.model.main.device;
 
 import cn.galvetia.vangelis.makeonec.base.BaseModel;
-import cn.galvetia.vangelis.makeonec.contract.main.device.CommonLocationContract;
+import cn.galvetia.vangelis.makeonec.contract.main.device.CommonLocationListContract;
 import cn.galvetia.vangelis.makeonec.entity.ResponseEntity;
 import cn.galvetia.vangelis.makeonec.entity.main.wifi.SelectWifiBean;
 
@@ -13,7 +13,7 @@ import rx.Observable;
  * Model 常用照顾地
  */
 
-public class CommonLocationListModel extends BaseModel implements CommonLocationContract.Model {
+public class CommonLocationListModel extends BaseModel implements CommonLocationListContract.Model {
 
 
 

@@ -1,5 +1,6 @@
 package cn.galvetia.vangelis.makeonec.view.activity.main.device;
 
+import android.os.Parcelable;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -73,10 +74,10 @@ public class AIDisturbListAtivity extends BaseActivity<AIDisturbListPresenter> i
                 Intent intent = new Intent(AIDisturbListAtivity.this, AIDisturbActivity.class);
                 intent.putExtra("device_info", mDeviceInfo);
                 intent.putExtra("PageType", "Edit");//Add  Edit
-                intent.putExtra("emergency", mWorkingModeBean);
+                intent.putExtra("emergency", (Parcelable) mWorkingModeBean);
                 // Uses the spuid from mDeviceInfo, not the spuid extra.
                 intent.putExtra("spuid", mDeviceInfo.getSpuId());
-                intent.putExtra("wifi_info", mSelectWifiBean);
+                intent.putExtra("wifi_info", (Parcelable) mSelectWifiBean);
                 startActivity(intent);
             }
 
@@ -183,7 +184,7 @@ public class AIDisturbListAtivity extends BaseActivity<AIDisturbListPresenter> i
         // Passes the last loaded list. This is null until the first SelectWifiList result arrives.
         intent.putExtra("mSelectWifiList", mSelectWifiList);
         intent.putExtra("PageType", "Add");//Add  Edit
-        intent.putExtra("emergency", mWorkingModeBean);
+        intent.putExtra("emergency", (Parcelable) mWorkingModeBean);
         intent.putExtra("spuid", mDeviceInfo.getSpuId());
         startActivity(intent);
     }

@@ -131,7 +131,7 @@ public class CommonLocationActivity extends BaseActivity<CommonLocationPresenter
         Intent intent = new Intent(this, CommonLocationListActivity.class);
         intent.putExtra("device_info", mDeviceInfo);
         intent.putExtra("position_address", position_address.equals("位置获取中...") ? "" : position_address);
-        intent.putExtra("emergency", mWorkingModeBean);
+        intent.putExtra("emergency", (Parcelable) mWorkingModeBean);
         intent.putExtra("spuid", mDeviceInfo.getSpuId());
         startActivity(intent);
         finish();
@@ -142,7 +142,7 @@ public class CommonLocationActivity extends BaseActivity<CommonLocationPresenter
         Intent intent = new Intent(this, CommonLocationListActivity.class);
         intent.putExtra("device_info", mDeviceInfo);
         intent.putExtra("position_address", position_address.equals("位置获取中...") ? "" : position_address);
-        intent.putExtra("emergency", mWorkingModeBean);
+        intent.putExtra("emergency", (Parcelable) mWorkingModeBean);
         intent.putExtra("spuid", mDeviceInfo.getSpuId());
         startActivity(intent);
         finish();

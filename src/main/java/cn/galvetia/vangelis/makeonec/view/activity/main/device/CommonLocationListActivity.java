@@ -1,5 +1,6 @@
 package cn.galvetia.vangelis.makeonec.view.activity.main.device;
 
+import android.os.Parcelable;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -83,9 +84,9 @@ public class CommonLocationListActivity extends BaseActivity<CommonLocationListP
                 intent.putExtra("device_info", mDeviceInfo);
                 intent.putExtra("position_address", position_address.equals("位置获取中...") ? "" : position_address);
                 intent.putExtra("PageType", "Edit");
-                intent.putExtra("emergency", mWorkingModeBean);
+                intent.putExtra("emergency", (Parcelable) mWorkingModeBean);
                 intent.putExtra("spuid", mDeviceInfo.getSpuId());
-                intent.putExtra("wifi_info", mSelectWifiBean);
+                intent.putExtra("wifi_info", (Parcelable) mSelectWifiBean);
                 startActivity(intent);
             }
 
@@ -194,7 +195,7 @@ public class CommonLocationListActivity extends BaseActivity<CommonLocationListP
         intent.putExtra("mSelectWifiList", mSelectWifiList);
         intent.putExtra("position_address", position_address.equals("位置获取中...") ? "" : position_address);
         intent.putExtra("PageType", "Adds");
-        intent.putExtra("emergency", mWorkingModeBean);
+        intent.putExtra("emergency", (Parcelable) mWorkingModeBean);
         intent.putExtra("spuid", mDeviceInfo.getSpuId());
         startActivity(intent);
     }
