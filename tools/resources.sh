@@ -1,10 +1,11 @@
 #!/bin/bash
-# Build step run by Maven (generate-sources): unpacks the AARs that maven-dependency-plugin copied to
-# target/aars, puts their classes on the class path (target/classes; androidx.test into target/test-classes)
-# and compiles src/main/res with the AARs' res through Debian's aapt into R classes and target/resources.ap_.
+# Build step run by Maven (generate-sources) with the build directory (default target): unpacks the AARs
+# that maven-dependency-plugin copied to <build>/aars, puts their classes on the class path (<build>/classes;
+# androidx.test into <build>/test-classes) and compiles src/main/res with the AARs' res through Debian's
+# aapt into R classes and <build>/resources.ap_.
 set -e
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 mkdir -p $T/aar $T/classes $T/test-classes $T/generated-sources/r
 res=() pkgs=()
 for aar in $T/aars/*.aar; do
