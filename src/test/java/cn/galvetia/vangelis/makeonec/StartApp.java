@@ -1,6 +1,8 @@
 package cn.galvetia.vangelis.makeonec;
 
 import android.app.Activity;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import java.io.File;
 import java.time.Duration;
@@ -19,11 +21,16 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    private static final String PHONE = "13800138000";
+    private static final int[] TABS = {R.id.rb_location, R.id.rb_circle, R.id.rb_mine, R.id.rb_device};
     private AppHost host;
     private int count;
+    private boolean registered;
+    private int tab;
 
     @Test
     public void start() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         host = new AppHost();
         Activity screen = show(host.launch());
         for (int step = 0; step < 20; step++) {
@@ -42,7 +49,31 @@ public class StartApp {
 
     /** What a user does on a screen that waits for input; returns the screen that follows. */
     private Activity actAsUser(Activity screen) throws Exception {
+        String name = screen.getClass().getSimpleName();
+        if (name.equals("LoginActivity") && !registered) {
+            host.click(screen, "快速注册");
+            return host.next();
+        }
+        if (name.equals("RegisterActivity")) {
+            registered = true;
+            type(screen, R.id.acet_account, PHONE);
+            host.click(screen, "获取验证码");
+            type(screen, R.id.acet_verify_code, host.server.codeFor(PHONE));
+            type(screen, R.id.acet_pwd, "123456");
+            ((CheckBox) screen.findViewById(R.id.cb_declaration)).setChecked(true);
+            host.click(screen, "注册");
+            return host.next();
+        }
+        if (name.equals("MainActivity") && tab < TABS.length) {
+            screen.findViewById(TABS[tab++]).performClick();
+            host.idle();
+            return screen;
+        }
         return null;
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     private Activity show(Activity screen) throws Exception {
