@@ -123,16 +123,16 @@ class ContentApi {
 
     List<Object> defaultImages() {
         List<Object> out = new ArrayList<>();
-        out.add(group("物品", "钥匙", "钱包", "背包", "其他"));
-        out.add(group("家人", "老人", "儿童", "其他"));
-        out.add(group("宠物", "猫", "狗", "其他"));
+        out.add(group(1, "物品", "钥匙", "钱包", "背包", "其他"));
+        out.add(group(2, "家人", "老人", "儿童", "其他"));
+        out.add(group(3, "宠物", "猫", "狗", "其他"));
         return out;
     }
 
-    private Map<String, Object> group(String type, String... names) {
+    private Map<String, Object> group(int n, String type, String... names) {
         List<Object> content = new ArrayList<>();
-        for (String n : names) {
-            content.add(StubServer.obj("name", n, "img", image("/static/images/default/" + type + "_" + n + ".png")));
+        for (int i = 0; i < names.length; i++) {
+            content.add(StubServer.obj("name", names[i], "img", image("/static/images/default/" + n + "_" + (i + 1) + ".png")));
         }
         return StubServer.obj("typeName", type, "content", content);
     }

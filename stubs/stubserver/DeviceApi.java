@@ -358,13 +358,13 @@ class DeviceApi {
     }
 
     private StubServer.Reply getMode(StubServer.Req r) {
-        Device d = visible(r.user, null, r.p("mac"));
+        Device d = visible(r.user, r.p("mac"), r.p("mac"));
         if (d == null) return noDevice();
         return s.ok(modeJson(d));
     }
 
     private StubServer.Reply setMode(StubServer.Req r) {
-        Device d = visible(r.user, null, r.p("mac"));
+        Device d = visible(r.user, r.p("mac"), r.p("mac"));
         if (d == null) return noDevice();
         String mode = r.p("mode");
         if (!validMode(mode)) return s.fail(788, "不支持的工作模式");

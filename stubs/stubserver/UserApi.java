@@ -22,7 +22,6 @@ class UserApi {
         String password;
         String nickname = "";
         String figureurl = "";
-        String gender = "0";
         String clientId = "";
         String phoneId = "";
         String token;
@@ -86,10 +85,7 @@ class UserApi {
                 "id", String.valueOf(u.id),
                 "username", u.username,
                 "nickname", u.nickname,
-                "figureurl", u.figureurl,
-                "gender", u.gender,
-                "clien_id", u.clientId,
-                "create_time", u.createTime);
+                "figureurl", u.figureurl);
         if (withToken) m.put("token", u.token);
         return m;
     }

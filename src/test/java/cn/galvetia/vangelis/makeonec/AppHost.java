@@ -30,6 +30,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.galvetia.vangelis.makeonec.entity.login.RegisterInfoEnity;
+import cn.galvetia.vangelis.makeonec.entity.login.UserInfoEnity;
+import cn.galvetia.vangelis.makeonec.model.login.LoginModel;
+import cn.galvetia.vangelis.makeonec.model.login.RegisterModel;
+
 import stubserver.StubServer;
 
 /**
@@ -68,6 +73,23 @@ public class AppHost {
             }
         }
         server.stop();
+    }
+
+    /**
+     * A user registered on the server with the code it sent and logged in on the phone, the way
+     * RegisterPresenter stores a registration; returns the stored login.
+     */
+    public UserInfoEnity signUp(String phone, String password) {
+        RegisterModel model = new RegisterModel();
+        model.sendVerifyMsg(phone).toBlocking().first();
+        RegisterInfoEnity registered = model.register(phone, password, server.codeFor(phone))
+                .toBlocking().first().getResponse();
+        UserInfoEnity user = new UserInfoEnity();
+        user.setUsername(registered.getUsername());
+        user.setId(registered.getId());
+        user.setToken(registered.getToken());
+        LoginModel.saveUerInfoEntity(user);
+        return user;
     }
 
     /** Starts the activity that the manifest names as MAIN / LAUNCHER, as the phone's launcher does. */
