@@ -48,6 +48,7 @@ class ContentApi {
         this.s = s;
         s.route("GET", "/v2/adv/get_list", false, this::adverts);
         s.route("GET", "/v2/lostfound/get_index_type", false, this::types);
+        s.route("GET", "/v2/lostfound/index", false, this::typePage);
         s.route("GET", "/v2/lostfound/get_list", false, this::posts);
         s.route("POST", "/v2/lostfound/del", true, this::deletePost);
         s.route("GET", "/v2/lostfound/detail", false, this::postPage);
@@ -59,7 +60,7 @@ class ContentApi {
                 "content", versionContent,
                 "is_force", force ? "1" : "0")));
 
-        // Places the app asks for: 0 device list, 1 device search, 2 circle banner,
+        // Places the app asks for: 0 device list, 1 device search, 2 circle banner, 3 start pages,
         // 12 temperature / humidity, 17 family members, 18 electric fence.
         addAdvert("0", "设备列表推荐");
         addAdvert("1", "添加设备指南");
@@ -68,11 +69,16 @@ class ContentApi {
         addAdvert("12", "温湿度报警说明");
         addAdvert("17", "家庭成员共享");
         addAdvert("18", "电子围栏使用说明");
+        addAdvert("3", "欢迎使用");
+        addAdvert("3", "蓝牙防丢，随时找回");
 
         addPost(0, "寻人", "寻找走失老人", "老人今早在公园附近走失，身穿灰色外套，请知情者联系。", "北京市朝阳区", 0);
         addPost(0, "寻物", "捡到黑色钱包", "在地铁站捡到黑色钱包一个，内有证件，请失主联系认领。", "上海市徐汇区", 0);
         addPost(0, "寻宠", "寻找橘猫", "家中橘猫走失，脖子上戴有蓝色项圈，有酬谢。", "广州市天河区", 0);
         addPost(0, "寻物", "定位器防丢，安心出行", "为贵重物品配一个防丢器。", "", 1);
+
+        // the customer-service WeChat QR code SkillSupportActivity shows (its own host, same path)
+        image("/static/images/kefu/wechat.png");
 
         setLatestVersion(64, "2.0.8.8", "当前版本", false, "placeholder apk 2.0.8.8".getBytes(StandardCharsets.UTF_8));
     }
@@ -150,14 +156,26 @@ class ContentApi {
     private StubServer.Reply types(StubServer.Req r) {
         List<Object> out = new ArrayList<>();
         for (int i = 0; i < TYPES.length; i++) {
-            StringBuilder body = new StringBuilder();
-            for (Post p : posts) if (p.isAdv == 0 && p.typeName.equals(TYPES[i])) body.append(p.title).append("<br>");
+            // the app appends "&token=..." to this URL (WebActivity "circle"), so it carries a query
             out.add(StubServer.obj(
                     "name", TYPES[i],
                     "icon", image("/static/images/lostfound/type" + (i + 1) + ".png"),
-                    "url", page("/static/lostfound/type" + (i + 1) + ".html", TYPES[i], body.toString())));
+                    "url", StubServer.HOST + "/v2/lostfound/index?type=" + (i + 1)));
         }
         return s.ok(out);
+    }
+
+    /** The page of one category (its posts' titles), as the category's url names it. */
+    private StubServer.Reply typePage(StubServer.Req r) {
+        int i = r.i("type", 0) - 1;
+        if (i < 0 || i >= TYPES.length) {
+            return StubServer.Reply.bytes(404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
+        }
+        StringBuilder body = new StringBuilder();
+        for (Post p : posts) if (p.isAdv == 0 && p.typeName.equals(TYPES[i])) body.append(p.title).append("<br>");
+        String html = "<html><head><meta charset=\"utf-8\"><title>" + TYPES[i] + "</title></head><body><h3>" + TYPES[i]
+                + "</h3><p>" + body + "</p></body></html>";
+        return StubServer.Reply.bytes(200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     /** One page of posts, newest first: all of them, or the posts of the user whose token the query names. */

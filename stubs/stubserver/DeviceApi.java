@@ -700,8 +700,9 @@ class DeviceApi {
         m.put("speed", last == null ? "0" : last.speed);
         m.put("course", last == null ? "0" : last.course);
         m.put("isShare", d.ownerId == viewer.id ? 0 : 1);
-        m.put("longitude", last == null ? "" : String.valueOf(last.lon));
-        m.put("latitude", last == null ? "" : String.valueOf(last.lat));
+        // "0" is no position yet: the app parses both and skips a zero position on its maps
+        m.put("longitude", last == null ? "0" : String.valueOf(last.lon));
+        m.put("latitude", last == null ? "0" : String.valueOf(last.lat));
         m.put("address", last == null ? "" : last.address);
         m.put("lastTime", full.format(new Date((last == null ? d.createTime : last.time) * 1000)));
         m.put("isEmergent", running.equals("1") ? 1 : 0);

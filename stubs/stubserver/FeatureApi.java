@@ -275,22 +275,26 @@ class FeatureApi {
         for (Wsd w : wsds) {
             DeviceApi.Device d = s.devices.devices.get(w.deviceId);
             if (d == null || s.devices.linkOf(r.user, d) == null) continue;
-            out.add(StubServer.obj(
-                    "mac", w.mac,
-                    "temp_highest", w.tempHigh,
-                    "temp_lowest", w.tempLow,
-                    "temp_unit", "℃",
-                    "humidity_highest", w.humHigh,
-                    "humidity_lowest", w.humLow,
-                    "humidity_unit", "%",
-                    "id", String.valueOf(w.id),
-                    "temp_warn_is_open", w.tempOpen,
-                    "humidity_warn_is_open", w.humOpen,
-                    "is_del", 0,
-                    "update_time", w.updateTime,
-                    "create_time", w.createTime));
+            out.add(wsdJson(w));
         }
         return s.ok(out);
+    }
+
+    private static Map<String, Object> wsdJson(Wsd w) {
+        return StubServer.obj(
+                "mac", w.mac,
+                "temp_highest", w.tempHigh,
+                "temp_lowest", w.tempLow,
+                "temp_unit", "℃",
+                "humidity_highest", w.humHigh,
+                "humidity_lowest", w.humLow,
+                "humidity_unit", "%",
+                "id", String.valueOf(w.id),
+                "temp_warn_is_open", w.tempOpen,
+                "humidity_warn_is_open", w.humOpen,
+                "is_del", 0,
+                "update_time", w.updateTime,
+                "create_time", w.createTime);
     }
 
     /** Copies the thresholds and switches; returns an error reply or null. */
@@ -321,7 +325,7 @@ class FeatureApi {
         w.mac = d.mac;
         w.createTime = w.updateTime;
         wsds.add(w);
-        return s.ok("添加成功", null);
+        return s.ok("添加成功", wsdJson(w));
     }
 
     private StubServer.Reply editWsd(StubServer.Req r) {
@@ -330,7 +334,7 @@ class FeatureApi {
             DeviceApi.Device d = s.devices.devices.get(w.deviceId);
             if (d == null || s.devices.linkOf(r.user, d) == null) break;
             StubServer.Reply err = fillWsd(w, r);
-            return err != null ? err : s.ok("修改成功", null);
+            return err != null ? err : s.ok("修改成功", wsdJson(w));
         }
         return s.fail(801, "设置不存在");
     }

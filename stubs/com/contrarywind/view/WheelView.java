@@ -1,7 +1,8 @@
 /*
  * Replacement for the contrarywind WheelView library (not served): a vertical wheel of text rows
  * (five visible) that the user drags; on release it settles on the nearest row, which is drawn in
- * the centre colour between two lines. Cyclic wheels wrap around.
+ * the centre colour between two lines. Cyclic wheels wrap around. The centred row is also the
+ * view's content description, as accessibility services read it.
  */
 package com.contrarywind.view;
 
@@ -66,8 +67,19 @@ public class WheelView extends View {
     public void setAdapter(WheelAdapter adapter) {
         this.adapter = adapter;
         offset = 0;
+        describeCenter();
         requestLayout();
         invalidate();
+    }
+
+    /** Sets the content description to the row nearest the centre (none when empty). */
+    private void describeCenter() {
+        int n = count();
+        int index = Math.round(offset);
+        if (cyclic && n > 0) {
+            index = ((index % n) + n) % n;
+        }
+        setContentDescription(index >= 0 && index < n ? String.valueOf(adapter.getItem(index)) : null);
     }
 
     private float rowHeight() {
@@ -140,6 +152,7 @@ public class WheelView extends View {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         offset = (float) animation.getAnimatedValue();
+                        describeCenter();
                         invalidate();
                     }
                 });

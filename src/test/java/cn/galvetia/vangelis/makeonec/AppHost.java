@@ -15,25 +15,35 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.galvetia.vangelis.makeonec.entity.login.RegisterInfoEnity;
 import cn.galvetia.vangelis.makeonec.entity.login.UserInfoEnity;
 import cn.galvetia.vangelis.makeonec.model.login.LoginModel;
 import cn.galvetia.vangelis.makeonec.model.login.RegisterModel;
+import cn.galvetia.vangelis.makeonec.view.service.getui.GetuiPushService;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.igexin.sdk.PushManager;
+import com.tencent.mmkv.MMKV;
 
 import stubserver.StubServer;
 
@@ -47,6 +57,7 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     public AppHost() {
+        newProcess();
         // the phone's user has granted what the app asks for at run time
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
@@ -60,6 +71,26 @@ public class AppHost {
         try {
             server = StubServer.startAsProxy();
         } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * The tests share one JVM: the app's process starts anew, without what it kept in memory only
+     * (the login cache, the push client, the preference caches).
+     */
+    private static void newProcess() {
+        try {
+            for (Object[] field : new Object[][]{{LoginModel.class, "userInfoEnity"},
+                    {PushManager.class, "instance"}, {MMKV.class, "defaultInstance"}}) {
+                Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+            Field spUtils = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
+            spUtils.setAccessible(true);
+            ((Map<?, ?>) spUtils.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
     }
@@ -80,6 +111,7 @@ public class AppHost {
      * RegisterPresenter stores a registration; returns the stored login.
      */
     public UserInfoEnity signUp(String phone, String password) {
+        PushManager.getInstance().initialize(app, GetuiPushService.class);
         RegisterModel model = new RegisterModel();
         model.sendVerifyMsg(phone).toBlocking().first();
         RegisterInfoEnity registered = model.register(phone, password, server.codeFor(phone))
@@ -204,8 +236,21 @@ public class AppHost {
         idle();
     }
 
-    /** The text of the toast shown last, or null. */
+    /**
+     * The text of the toast shown last, or null. utilcode's ToastUtils shows its toasts in an
+     * overlay window of their own when the app may draw overlays: the newest of those counts first.
+     */
     public static String lastToast() {
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View view = views.get(i);
+            if (((WindowManager.LayoutParams) view.getLayoutParams()).type
+                    == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY && !texts(view).isEmpty()) {
+                return texts(view).get(0);
+            }
+        }
         Toast toast = ShadowToast.getLatestToast();
         if (toast == null) {
             return null;

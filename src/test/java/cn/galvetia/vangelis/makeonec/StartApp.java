@@ -30,7 +30,6 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         host = new AppHost();
         Activity screen = show(host.launch());
         for (int step = 0; step < 20; step++) {
@@ -50,6 +49,10 @@ public class StartApp {
     /** What a user does on a screen that waits for input; returns the screen that follows. */
     private Activity actAsUser(Activity screen) throws Exception {
         String name = screen.getClass().getSimpleName();
+        if (name.equals("AdvertiseActivity")) {
+            host.click(screen, "跳过");
+            return host.next();
+        }
         if (name.equals("LoginActivity") && !registered) {
             host.click(screen, "快速注册");
             return host.next();

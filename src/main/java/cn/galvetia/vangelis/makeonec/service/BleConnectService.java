@@ -99,9 +99,8 @@ public class BleConnectService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Registered before init() and unregistered in onDestroy, so every instance registers and
-        // unregisters exactly once.
-        EventBus.getDefault().register(this);
+        // The service only posts to EventBus and has no @Subscribe method, so it does not register
+        // (EventBus refuses to register a class without one).
         init();
     }
 
@@ -129,7 +128,6 @@ public class BleConnectService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
         // Starting the service again from onDestroy creates a new instance, which runs onCreate
         // and init() once more.
         restartMySelf();

@@ -77,16 +77,16 @@ public class VersionManager extends UpdateVersionMgr<VersionManager.VersionBean>
 
     /**
      * The "response" of the version check:
-     * {"version": "65", "versionName": "2.0.8.9", "content": "...", "downloadUrl": "http://.../app.apk", "force": 0}.
-     * version is the version code as integer text (as in entity.main.UpdateVersionBean); force 1 means
+     * {"version": "65", "version_name": "2.0.8.9", "content": "...", "apk_url": "http://.../app.apk", "is_force": "0"}.
+     * version is the version code as integer text (as in entity.main.UpdateVersionBean); is_force 1 means
      * the user can not skip the update.
      */
     public static class VersionBean extends VersionCheckBean {
         private String version;
-        private String versionName;
+        private String version_name;
         private String content;
-        private String downloadUrl;
-        private int force;
+        private String apk_url;
+        private int is_force;
 
         /**
          * True when the server's version code is above this build's; a missing or non-numeric
@@ -99,12 +99,12 @@ public class VersionManager extends UpdateVersionMgr<VersionManager.VersionBean>
 
         @Override
         public boolean getForceUpdateFromServer() {
-            return force == 1;
+            return is_force == 1;
         }
 
         @Override
         public String getApkUrl() {
-            return downloadUrl;
+            return apk_url;
         }
 
         @Override
@@ -123,7 +123,7 @@ public class VersionManager extends UpdateVersionMgr<VersionManager.VersionBean>
 
         @Override
         public String getVersionNameFromServer() {
-            return versionName;
+            return version_name;
         }
     }
 }

@@ -232,6 +232,7 @@ public class BluetoothDeviceModel {
         };
         // Registered only after the connection succeeds or already exists.
         broadcastManager.registerReceiver(broadcastC2Receiver, intentFilter);
+        manager.write(mac, cmd, null);
     }
 
     /**
@@ -265,20 +266,23 @@ public class BluetoothDeviceModel {
         // The receiver is registered before connecting, so a reply sent right after the connection
         // is not missed.
         broadcastManager.registerReceiver(broadcastC1Receiver, intentFilter);
-        // If the device is already connected, nothing more is done here and the flow waits for the
-        // V= frame.
+        // Once connected (or if already connected) the bind command 03 is sent, and the flow waits
+        // for the V= frame.
         if (!BleCentralManager.getInstance().isConnected(deviceBaseInfo.getMac())) {
             BleCentralManager.getInstance().connect(deviceBaseInfo.getMac(), new BleConnectStatusCallback() {
                 @Override
                 public void connectResult(BleDevice bleDevice, BleEnumStatus.BleResultState bleResultState) {
-                    // A successful connection does nothing more here; completion comes only from
-                    // the receiver.
+                    // Completion comes only from the receiver.
                     if (bleResultState != BleEnumStatus.BleResultState.SUCCESS) {
                         broadcastManager.unregisterReceiver(broadcastC1Receiver);
                         subscriber.onError(new DeviceBindException(1));
+                    } else {
+                        manager.write(deviceBaseInfo.getMac(), cmd, null);
                     }
                 }
             });
+        } else {
+            manager.write(deviceBaseInfo.getMac(), cmd, null);
         }
     }
 
@@ -354,6 +358,7 @@ public class BluetoothDeviceModel {
                         if (bleResultState == BleEnumStatus.BleResultState.SUCCESS) {
                             //连接成功任务
                             Log.e("verifyAndBindC3", "-------------------连接设备完成");
+                            manager.write(deviceBaseInfo.getMac(), cmd, null);
                             manager.write(deviceBaseInfo.getMac(), "d=0e\\r\\n".getBytes(), new BleWriteCallback() {
                                 @Override
                                 public void onWriteFailure(BleException exception) {

@@ -79,7 +79,7 @@ public class TemperatureAndHumiditySettingPresenter extends BasePresenter<Temper
                         // success() is true; anything else takes the failure branch.
                         if (responseEntity.getResponse()==null||!responseEntity.success()){
                             //失败
-                            Toasts.showToastConis(responseEntity.getTimestamp());
+                            Toasts.showToastConis(responseEntity.getDescription());
                         }else {
                             //成功
                             mView.addOrEditSuccess();
@@ -116,7 +116,7 @@ public class TemperatureAndHumiditySettingPresenter extends BasePresenter<Temper
                     public void onNext(ResponseEntity responseEntity) {
                         if (responseEntity.getResponse()==null||!responseEntity.success()){
                             //失败
-                            Toasts.showToastConis(responseEntity.getTimestamp());
+                            Toasts.showToastConis(responseEntity.getDescription());
                         }else {
                             //成功
                             mView.addOrEditSuccess();

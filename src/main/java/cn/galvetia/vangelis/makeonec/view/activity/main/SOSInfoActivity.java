@@ -140,6 +140,7 @@ public class SOSInfoActivity extends BaseActivity<SOSInfoPresenter> implements S
             mAmap.getUiSettings().setZoomControlsEnabled(false);
             mAmap.getUiSettings().setScaleControlsEnabled(true);
             mAmap.setLocationSource(this);
+            mAmap.setMyLocationEnabled(true);
             mAmap.setMaxZoomLevel(17);
         }
         // setMapCenter clears every marker on the map, so it runs before the avatar marker is

@@ -187,6 +187,7 @@ public class CircleFragment extends BaseFragment<CirclePresenter> implements Cir
 
     @Override
     public void listContent(ArrayList<CircleBean> data) {
+        if (pageNo == 1) mAdapter.clearData();
         mAdapter.addData(data);
         srvContent.refreshComplete();
     }

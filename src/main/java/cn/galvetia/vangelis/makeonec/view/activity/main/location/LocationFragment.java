@@ -129,6 +129,7 @@ public class LocationFragment extends BaseFragment<LocationPresenter> implements
             mAmap.getUiSettings().setZoomControlsEnabled(false);
             mAmap.getUiSettings().setScaleControlsEnabled(true);
             mAmap.setLocationSource(this);// 设置定位监听
+            mAmap.setMyLocationEnabled(true);
             mAmap.setInfoWindowAdapter(new InfoWinAdapter());
             mAmap.setMaxZoomLevel(17f);
         }

@@ -1,0 +1,353 @@
+package cn.galvetia.vangelis.makeonec.ble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import cn.galvetia.vangelis.makeonec.AppHost;
+import cn.galvetia.vangelis.makeonec.R;
+import cn.galvetia.vangelis.makeonec.BleManager.BleCentralManager;
+import cn.galvetia.vangelis.makeonec.entity.main.MessageBean;
+import cn.galvetia.vangelis.makeonec.entity.main.device.DeviceInfo;
+import cn.galvetia.vangelis.makeonec.model.NetWorkHelper;
+import cn.galvetia.vangelis.makeonec.model.RetrofitService;
+import cn.galvetia.vangelis.makeonec.model.db.DeviceTableOperator;
+import cn.galvetia.vangelis.makeonec.model.main.device.DeviceSettingModel;
+import cn.galvetia.vangelis.makeonec.model.main.device.SearchDeviceModel;
+import cn.galvetia.vangelis.makeonec.service.BleConnectService;
+import cn.galvetia.vangelis.makeonec.service.BleService;
+import cn.galvetia.vangelis.makeonec.view.activity.main.MainActivity;
+import cn.galvetia.vangelis.makeonec.view.activity.main.device.DeviceDetailsActivity;
+import cn.galvetia.vangelis.makeonec.view.activity.main.device.DeviceFragment;
+import cn.galvetia.vangelis.makeonec.view.activity.main.device.DeviceSettingActivity;
+import cn.galvetia.vangelis.makeonec.view.activity.main.device.DeviceToBreakOffActivity;
+import cn.galvetia.vangelis.makeonec.view.activity.main.device.SearchDeviceActivity;
+import cn.galvetia.vangelis.makeonec.view.service.MediaPlayService;
+import cn.galvetia.vangelis.makeonec.view.service.getui.GetuiPushService;
+
+import com.igexin.sdk.PushManager;
+
+/**
+ * Trackers over BLE: searching for them, binding one, and watching the bound ones. The test plays
+ * each tracker through Robolectric's BLE shadows (see TrackerDevice).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BleTrackerTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        host = new AppHost();
+        shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** A registered user, logged in on this phone, whose push client already has its id. */
+    private void signUp(String phone) {
+        PushManager.getInstance().initialize(host.app, GetuiPushService.class);
+        host.signUp(phone, "123456");
+    }
+
+    /** From the launcher to the main screen of a logged-in user. */
+    private MainActivity toMain() {
+        Activity screen = host.launch();
+        for (int i = 0; i < 5 && !(screen instanceof MainActivity); i++) {
+            host.wait(Duration.ofSeconds(2));
+            Activity next = host.next();
+            if (next == null) {
+                host.click(screen, "跳过");
+                next = host.next();
+            }
+            screen = next;
+        }
+        return (MainActivity) screen;
+    }
+
+    /** The device tab's search entry (title left icon), then the search page it opens. */
+    private SearchDeviceActivity openSearch(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DeviceFragment) {
+                f.getView().findViewById(R.id.w_iv_title_left).performClick();
+            }
+        }
+        host.idle();
+        return (SearchDeviceActivity) host.next();
+    }
+
+    /** The last start the app asked of this service since the last call (null if none). */
+    private Intent startedService(Class<?> cls) {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(host.app).getNextStartedService()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                found = i;
+            }
+        }
+        return found;
+    }
+
+    /** Idles until the tracker got something from the phone (the C3 handshake waits on a timer). */
+    private String awaitReceived(TrackerDevice tracker) {
+        String text = "";
+        for (int i = 0; i < 10 && text.isEmpty(); i++) {
+            host.idle();
+            text = tracker.takeReceived();
+        }
+        return text;
+    }
+
+    /** The device as the server lists it to the logged-in user. */
+    private static DeviceInfo onServer(String mac) {
+        for (DeviceInfo d : NetWorkHelper.getInstance().getService().listDevice().toBlocking().first().getResponse()) {
+            if (d.getMac().equals(mac)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A tracker of the logged-in user, bound on the server with what DeviceSettingPresenter sends,
+     * with a position the phone uploaded for it.
+     */
+    private static DeviceInfo bindOnServer(TrackerDevice tracker, String name) {
+        RetrofitService api = NetWorkHelper.getInstance().getService();
+        DeviceInfo product = new SearchDeviceModel().fetchDeviceInfo(tracker.mac, tracker.device.getName())
+                .toBlocking().first();
+        Map<String, String> bind = new HashMap<>();
+        bind.put("m_id", product.getMId());
+        bind.put("head_img", "/static/images/logo_1.png");
+        bind.put("another_name", name);
+        bind.put("mac", tracker.mac);
+        bind.put("version", "1.0");
+        DeviceInfo bound = api.uploadBindResultToServer(bind).toBlocking().first().getResponse();
+        new DeviceSettingModel().uploadDeviceC1Location(bound.getId(), "113.94", "22.54", "90", "1")
+                .toBlocking().first();
+        return bound;
+    }
+
+    /** The titles of the logged-in user's messages, newest first. */
+    private static List<String> messageTitles() {
+        Map<String, String> page = new HashMap<>();
+        page.put("pageNo", "1");
+        page.put("pageSize", "10");
+        List<String> titles = new ArrayList<>();
+        for (MessageBean m : NetWorkHelper.getInstance().getService().listMsg(page).toBlocking().first().getResponse()) {
+            titles.add(m.getTitle());
+        }
+        return titles;
+    }
+
+    /** The views the app shows over other apps (its alarm overlays), by their texts. */
+    private List<List<String>> overlays() {
+        ShadowWindowManagerImpl windows = Shadow.extract(host.app.getSystemService(Context.WINDOW_SERVICE));
+        List<List<String>> out = new ArrayList<>();
+        for (View view : windows.getViews()) {
+            out.add(AppHost.texts(view));
+        }
+        return out;
+    }
+
+    private View overlayButton(int id) {
+        ShadowWindowManagerImpl windows = Shadow.extract(host.app.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : windows.getViews()) {
+            if (view.findViewById(id) != null) {
+                return view.findViewById(id);
+            }
+        }
+        return null;
+    }
+
+    private static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : AppHost.texts(dialog.getWindow().getDecorView());
+    }
+
+    /**
+     * The system's part when the app binds BleConnectService: the service is created and its binder
+     * handed to the binding caller.
+     */
+    private BleConnectService connectServiceOnBind() {
+        BleConnectService service = Robolectric.buildService(BleConnectService.class).create().get();
+        shadowOf(host.app).setComponentNameAndServiceForBindService(
+                new ComponentName(host.app, BleConnectService.class), service.onBind(null));
+        return service;
+    }
+
+    /** Found by a search from the main screen, offered by the search page, opened for binding. */
+    private DeviceSettingActivity openBindPage(MainActivity main, TrackerDevice tracker) {
+        tracker.advertise(-45);
+        openSearch(main);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_bottom_button).performClick();
+        host.idle();
+        connectServiceOnBind();
+        return (DeviceSettingActivity) host.next();
+    }
+
+    /** Picks the preset photo with this name (which names the device) and taps 完成. */
+    private void pickAndFinish(DeviceSettingActivity setting, String preset) {
+        View item = AppHost.byText(setting.getWindow().getDecorView(), preset);
+        while (!item.isClickable()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        host.click(setting, "完成");
+    }
+
+    @Test
+    public void searchListsNearTrackersAndOpensTheBindPage() {
+        signUp("13800000601");
+        new TrackerDevice("C2:00:00:00:06:01", "MK-C2").advertise(-50);
+        new TrackerDevice("C1:00:00:00:06:02", "MK-C1").advertise(-80);
+        new TrackerDevice("00:00:00:00:06:03", "Headphones").advertise(-40);
+
+        SearchDeviceActivity search = openSearch(toMain());
+        List<String> shown = AppHost.texts(search.findViewById(R.id.search_device_rv));
+        assertTrue(shown.toString(), shown.contains("C2 定位器"));
+        assertFalse(shown.toString(), shown.contains("C1 防丢器"));
+        assertTrue(String.valueOf(dialogTexts()), dialogTexts().contains("C2 定位器"));
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_bottom_button).performClick();
+        host.idle();
+        Intent bind = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(DeviceSettingActivity.class.getName(), bind.getComponent().getClassName());
+    }
+
+    @Test
+    public void bindsAC2TrackerThroughItsHandshakeAndSetsItsMode() {
+        signUp("13800000602");
+        TrackerDevice tracker = new TrackerDevice("C2:00:00:00:06:11", "MK-C2");
+        DeviceSettingActivity setting = openBindPage(toMain(), tracker);
+        pickAndFinish(setting, "钥匙");
+
+        String verify = tracker.takeReceived();
+        assertTrue(verify, verify.matches("C=a,sdc2\\d{10}\\\\r\\\\n"));
+        tracker.send("A=a,1\r\n");
+        host.idle();
+        assertEquals("C=1,1\\r\\n", tracker.takeReceived());
+        for (String frame : new String[] {"A=1,1", "A=3,80,4.1,0", "A=6,v1.2", "A=2,1,89860012345678901234,",
+                "A=2,2,865123456789012", "A=8,"}) {
+            tracker.send(frame + "\r\n");
+            host.idle();
+        }
+
+        DeviceInfo stored = new DeviceTableOperator(host.app).queryDeviceInfo(tracker.mac);
+        assertEquals("钥匙", stored.getAnotherName());
+        DeviceInfo onServer = NetWorkHelper.getInstance().getService().listDevice().toBlocking().first().getResponse().get(0);
+        assertEquals(stored.getId(), onServer.getId());
+        assertEquals("V1.2", onServer.getVersion());
+        Intent service = startedService(BleService.class);
+        assertEquals(tracker.mac, service.getStringExtra("mac"));
+        // the mode the server names is written to the tracker
+        String mode = tracker.takeReceived();
+        assertTrue(mode, mode.matches("c=4,0,\\d+"));
+        assertEquals(DeviceDetailsActivity.class.getName(),
+                shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bindsC1AndC3TrackersThroughTheirHandshakes() {
+        signUp("13800000603");
+        MainActivity main = toMain();
+        TrackerDevice c1 = new TrackerDevice("C1:00:00:00:06:12", "MK-C1");
+        pickAndFinish(openBindPage(main, c1), "钱包");
+        assertEquals("\u0003", c1.takeReceived());
+        c1.send("V=1.0.5\r\n");
+        host.idle();
+        assertEquals("1.0.5", onServer(c1.mac).getVersion());
+
+        TrackerDevice c3 = new TrackerDevice("C3:00:00:00:06:13", "MK-C3");
+        pickAndFinish(openBindPage(main, c3), "背包");
+        String verify = awaitReceived(c3);
+        assertTrue(verify, verify.matches("d=sdc3\\d{10}\\\\r\\\\nd=0e\\\\r\\\\n"));
+        c3.send("u=0e,0105\r\n");
+        host.idle();
+        assertEquals("d=0c\\r\\n", c3.takeReceived());
+        c3.send("u=0c,3.9,85\r\n");
+        host.idle();
+        DeviceInfo bound = onServer(c3.mac);
+        assertEquals("背包", bound.getAnotherName());
+        assertEquals("0105", bound.getVersion());
+        assertEquals(85, bound.getBat());
+        assertNotNull(new DeviceTableOperator(host.app).queryDeviceInfo(c3.mac));
+    }
+
+    @Test
+    public void aTrackerBoundToAnotherUserIsNotOfferedForBinding() {
+        signUp("13800000604");
+        TrackerDevice tracker = new TrackerDevice("C2:00:00:00:06:14", "MK-C2");
+        bindOnServer(tracker, "钥匙");
+        signUp("13800000605");
+
+        tracker.advertise(-45);
+        openSearch(toMain());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_bottom_button).performClick();
+        host.idle();
+        assertEquals("设备已经被绑定", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(host.app).getNextStartedActivity());
+    }
+
+    /** A bound C1 of the logged-in user, near the phone: the main screen connects it. */
+    private TrackerDevice connectedC1(String phone, String mac) {
+        signUp(phone);
+        TrackerDevice tracker = new TrackerDevice(mac, "MK-C1");
+        bindOnServer(tracker, "钥匙");
+        toMain();
+        host.idle();
+        assertTrue(BleCentralManager.isConnected(mac));
+        return tracker;
+    }
+
+    @Test
+    public void aTrackerLeftBehindRaisesTheAlarm() {
+        TrackerDevice tracker = connectedC1("13800000611", "C1:00:00:00:06:21");
+        shadowOf(host.app).clearStartedServices();
+        tracker.leave();
+        host.wait(Duration.ofSeconds(11));
+
+        assertTrue(overlays().toString(), overlays().contains(Arrays.asList("钥匙 已经离您而去", "知道了", "查看离开位置")));
+        assertEquals(R.raw.dis_audio, startedService(MediaPlayService.class).getIntExtra(MediaPlayService.RES_RAW_ID, 0));
+        assertEquals("设备脱手提醒|钥匙", messageTitles().get(0));
+
+        overlayButton(R.id.actv_leave_location).performClick();
+        host.idle();
+        Activity map = host.next();
+        assertTrue(String.valueOf(map), map instanceof DeviceToBreakOffActivity);
+        assertEquals(new DeviceTableOperator(host.app).queryDeviceInfo(tracker.mac).getAddress(),
+                ((TextView) map.findViewById(R.id.tv_adds)).getText().toString());
+    }
+}

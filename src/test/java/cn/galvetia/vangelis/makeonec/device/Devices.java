@@ -1,0 +1,147 @@
+package cn.galvetia.vangelis.makeonec.device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.galvetia.vangelis.makeonec.AppHost;
+import cn.galvetia.vangelis.makeonec.entity.ResponseEntity;
+import cn.galvetia.vangelis.makeonec.entity.login.UserInfoEnity;
+import cn.galvetia.vangelis.makeonec.entity.main.device.DeviceInfo;
+import cn.galvetia.vangelis.makeonec.model.main.device.DeviceSettingModel;
+import cn.galvetia.vangelis.makeonec.view.service.getui.GetuiPushService;
+
+import com.igexin.sdk.PushManager;
+
+/**
+ * The user's trackers for the tests of this area: bound on the server replacement with the call
+ * DeviceSettingPresenter makes, played over Robolectric's BLE shadows, and the dialogs the screens
+ * open on them.
+ */
+final class Devices {
+    private static final UUID SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
+    private static final UUID NOTIFY = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
+    private static final UUID WRITE = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");
+    private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
+    private Devices() {
+    }
+
+    /**
+     * A registered user logged in on the phone. Push is set up first, as RegisterActivity does
+     * before it registers, since registration sends the push client id.
+     */
+    static UserInfoEnity signUp(AppHost host, String phone) {
+        PushManager.getInstance().initialize(host.app, GetuiPushService.class);
+        return host.signUp(phone, "123456");
+    }
+
+    /** Binds a tracker of product mId (m101 C1, m201 C2, m301 C3) to the logged-in user. */
+    static DeviceInfo bind(AppHost host, String mId, String name, String mac, String version) {
+        List<ResponseEntity<DeviceInfo>> out = new ArrayList<>();
+        new DeviceSettingModel().uploadBindResultToServer(mId, "", name, null, null, version, "80", mac)
+                .subscribe(out::add);
+        host.idle();
+        return out.get(0).getResponse();
+    }
+
+    /** A position the phone uploads for the tracker (POST /v2/location/phone_up). */
+    static void upload(DeviceInfo device, double lon, double lat) {
+        new DeviceSettingModel().uploadDeviceC1Location(device.getId(), String.valueOf(lon),
+                String.valueOf(lat), "60", "0").toBlocking().first();
+    }
+
+    /** The tracker answers the app's GATT connections with its service fff0 from now on. */
+    static void inRange(String mac) {
+        shadowOf(device(mac)).setGattConnectionInterceptor(gatt -> {
+            BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(NOTIFY,
+                    BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+            notify.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
+            service.addCharacteristic(notify);
+            service.addCharacteristic(new BluetoothGattCharacteristic(WRITE,
+                    BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+            shadowOf(gatt).addDiscoverableService(service);
+        });
+    }
+
+    /** The tracker accepts the connection the app has opened to it. */
+    static void connect(AppHost host, String mac) {
+        shadowOf(device(mac)).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        host.idle();
+    }
+
+    /** The bytes the app wrote last to the tracker, as text. */
+    static String written(String mac) {
+        List<BluetoothGatt> gatts = shadowOf(device(mac)).getBluetoothGatts();
+        byte[] bytes = shadowOf(gatts.get(gatts.size() - 1)).getLatestWrittenBytes();
+        return bytes == null ? null : new String(bytes);
+    }
+
+    static BluetoothDevice device(String mac) {
+        return BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+    }
+
+    /**
+     * Clicks what shows text: the view itself or the nearest clickable view around it (a list
+     * row, an entry with android:onClick), and idles.
+     */
+    static void tap(AppHost host, View root, String text) {
+        View view = AppHost.byText(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + AppHost.texts(root));
+        }
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        host.idle();
+    }
+
+    /** The intent the app started for cls since the last look, or null (others are dropped). */
+    static Intent started(AppHost host, Class<?> cls) {
+        for (Intent i; (i = shadowOf(host.app).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** The view showing text in the dialog shown last. */
+    static View inDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return AppHost.byText(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the button showing text in the dialog shown last, and idles. */
+    static void answer(AppHost host, String text) {
+        inDialog(text).performClick();
+        host.idle();
+    }
+
+    /** Picks the item showing text in the choice list shown last (BaseActivity.showBottomDialog). */
+    static void pick(AppHost host, String text) {
+        View item = inDialog(text);
+        ListView list = (ListView) item.getParent();
+        int position = list.getPositionForView(item);
+        list.performItemClick(item, position, list.getItemIdAtPosition(position));
+        host.idle();
+    }
+}

@@ -1,0 +1,190 @@
+package cn.galvetia.vangelis.makeonec.location;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import cn.galvetia.vangelis.makeonec.AppHost;
+import cn.galvetia.vangelis.makeonec.BleManager.BleCentralManager;
+import cn.galvetia.vangelis.makeonec.entity.ResponseEntity;
+import cn.galvetia.vangelis.makeonec.entity.main.device.DeviceInfo;
+import cn.galvetia.vangelis.makeonec.entity.main.device.WorkingModeBean;
+import cn.galvetia.vangelis.makeonec.model.NetWorkHelper;
+import cn.galvetia.vangelis.makeonec.model.login.LoginModel;
+import cn.galvetia.vangelis.makeonec.model.main.device.DeviceSettingModel;
+import cn.galvetia.vangelis.makeonec.view.activity.login.AdvertiseActivity;
+import cn.galvetia.vangelis.makeonec.view.activity.main.MainActivity;
+import cn.galvetia.vangelis.makeonec.view.service.getui.GetuiIntentService;
+import cn.galvetia.vangelis.makeonec.view.service.getui.GetuiPushService;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.igexin.sdk.PushManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/**
+ * The phone of these tests: a user with a tracker bound on the server replacement, the app started
+ * from its launcher, the push network handing payloads to the app's GTIntentService, and the
+ * services and overlay windows the app starts.
+ */
+final class Phone {
+    private static final UUID SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
+    private static final UUID NOTIFY = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
+    private static final UUID WRITE = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");
+    private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    final AppHost host;
+    private ServiceController<GetuiIntentService> intentService;
+    private int startId;
+    /** The starts of other services the app asked for, in order. */
+    final List<Intent> services = new ArrayList<>();
+
+    /**
+     * A new process of the app (the tests share one JVM, so what it keeps in memory only is reset)
+     * with a user registered and logged in, push set up first as RegisterActivity has it.
+     */
+    Phone(String phone) throws Exception {
+        for (Object[] f : new Object[][]{{LoginModel.class, "userInfoEnity"}, {PushManager.class, "instance"}}) {
+            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Field prefs = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
+        prefs.setAccessible(true);
+        ((Map<?, ?>) prefs.get(null)).clear();
+        host = new AppHost();
+        PushManager.getInstance().initialize(host.app, GetuiPushService.class);
+        host.signUp(phone, "123456");
+    }
+
+    /** A C2 tracker bound to the user the way DeviceSettingPresenter binds one. */
+    DeviceInfo bind(String name, String mac) {
+        List<ResponseEntity<DeviceInfo>> out = new ArrayList<>();
+        new DeviceSettingModel().uploadBindResultToServer("m201", "/static/images/spu/201.png", name,
+                null, null, "F207", "80", mac).subscribe(out::add);
+        host.idle();
+        return out.get(0).getResponse();
+    }
+
+    /** A position uploaded for the tracker (POST /v2/location/phone_up). */
+    void upload(DeviceInfo device, double lon, double lat) {
+        new DeviceSettingModel().uploadDeviceC1Location(device.getId(), String.valueOf(lon),
+                String.valueOf(lat), "60", "0").toBlocking().first();
+    }
+
+    /** The working mode the server holds for the tracker (POST /v2/device/get_mode). */
+    static WorkingModeBean mode(String mac) {
+        Map<String, String> params = new HashMap<>();
+        params.put("mac", mac);
+        return NetWorkHelper.getInstance().getService().getDeviceGetModel(params).toBlocking().first()
+                .getResponse();
+    }
+
+    /**
+     * The tracker is in range and the app connects to it over BLE (service fff0: notify fff1 with
+     * its 2902 descriptor, write fff2).
+     */
+    void connect(String mac) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+        shadowOf(device).setGattConnectionInterceptor(gatt -> {
+            BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(NOTIFY,
+                    BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+            notify.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
+            service.addCharacteristic(notify);
+            service.addCharacteristic(new BluetoothGattCharacteristic(WRITE,
+                    BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+            shadowOf(gatt).addDiscoverableService(service);
+        });
+        BleCentralManager.getInstance().connect(mac, null);
+        host.idle();
+        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        host.idle();
+        assertTrue("not connected", BleCentralManager.isConnected(mac));
+    }
+
+    /** What the app wrote last to the tracker, as text. */
+    static String written(String mac) {
+        List<BluetoothGatt> gatts = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)).getBluetoothGatts();
+        byte[] bytes = shadowOf(gatts.get(gatts.size() - 1)).getLatestWrittenBytes();
+        return bytes == null ? null : new String(bytes, StandardCharsets.ISO_8859_1);
+    }
+
+    /** The app from its launcher with the stored login: splash, adverts skipped, main screen. */
+    MainActivity start() {
+        host.launch();
+        host.wait(Duration.ofSeconds(1));
+        Activity adverts = host.next();
+        assertTrue(String.valueOf(adverts), adverts instanceof AdvertiseActivity);
+        host.click(adverts, "跳过");
+        return (MainActivity) host.next();
+    }
+
+    /** The push network hands this payload to the app; the services it asks for run. */
+    void push(String json) {
+        assertTrue("push not ready", PushManager.deliverTransmitMessage(host.app,
+                json.getBytes(StandardCharsets.UTF_8)));
+        for (Intent i; (i = shadowOf(host.app).getNextStartedService()) != null; ) {
+            if (GetuiIntentService.class.getName().equals(i.getComponent().getClassName())) {
+                if (intentService == null) {
+                    intentService = Robolectric.buildService(GetuiIntentService.class, i).create();
+                }
+                intentService.withIntent(i).startCommand(0, ++startId);
+            } else {
+                services.add(i);
+            }
+        }
+        host.idle();
+    }
+
+    /** The last start the app asked for a service of this class, or null. */
+    Intent started(Class<?> cls) {
+        Intent found = null;
+        for (Intent i : services) {
+            if (cls.getName().equals(i.getComponent().getClassName())) {
+                found = i;
+            }
+        }
+        return found;
+    }
+
+    /** The windows the app has added over other apps (WindowManager.addView of the application). */
+    List<View> overlays() {
+        WindowManager windows = (WindowManager) host.app.getSystemService(Context.WINDOW_SERVICE);
+        ShadowWindowManagerImpl shadow = Shadow.extract(windows);
+        return shadow.getViews();
+    }
+
+    /** The overlay window showing text, or null. */
+    View overlay(String text) {
+        for (View view : overlays()) {
+            if (AppHost.byText(view, text) != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,59 @@
+package cn.galvetia.vangelis.makeonec.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.Button;
+import android.widget.CheckBox;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.galvetia.vangelis.makeonec.AppHost;
+import cn.galvetia.vangelis.makeonec.R;
+import cn.galvetia.vangelis.makeonec.model.login.LoginModel;
+import cn.galvetia.vangelis.makeonec.view.activity.login.LoginActivity;
+import cn.galvetia.vangelis.makeonec.view.activity.login.RegisterActivity;
+import cn.galvetia.vangelis.makeonec.view.activity.main.MainActivity;
+
+/** Registering on RegisterActivity with the code the server sent. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+    private static final String PHONE = "13700002222";
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.newProcess();
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void registerWithTheServersCodeOpensMain() {
+        LoginActivity login = Screens.toLogin(host);
+        host.click(login, "快速注册");
+        Activity register = host.next();
+        assertTrue(String.valueOf(register), register instanceof RegisterActivity);
+
+        Screens.type(register, R.id.acet_account, PHONE);
+        host.click(register, "获取验证码");
+        assertEquals("60s", ((Button) register.findViewById(R.id.btn_verify_code)).getText());
+        Screens.type(register, R.id.acet_verify_code, host.server.codeFor(PHONE));
+        Screens.type(register, R.id.acet_pwd, "pass1234");
+        ((CheckBox) register.findViewById(R.id.cb_declaration)).setChecked(true);
+        host.click(register, "注册");
+
+        assertTrue(host.next() instanceof MainActivity);
+        assertEquals(PHONE, LoginModel.getUserInfoEnity().getUsername());
+        assertTrue(register.isFinishing());
+    }
+}

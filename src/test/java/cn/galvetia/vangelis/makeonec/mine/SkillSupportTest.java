@@ -1,0 +1,60 @@
+package cn.galvetia.vangelis.makeonec.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.galvetia.vangelis.makeonec.AppHost;
+import cn.galvetia.vangelis.makeonec.R;
+import cn.galvetia.vangelis.makeonec.view.activity.main.MainActivity;
+import cn.galvetia.vangelis.makeonec.view.activity.main.mine.MineFragment;
+import cn.galvetia.vangelis.makeonec.view.activity.main.mine.SkillSupportActivity;
+
+/** Technical support: the customer-service QR code, kept in the gallery on a long press. */
+@RunWith(RobolectricTestRunner.class)
+public class SkillSupportTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void savesTheQrCodeToTheGallery() {
+        Phone.signUp(host, "13900000089");
+        MainActivity main = Phone.toMain(host);
+        View mine = Phone.tab(host, main, R.id.rb_mine, MineFragment.TAG);
+        mine.findViewById(R.id.rl_skill_support).performClick();
+        host.idle();
+        SkillSupportActivity support = (SkillSupportActivity) host.next();
+
+        support.findViewById(R.id.qr_code_image).performLongClick();
+        host.idle();
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                "欢乐号微信客服中心.jpg");
+        assertTrue(saved.length() > 0);
+        Intent scan = shadowOf(host.app).getBroadcastIntents().get(shadowOf(host.app).getBroadcastIntents().size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.fromFile(saved), scan.getData());
+        assertEquals("已保存二维码到相册！", AppHost.lastToast());
+    }
+}

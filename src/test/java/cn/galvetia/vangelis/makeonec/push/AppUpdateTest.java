@@ -1,0 +1,107 @@
+package cn.galvetia.vangelis.makeonec.push;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import cn.galvetia.vangelis.appdownloadlib.DownloadApkTaskNormal;
+import cn.galvetia.vangelis.appdownloadlib.UpdateDialogFragment;
+import cn.galvetia.vangelis.makeonec.AppHost;
+import cn.galvetia.vangelis.makeonec.view.activity.main.MainActivity;
+
+/**
+ * The update check of the main screen's start (VersionManager over appdownloadlib) against the
+ * version record of the server replacement: offer, download of the file the server names, install.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppUpdateTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        Push.newProcess();
+        host = new AppHost();
+        Push.signUp(host, "13700000001");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private static DialogFragment offer(MainActivity main) {
+        return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(UpdateDialogFragment.TAG);
+    }
+
+    @Test
+    public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
+        byte[] apk = "apk of 2.0.9.0".getBytes(StandardCharsets.UTF_8);
+        host.server.setLatestVersion(65, "2.0.9.0", "修复已知问题", false, apk);
+        // the phone's shared storage with its Download folder, where the download goes
+        File downloads = new File(DownloadApkTaskNormal.APK_FILE_PATH).getParentFile();
+        downloads.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
+        MainActivity main = Push.toMain(host);
+
+        DialogFragment offer = offer(main);
+        assertNotNull("no update offered", offer);
+        View dialog = offer.getDialog().getWindow().getDecorView();
+        List<String> texts = AppHost.texts(dialog);
+        assertTrue(texts.toString(), texts.contains("发现新版本 V2.0.9.0"));
+        assertTrue(texts.contains("修复已知问题"));
+        assertTrue(texts.contains("忽略此版本"));
+
+        AppHost.byText(dialog, "立即更新").performClick();
+        Intent install = null;
+        for (int i = 0; i < 50 && install == null; i++) {
+            host.idle();
+            install = shadowOf(host.app).getNextStartedActivity();
+        }
+        assertNotNull("installer not asked", install);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("cn.galvetia.vangelis.makeonec.fileProvider", install.getData().getAuthority());
+        // the file the installer gets is the one the server named
+        assertTrue(install.getData().getPath(), install.getData().getPath().endsWith("/Download/sandiubao.apk"));
+        assertArrayEquals(apk, Files.readAllBytes(new File(DownloadApkTaskNormal.APK_FILE_PATH).toPath()));
+    }
+
+    @Test
+    public void sameOrIgnoredVersionIsNotOffered() {
+        // the server's latest is this build (64)
+        MainActivity main = Push.toMain(host);
+        assertNull(offer(main));
+
+        host.server.setLatestVersion(65, "2.0.9.0", "修复已知问题", false, new byte[1]);
+        main = host.start(new Intent(host.app, MainActivity.class));
+        DialogFragment offer = offer(main);
+        AppHost.byText(offer.getDialog().getWindow().getDecorView(), "忽略此版本").performClick();
+        host.idle();
+        assertFalse(offer.isAdded());
+
+        main = host.start(new Intent(host.app, MainActivity.class));
+        assertNull(offer(main));
+    }
+}
