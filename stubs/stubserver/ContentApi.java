@@ -79,6 +79,8 @@ class ContentApi {
 
         // the customer-service WeChat QR code SkillSupportActivity shows (its own host, same path)
         image("/static/images/kefu/wechat.png");
+        // the device photo DeviceSettingActivity binds with when none is chosen (the map screens load it)
+        image("/static/images/logo_1.png");
 
         setLatestVersion(64, "2.0.8.8", "当前版本", false, "placeholder apk 2.0.8.8".getBytes(StandardCharsets.UTF_8));
     }

@@ -39,6 +39,7 @@ import cn.galvetia.vangelis.makeonec.entity.login.RegisterInfoEnity;
 import cn.galvetia.vangelis.makeonec.entity.login.UserInfoEnity;
 import cn.galvetia.vangelis.makeonec.model.login.LoginModel;
 import cn.galvetia.vangelis.makeonec.model.login.RegisterModel;
+import cn.galvetia.vangelis.makeonec.view.activity.main.device.DeviceFragment;
 import cn.galvetia.vangelis.makeonec.view.service.getui.GetuiPushService;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -90,6 +91,7 @@ public class AppHost {
             Field spUtils = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
             spUtils.setAccessible(true);
             ((Map<?, ?>) spUtils.get(null)).clear();
+            DeviceFragment.number = -1;
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -46,6 +47,7 @@ import cn.galvetia.vangelis.makeonec.model.main.device.DeviceSettingModel;
 import cn.galvetia.vangelis.makeonec.model.main.device.SearchDeviceModel;
 import cn.galvetia.vangelis.makeonec.service.BleConnectService;
 import cn.galvetia.vangelis.makeonec.service.BleService;
+import cn.galvetia.vangelis.makeonec.util.CacheHelper;
 import cn.galvetia.vangelis.makeonec.view.activity.main.MainActivity;
 import cn.galvetia.vangelis.makeonec.view.activity.main.device.DeviceDetailsActivity;
 import cn.galvetia.vangelis.makeonec.view.activity.main.device.DeviceFragment;
@@ -55,6 +57,7 @@ import cn.galvetia.vangelis.makeonec.view.activity.main.device.SearchDeviceActiv
 import cn.galvetia.vangelis.makeonec.view.service.MediaPlayService;
 import cn.galvetia.vangelis.makeonec.view.service.getui.GetuiPushService;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.igexin.sdk.PushManager;
 
 /**
@@ -70,10 +73,16 @@ public class BleTrackerTest {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         host = new AppHost();
         shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        // The tests share one JVM, so the app's BLE central outlives each test's Bluetooth adapter:
+        // it takes this test's scanner, as it does when Bluetooth comes on again.
+        BleCentralManager.getInstance().configScan();
     }
 
     @After
     public void tearDown() {
+        // the trackers of this test go out of reach of the next one
+        BleCentralManager.disconnectAllDevice();
+        host.idle();
         host.stop();
     }
 
@@ -100,6 +109,7 @@ public class BleTrackerTest {
 
     /** The device tab's search entry (title left icon), then the search page it opens. */
     private SearchDeviceActivity openSearch(MainActivity main) {
+        shadowOf(host.app).clearNextStartedActivities();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof DeviceFragment) {
                 f.getView().findViewById(R.id.w_iv_title_left).performClick();
@@ -141,6 +151,15 @@ public class BleTrackerTest {
     }
 
     /**
+     * A tracker bound on this phone earlier: on the server as DeviceSettingPresenter binds it, with
+     * a position the phone uploaded for it, and stored in the phone's SQLite.
+     */
+    private void boundEarlier(TrackerDevice tracker, String name) {
+        bindOnServer(tracker, name);
+        new DeviceTableOperator(host.app).updateIfExistsElseInsert(onServer(tracker.mac));
+    }
+
+    /**
      * A tracker of the logged-in user, bound on the server with what DeviceSettingPresenter sends,
      * with a position the phone uploaded for it.
      */
@@ -172,12 +191,14 @@ public class BleTrackerTest {
         return titles;
     }
 
-    /** The views the app shows over other apps (its alarm overlays), by their texts. */
+    /** The alarm overlays the app shows over other apps (left behind, call), by their texts. */
     private List<List<String>> overlays() {
         ShadowWindowManagerImpl windows = Shadow.extract(host.app.getSystemService(Context.WINDOW_SERVICE));
         List<List<String>> out = new ArrayList<>();
         for (View view : windows.getViews()) {
-            out.add(AppHost.texts(view));
+            if (view.findViewById(R.id.actv_leave_location) != null || view.findViewById(R.id.tv_ok) != null) {
+                out.add(AppHost.texts(view));
+            }
         }
         return out;
     }
@@ -209,22 +230,27 @@ public class BleTrackerTest {
     }
 
     /** Found by a search from the main screen, offered by the search page, opened for binding. */
-    private DeviceSettingActivity openBindPage(MainActivity main, TrackerDevice tracker) {
+    private DeviceSettingActivity openBindPage(MainActivity main, TrackerDevice tracker, String model) {
         tracker.advertise(-45);
-        openSearch(main);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_bottom_button).performClick();
-        host.idle();
+        SearchDeviceActivity search = openSearch(main);
+        tap(search, model);
         connectServiceOnBind();
         return (DeviceSettingActivity) host.next();
     }
 
-    /** Picks the preset photo with this name (which names the device) and taps 完成. */
-    private void pickAndFinish(DeviceSettingActivity setting, String preset) {
-        View item = AppHost.byText(setting.getWindow().getDecorView(), preset);
+    /** Taps the list item (row, photo) that shows this text. */
+    private void tap(Activity screen, String text) {
+        View item = AppHost.byText(screen.getWindow().getDecorView(), text);
         while (!item.isClickable()) {
             item = (View) item.getParent();
         }
         item.performClick();
+        host.idle();
+    }
+
+    /** Picks the preset photo with this name (which names the device) and taps 完成. */
+    private void pickAndFinish(DeviceSettingActivity setting, String preset) {
+        tap(setting, preset);
         host.click(setting, "完成");
     }
 
@@ -251,7 +277,7 @@ public class BleTrackerTest {
     public void bindsAC2TrackerThroughItsHandshakeAndSetsItsMode() {
         signUp("13800000602");
         TrackerDevice tracker = new TrackerDevice("C2:00:00:00:06:11", "MK-C2");
-        DeviceSettingActivity setting = openBindPage(toMain(), tracker);
+        DeviceSettingActivity setting = openBindPage(toMain(), tracker, "C2 定位器");
         pickAndFinish(setting, "钥匙");
 
         String verify = tracker.takeReceived();
@@ -284,14 +310,14 @@ public class BleTrackerTest {
         signUp("13800000603");
         MainActivity main = toMain();
         TrackerDevice c1 = new TrackerDevice("C1:00:00:00:06:12", "MK-C1");
-        pickAndFinish(openBindPage(main, c1), "钱包");
+        pickAndFinish(openBindPage(main, c1, "C1 防丢器"), "钱包");
         assertEquals("\u0003", c1.takeReceived());
         c1.send("V=1.0.5\r\n");
         host.idle();
         assertEquals("1.0.5", onServer(c1.mac).getVersion());
 
         TrackerDevice c3 = new TrackerDevice("C3:00:00:00:06:13", "MK-C3");
-        pickAndFinish(openBindPage(main, c3), "背包");
+        pickAndFinish(openBindPage(main, c3, "C3 温湿度防丢器"), "背包");
         String verify = awaitReceived(c3);
         assertTrue(verify, verify.matches("d=sdc3\\d{10}\\\\r\\\\nd=0e\\\\r\\\\n"));
         c3.send("u=0e,0105\r\n");
@@ -317,7 +343,7 @@ public class BleTrackerTest {
         openSearch(toMain());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_bottom_button).performClick();
         host.idle();
-        assertEquals("设备已经被绑定", ShadowToast.getTextOfLatestToast());
+        assertEquals("设备已经被绑定", AppHost.lastToast());
         assertEquals(null, shadowOf(host.app).getNextStartedActivity());
     }
 
@@ -325,9 +351,16 @@ public class BleTrackerTest {
     private TrackerDevice connectedC1(String phone, String mac) {
         signUp(phone);
         TrackerDevice tracker = new TrackerDevice(mac, "MK-C1");
-        bindOnServer(tracker, "钥匙");
+        boundEarlier(tracker, "钥匙");
         toMain();
-        host.idle();
+        for (int i = 0; i < 10 && !BleCentralManager.isConnected(mac); i++) {
+            host.idle();
+        }
+        try {
+            Object m = BleCentralManager.getInstance();
+            java.lang.reflect.Field l = m.getClass().getDeclaredField("links"); l.setAccessible(true);
+            System.out.println("DBG recover " + BleCentralManager.getInstance().getRecoverConnectMac() + " links " + l.get(m) + " gatts " + shadowOf(tracker.device).getBluetoothGatts() + " enabled " + android.bluetooth.BluetoothAdapter.getDefaultAdapter().isEnabled());
+        } catch (Exception e) { throw new RuntimeException(e); }
         assertTrue(BleCentralManager.isConnected(mac));
         return tracker;
     }
@@ -349,5 +382,79 @@ public class BleTrackerTest {
         assertTrue(String.valueOf(map), map instanceof DeviceToBreakOffActivity);
         assertEquals(new DeviceTableOperator(host.app).queryDeviceInfo(tracker.mac).getAddress(),
                 ((TextView) map.findViewById(R.id.tv_adds)).getText().toString());
+    }
+
+    @Test
+    public void aReturningTrackerEndsTheAlarmAndTheNextDropWithinHalfAnHourIsQuiet() {
+        TrackerDevice tracker = connectedC1("13800000612", "C1:00:00:00:06:22");
+        tracker.leave();
+        host.wait(Duration.ofSeconds(11));
+        assertEquals(1, overlays().size());
+
+        tracker.comeBack();
+        host.wait(Duration.ofSeconds(4));
+        assertTrue(BleCentralManager.isConnected(tracker.mac));
+        assertEquals(0, overlays().size());
+        assertEquals(MediaPlayService.class.getName(), shadowOf(host.app).getNextStoppedService().getComponent().getClassName());
+
+        tracker.leave();
+        host.wait(Duration.ofSeconds(11));
+        assertEquals(0, overlays().size());
+        assertEquals(1, messageTitles().size());
+    }
+
+    @Test
+    public void theTrackerButtonCallsThePhoneAndBatteryReportsAreKept() {
+        TrackerDevice tracker = connectedC1("13800000613", "C1:00:00:00:06:23");
+        shadowOf(host.app).clearStartedServices();
+        tracker.send(new byte[] {0x02});
+        host.idle();
+        assertEquals(Arrays.asList(Arrays.asList("钥匙", "正在呼叫您", "我知道了")), overlays());
+        assertEquals(R.raw.call_audio, startedService(MediaPlayService.class).getIntExtra(MediaPlayService.RES_RAW_ID, 0));
+        // the phone asks the tracker for its battery, which it reports
+        assertEquals("\u00aa", tracker.takeReceived());
+        tracker.send("B=85");
+        host.idle();
+        assertEquals("85", new CacheHelper().getDeviceVoltage(CacheHelper.DEVICE_VOLTAGE + tracker.mac));
+
+        // a second press while the call shows ends it
+        tracker.send(new byte[] {0x02});
+        host.idle();
+        assertEquals(0, overlays().size());
+    }
+
+    @Test
+    public void inAgileModeAWeakSignalRaisesTheAlarmOnBothSides() throws Exception {
+        TrackerDevice tracker = connectedC1("13800000614", "C1:00:00:00:06:24");
+        // what the details page stores for 敏捷模式 and the two-way alarm
+        SPUtils.getInstance().put("key_alert_TEXT" + tracker.mac, "敏捷模式");
+        SPUtils.getInstance().put("key_unbind_alert" + tracker.mac, true);
+        tracker.setRssi(-85);
+        Thread.sleep(5500);
+        host.idle();
+
+        assertTrue(BleCentralManager.isConnected(tracker.mac));
+        assertTrue(overlays().toString(), overlays().contains(Arrays.asList("钥匙 已经离您而去", "知道了", "查看离开位置")));
+        assertEquals("\u0002", tracker.takeReceived());
+        assertEquals("设备脱手提醒|钥匙", messageTitles().get(0));
+    }
+
+    @Test
+    public void theMainScreenRunsTheKeepAliveServiceForEachStoredTracker() {
+        signUp("13800000615");
+        TrackerDevice tracker = new TrackerDevice("C1:00:00:00:06:25", "MK-C1");
+        boundEarlier(tracker, "钥匙");
+        toMain();
+        Intent start = null;
+        for (Intent i : shadowOf(host.app).getAllStartedServices()) {
+            if (tracker.mac.equals(i.getStringExtra("mac"))) {
+                start = i;
+            }
+        }
+        assertEquals(BleService.class.getName(), start.getComponent().getClassName());
+
+        BleService service = Robolectric.buildService(BleService.class, start).create().startCommand(0, 1).get();
+        Notification shown = shadowOf(service).getLastForegroundNotification();
+        assertEquals("欢乐号正在为您守护!", shown.extras.getString(Notification.EXTRA_TEXT));
     }
 }

@@ -84,6 +84,12 @@ final class TrackerDevice {
         shadowOf(gatt).notifyDisconnection(mac);
     }
 
+    /** Comes back in range: the phone's pending reconnection gets through. */
+    void comeBack() {
+        inRange = true;
+        shadowOf(gatt).notifyConnection(mac);
+    }
+
     /** What the phone wrote since the last call. */
     String takeReceived() {
         String text = received.toString();

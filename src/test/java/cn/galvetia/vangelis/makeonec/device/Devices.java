@@ -2,6 +2,7 @@ package cn.galvetia.vangelis.makeonec.device;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -10,11 +11,16 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -24,9 +30,11 @@ import cn.galvetia.vangelis.makeonec.AppHost;
 import cn.galvetia.vangelis.makeonec.entity.ResponseEntity;
 import cn.galvetia.vangelis.makeonec.entity.login.UserInfoEnity;
 import cn.galvetia.vangelis.makeonec.entity.main.device.DeviceInfo;
+import cn.galvetia.vangelis.makeonec.model.db.DeviceTableOperator;
 import cn.galvetia.vangelis.makeonec.model.main.device.DeviceSettingModel;
 import cn.galvetia.vangelis.makeonec.view.service.getui.GetuiPushService;
 
+import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.igexin.sdk.PushManager;
 
 /**
@@ -52,13 +60,18 @@ final class Devices {
         return host.signUp(phone, "123456");
     }
 
-    /** Binds a tracker of product mId (m101 C1, m201 C2, m301 C3) to the logged-in user. */
+    /**
+     * Binds a tracker of product mId (m101 C1, m201 C2, m301 C3) to the logged-in user and keeps
+     * it in the phone's device table, as DeviceSettingPresenter does.
+     */
     static DeviceInfo bind(AppHost host, String mId, String name, String mac, String version) {
         List<ResponseEntity<DeviceInfo>> out = new ArrayList<>();
         new DeviceSettingModel().uploadBindResultToServer(mId, "", name, null, null, version, "80", mac)
                 .subscribe(out::add);
         host.idle();
-        return out.get(0).getResponse();
+        DeviceInfo device = out.get(0).getResponse();
+        new DeviceTableOperator(host.app).updateIfExistsElseInsert(device);
+        return device;
     }
 
     /** A position the phone uploads for the tracker (POST /v2/location/phone_up). */
@@ -87,11 +100,10 @@ final class Devices {
         host.idle();
     }
 
-    /** The bytes the app wrote last to the tracker, as text. */
-    static String written(String mac) {
+    /** The bytes the app wrote last to the tracker. */
+    static byte[] written(String mac) {
         List<BluetoothGatt> gatts = shadowOf(device(mac)).getBluetoothGatts();
-        byte[] bytes = shadowOf(gatts.get(gatts.size() - 1)).getLatestWrittenBytes();
-        return bytes == null ? null : new String(bytes);
+        return shadowOf(gatts.get(gatts.size() - 1)).getLatestWrittenBytes();
     }
 
     static BluetoothDevice device(String mac) {
@@ -114,6 +126,32 @@ final class Devices {
         host.idle();
     }
 
+    /**
+     * The phone reports a screen of cls on top of the app's task (ActivityManager.getRunningTasks),
+     * which the screens check before they ask a tracker for its position.
+     */
+    static void onTop(AppHost host, Class<?> cls) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(host.app, cls);
+        shadowOf((ActivityManager) host.app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
+    }
+
+    /**
+     * The app package holds the AMap SDK's assets (its default marker among them), as the Android
+     * build packs a jar's assets/ into the APK; this build's resource APK has none, so the SDK jar
+     * is added to the app's assets here.
+     */
+    static void packMapAssets(AppHost host) {
+        try {
+            String url = BitmapDescriptorFactory.class.getResource("/assets/marker_default.png").toString();
+            String jar = url.substring("jar:file:".length(), url.indexOf("!/"));
+            AssetManager.class.getMethod("addAssetPath", String.class).invoke(host.app.getAssets(), jar);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The intent the app started for cls since the last look, or null (others are dropped). */
     static Intent started(AppHost host, Class<?> cls) {
         for (Intent i; (i = shadowOf(host.app).getNextStartedActivity()) != null; ) {
@@ -122,6 +160,22 @@ final class Devices {
             }
         }
         return null;
+    }
+
+    /**
+     * The text of the toast shown last. ToastUtils shows its toasts as a window of their own
+     * (ToastWithoutNotification) while the app may draw overlays, so they are looked up there.
+     */
+    static String toast() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String text = null;
+        for (String name : windows.getViewRootNames()) {
+            if (name.startsWith("ToastWithoutNotification")) {
+                List<String> texts = AppHost.texts(windows.getRootView(name));
+                text = texts.isEmpty() ? null : texts.get(0);
+            }
+        }
+        return text != null ? text : AppHost.lastToast();
     }
 
     /** The view showing text in the dialog shown last. */

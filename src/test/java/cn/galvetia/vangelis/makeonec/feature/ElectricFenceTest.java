@@ -1,7 +1,10 @@
 package cn.galvetia.vangelis.makeonec.feature;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Parcelable;
@@ -21,11 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.galvetia.vangelis.makeonec.AppHost;
 import cn.galvetia.vangelis.makeonec.R;
+import cn.galvetia.vangelis.makeonec.model.NetWorkHelper;
 import cn.galvetia.vangelis.makeonec.view.activity.main.device.AddElectricFenceActivity;
 import cn.galvetia.vangelis.makeonec.view.activity.main.device.ElectricFenceActivity;
 
 /**
- * Electric fences of a device, opened as SettingActivity.onElectricFenceClick opens them: the list,
+ * Electric fences of a device, opened as SettingActivity.onElectricFenceClick opens them: the banner, the list,
  * adding one around the phone's fix, editing, the log of crossings and deleting.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +73,10 @@ public class ElectricFenceTest {
     public void addsEditsLogsAndDeletesAFence() {
         ElectricFenceActivity fences = openFences();
         assertEquals(View.VISIBLE, fences.findViewById(R.id.rl_add_fence).getVisibility());
+        Tracker.tap(host, fences, R.id.img_ad);
+        Intent banner = shadowOf(host.app).getNextStartedActivity();
+        assertEquals("electric_fence", banner.getStringExtra("web_title"));
+        assertTrue(banner.getStringExtra("msg_url").startsWith("http"));
 
         host.click(fences, "添加");
         AddElectricFenceActivity add = (AddElectricFenceActivity) host.next();
@@ -97,5 +105,28 @@ public class ElectricFenceTest {
         Tracker.answer(host, "确定");
         assertEquals("删除成功", Tracker.toast());
         assertEquals(View.VISIBLE, fences.findViewById(R.id.rl_add_fence).getVisibility());
+    }
+
+    @Test
+    public void refusesAFenceWithoutCentreOrNameAndAFourthFence() {
+        ElectricFenceActivity fences = openFences();
+        host.click(fences, "添加");
+        AddElectricFenceActivity add = (AddElectricFenceActivity) host.next();
+        host.click(add, "保存");
+        assertEquals("未获取到经纬度信息", Tracker.toast());
+        add.onLocationChanged(fix(116.40, 39.90));
+        host.click(add, "保存");
+        assertEquals("请输入电子围栏名字", Tracker.toast());
+        assertFalse(add.isFinishing());
+
+        for (String name : new String[]{"家", "学校", "公园"}) {
+            NetWorkHelper.getInstance().getService()
+                    .postElectricFence(tracker.info.getId(), "116.4", "39.9", name, "300").toBlocking().first();
+        }
+        fences = openFences();
+        assertTrue(texts(fences).contains("电子围栏：公园"));
+        host.click(fences, "添加");
+        assertEquals("最多可以添加3个电子围栏", Tracker.toast());
+        assertNull(host.next());
     }
 }

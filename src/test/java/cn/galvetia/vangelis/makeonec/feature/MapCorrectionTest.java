@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Parcelable;
 
-import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.AMap;
 import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +41,7 @@ public class MapCorrectionTest {
         host = new AppHost();
         Tracker.signUp(host, "13900000051");
         tracker = Tracker.bind("小狗", "C2:00:00:00:00:06");
+        Tracker.packMapAssets(host);
     }
 
     @After
@@ -49,8 +54,29 @@ public class MapCorrectionTest {
                 .getNewLocation(Integer.parseInt(tracker.info.getId()), 0, 0).toBlocking().first().getResponse();
     }
 
+    /**
+     * The camera listener the app set on the map. With no renderer here, gestures never reach it,
+     * so the test reports the pan itself; the SDK keeps the listener in its map delegate.
+     */
+    private static AMap.OnCameraChangeListener cameraListener(AMap map) throws IllegalAccessException {
+        for (Field field : AMap.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) || field.getType().isPrimitive()) {
+                continue;
+            }
+            field.setAccessible(true);
+            Object delegate = field.get(map);
+            for (Field inner : delegate == null ? new Field[0] : delegate.getClass().getDeclaredFields()) {
+                if (inner.getType() == AMap.OnCameraChangeListener.class) {
+                    inner.setAccessible(true);
+                    return (AMap.OnCameraChangeListener) inner.get(delegate);
+                }
+            }
+        }
+        throw new AssertionError("no camera listener");
+    }
+
     @Test
-    public void storesTheMarkersPlaceForTheLatestLocation() {
+    public void storesTheMarkersPlaceForTheLatestLocation() throws IllegalAccessException {
         tracker.upload(116.40, 39.90);
         Intent intent = new Intent(host.app, MapCorrectionActivity.class);
         intent.putExtra("device_info", (Parcelable) tracker.info);
@@ -60,9 +86,9 @@ public class MapCorrectionTest {
         intent.putExtra("motionStatus", "静止");
         MapCorrectionActivity screen = host.start(intent);
 
-        ((TextureMapView) screen.findViewById(R.id.correction_map)).getMap()
-                .moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(39.91, 116.42)));
-        host.idle();
+        // the user pans the map at the same zoom: the marker follows the centre
+        AMap map = ((TextureMapView) screen.findViewById(R.id.correction_map)).getMap();
+        cameraListener(map).onCameraChangeFinish(new CameraPosition(new LatLng(39.91, 116.42), 17, 0, 0));
         host.click(screen, "确定");
         assertTrue(screen.isFinishing());
         LatestLocationBean corrected = latest();

@@ -3,6 +3,7 @@ package cn.galvetia.vangelis.makeonec.feature;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -28,6 +29,7 @@ import cn.galvetia.vangelis.makeonec.entity.login.UserInfoEnity;
 import cn.galvetia.vangelis.makeonec.model.login.LoginModel;
 import cn.galvetia.vangelis.makeonec.model.main.MainModel;
 import cn.galvetia.vangelis.makeonec.view.activity.main.device.MemberOfFamilyActivity;
+import cn.galvetia.vangelis.makeonec.view.dialog.AddFamilyDialog;
 import cn.galvetia.vangelis.makeonec.widget.dialog.MessageEvent;
 
 /**
@@ -120,5 +122,17 @@ public class MemberOfFamilyTest {
         members(screen).getChildAt(0).findViewById(R.id.img_close).performClick();
         Tracker.answer(host, "确定");
         assertEquals(0, members(screen).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void refusesTheOwnAccountAndAnUnknownOne() throws InterruptedException {
+        MemberOfFamilyActivity screen = openMembers();
+        invite(screen, OWNER);
+        assertEquals("不能添加自己为成员", Tracker.toast());
+
+        Thread.sleep(AddFamilyDialog.TIME_INTERVAL + 100); // the dialog ignores a second tap that soon
+        invite(screen, "13900000019");
+        assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("添加失败"));
+        assertNull(host.server.invitationFor(MEMBER));
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.AssetManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
@@ -15,6 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.igexin.sdk.PushManager;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -75,6 +77,22 @@ final class Tracker {
         WifiManager wifi = (WifiManager) host.app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         shadowOf(wifi).setConnectionInfo(info);
+    }
+
+    /**
+     * The app package holds the AMap SDK's assets (its default marker among them), as the Android
+     * build packs a jar's assets/ into the APK; this build's resource APK has none, so the SDK jar
+     * is added to the app's assets here.
+     */
+    static void packMapAssets(AppHost host) {
+        try {
+            String url = BitmapDescriptorFactory.class.getResource("/assets/marker_default.png").toString();
+            String jar = url.substring("jar:file:".length(), url.indexOf("!/"));
+            AssetManager assets = host.app.getAssets();
+            AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, jar);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Clicks the view with the given id and idles. */

@@ -55,13 +55,10 @@ public class LocationTabTest {
         phone.upload(bag, 116.41, 39.91);
         DeviceInfo dog = phone.bind("小狗", "AA:BB:CC:00:07:02");
         phone.upload(dog, 116.42, 39.92);
-        long t0 = System.nanoTime();
         MainActivity main = phone.start();
-        System.out.println("TIME start " + (System.nanoTime() - t0) / 1000000);
 
         main.findViewById(R.id.rb_location).performClick();
         phone.host.idle();
-        System.out.println("TIME tab " + (System.nanoTime() - t0) / 1000000);
         LocationFragment tab = (LocationFragment) main.getSupportFragmentManager()
                 .findFragmentByTag(LocationFragment.TAG);
         AMapLocation fix = new AMapLocation("gps");

@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,14 +30,11 @@ import cn.galvetia.vangelis.makeonec.entity.ResponseEntity;
 import cn.galvetia.vangelis.makeonec.entity.main.device.DeviceInfo;
 import cn.galvetia.vangelis.makeonec.entity.main.device.WorkingModeBean;
 import cn.galvetia.vangelis.makeonec.model.NetWorkHelper;
-import cn.galvetia.vangelis.makeonec.model.login.LoginModel;
 import cn.galvetia.vangelis.makeonec.model.main.device.DeviceSettingModel;
 import cn.galvetia.vangelis.makeonec.view.activity.login.AdvertiseActivity;
 import cn.galvetia.vangelis.makeonec.view.activity.main.MainActivity;
 import cn.galvetia.vangelis.makeonec.view.service.getui.GetuiIntentService;
-import cn.galvetia.vangelis.makeonec.view.service.getui.GetuiPushService;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.igexin.sdk.PushManager;
 
 import org.robolectric.Robolectric;
@@ -62,28 +58,19 @@ final class Phone {
     /** The starts of other services the app asked for, in order. */
     final List<Intent> services = new ArrayList<>();
 
-    /**
-     * A new process of the app (the tests share one JVM, so what it keeps in memory only is reset)
-     * with a user registered and logged in, push set up first as RegisterActivity has it.
-     */
-    Phone(String phone) throws Exception {
-        for (Object[] f : new Object[][]{{LoginModel.class, "userInfoEnity"}, {PushManager.class, "instance"}}) {
-            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Field prefs = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
-        prefs.setAccessible(true);
-        ((Map<?, ?>) prefs.get(null)).clear();
+    /** A user registered and logged in on the phone. */
+    Phone(String phone) {
         host = new AppHost();
-        PushManager.getInstance().initialize(host.app, GetuiPushService.class);
         host.signUp(phone, "123456");
     }
 
-    /** A C2 tracker bound to the user the way DeviceSettingPresenter binds one. */
+    /**
+     * A C2 tracker bound to the user the way DeviceSettingPresenter binds one, with the photo
+     * DeviceSettingActivity sends when none is chosen.
+     */
     DeviceInfo bind(String name, String mac) {
         List<ResponseEntity<DeviceInfo>> out = new ArrayList<>();
-        new DeviceSettingModel().uploadBindResultToServer("m201", "/static/images/spu/201.png", name,
+        new DeviceSettingModel().uploadBindResultToServer("m201", "/static/images/logo_1.png", name,
                 null, null, "F207", "80", mac).subscribe(out::add);
         host.idle();
         return out.get(0).getResponse();

@@ -48,8 +48,9 @@ import com.google.gson.reflect.TypeToken;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SosTest {
-    private static final String MAC = "AA:BB:CC:00:07:11";
     private Phone phone;
+    /** Each test's own tracker: the tests share one JVM, where the BLE manager outlives a test. */
+    private String mac;
     private DeviceInfo bag;
 
     @After
@@ -58,16 +59,17 @@ public class SosTest {
     }
 
     /** A user whose tracker "书包" was last seen at 116.41, 39.91; the app started. */
-    private void started(String user) throws Exception {
+    private void started(String user, String mac) throws Exception {
+        this.mac = mac;
         phone = new Phone(user);
-        bag = phone.bind("书包", MAC);
+        bag = phone.bind("书包", mac);
         phone.upload(bag, 116.41, 39.91);
         phone.start();
     }
 
     /** The SOS push of the tracker as the server sends it (code 1004, a SOSEntity). */
     private String sos() {
-        return "{\"code\":1004,\"response\":{\"id\":\"" + bag.getId() + "\",\"mac\":\"" + MAC
+        return "{\"code\":1004,\"response\":{\"id\":\"" + bag.getId() + "\",\"mac\":\"" + mac
                 + "\",\"anotherName\":\"书包\",\"headImg\":\"http://api.tracker.example/static/images/spu/201.png\""
                 + ",\"createTime\":\"2024-05-01 08:30:00\",\"position\":{\"address\":\"北京市东城区正义路2号\""
                 + ",\"lastTime\":\"2024-05-01 08:29:40\",\"latitude\":\"39.91\",\"longitude\":\"116.41\"}"
@@ -98,7 +100,7 @@ public class SosTest {
 
     @Test
     public void sosPushAlarmsThenSosScreenAnswersAndTurnsOnEmergencyMode() throws Exception {
-        started("13900000711");
+        started("13900000711", "AA:BB:CC:00:07:11");
         // the phone plays any sound (Robolectric's player needs to be told its length)
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -126,35 +128,40 @@ public class SosTest {
         List<String> texts = AppHost.texts(screen.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("书包|2024-05-01 08:29:40"));
         assertTrue(texts.contains("北京市东城区正义路2号"));
-        assertEquals(1, phone.host.server.sosRepliesFor(MAC));
+        assertEquals(1, phone.host.server.sosRepliesFor(mac));
 
         // not connected: the server tells when the tracker next reports, which starts the mode
         List<String> asked = switchEmergencyOn(screen);
         assertTrue(asked.toString(), asked.stream().anyMatch(t -> t.matches("预计(2\\d|30)分钟内开启紧急模式")));
         confirm();
-        assertEquals("1", Phone.mode(MAC).getTmp_mode());
+        assertEquals("1", Phone.mode(mac).getTmp_mode());
     }
 
     @Test
     public void connectedTrackerGetsTheAnswerAndEmergencyModeOverBluetooth() throws Exception {
-        started("13900000712");
-        phone.connect(MAC);
+        started("13900000712", "AA:BB:CC:00:07:12");
+        phone.connect(mac);
 
         SOSInfoActivity screen = sosScreen();
-        assertEquals("C=c\r\n", Phone.written(MAC));
-        assertEquals(0, phone.host.server.sosRepliesFor(MAC));
+        assertEquals("C=c\r\n", Phone.written(mac));
+        assertEquals(0, phone.host.server.sosRepliesFor(mac));
 
         assertTrue(switchEmergencyOn(screen).contains("预计2分钟内开启紧急模式"));
         confirm();
-        WorkingModeBean mode = Phone.mode(MAC);
+        WorkingModeBean mode = Phone.mode(mac);
         assertEquals("1", mode.getMode());
         String end = mode.getDevice_command().split(",")[2];
-        assertEquals("C=4,1," + end + "\r\n", Phone.written(MAC));
+        assertEquals("C=4,1," + end + "\r\n", Phone.written(mac));
+
+        // and off again (PUT /v2/device_location)
+        ((Switch) screen.findViewById(R.id.sw_emergency_alert)).performClick();
+        phone.host.idle();
+        assertEquals("0", Phone.mode(mac).getTmp_mode());
     }
 
     @Test
     public void navigationOpensTheInstalledMapAppFromHereToTheTracker() throws Exception {
-        started("13900000713");
+        started("13900000713", "AA:BB:CC:00:07:13");
         for (String app : new String[]{"com.autonavi.minimap", "com.baidu.BaiduMap"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = app;

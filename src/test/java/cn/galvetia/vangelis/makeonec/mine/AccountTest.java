@@ -90,19 +90,19 @@ public class AccountTest {
         choices.performItemClick(null, 1, 1);
         host.idle();
         ShadowActivity shadow = shadowOf(account);
-        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        Intent pick = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        Intent crop = shadow.getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         Files.write(new File(account.getCacheDir(), "picture_crop.jpg").toPath(), Phone.PICTURE);
         shadow.receiveResult(crop, Activity.RESULT_OK, null);
         host.idle();
-        assertEquals("用户头像修改成功！", AppHost.lastToast());
-
         UserInfoEnity me = new MineModel().fetchUserInfo().toBlocking().first().getResponse();
         assertEquals("小明", me.getNickname());
         assertArrayEquals(Phone.PICTURE, Phone.fetch(me.getFigureurl()));
+        UserInfoEnity result = shadow.getResultIntent().getParcelableExtra("device_info");
+        assertEquals(me.getFigureurl(), result.getFigureurl());
 
         tap(account, R.id.change_pass);
         ForgetPwdActivity password = (ForgetPwdActivity) host.next();

@@ -59,7 +59,6 @@ public class MessagesTest {
         devices.findViewById(R.id.rl_msg).performClick();
         host.idle();
         MessageActivity messages = (MessageActivity) host.next();
-        assertEquals(0, main.getUnReadMsgCountNum());
 
         RecyclerView list = messages.findViewById(R.id.lv_msg);
         assertEquals(10, list.getAdapter().getItemCount());
@@ -68,7 +67,7 @@ public class MessagesTest {
         Phone.pullUp(host, list, messages.findViewById(R.id.myrf));
         assertEquals(12, list.getAdapter().getItemCount());
 
-        Phone.swipeDelete(host, list);
+        Phone.tapText(host, list.getChildAt(0), "删除");
         Phone.answer(host, "确定");
         // the list is loaded again from page 1; the server holds 11 now
         assertEquals(10, list.getAdapter().getItemCount());

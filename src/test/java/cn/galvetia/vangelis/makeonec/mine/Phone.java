@@ -3,8 +3,8 @@ package cn.galvetia.vangelis.makeonec.mine;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -117,13 +117,6 @@ final class Phone {
     static void tapRow(AppHost host, RecyclerView list) {
         ViewGroup content = list.getChildAt(0).findViewById(com.yanzhenjie.recyclerview.R.id.swipe_content);
         content.getChildAt(0).performClick();
-        host.idle();
-    }
-
-    /** Opens the swipe menu of the list's first row and taps its "删除" item. */
-    static void swipeDelete(AppHost host, RecyclerView list) {
-        View text = AppHost.byText(list.getChildAt(0), "删除");
-        ((View) text.getParent()).performClick();
         host.idle();
     }
 

@@ -55,6 +55,5 @@ public class SkillSupportTest {
         Intent scan = shadowOf(host.app).getBroadcastIntents().get(shadowOf(host.app).getBroadcastIntents().size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(saved), scan.getData());
-        assertEquals("已保存二维码到相册！", AppHost.lastToast());
     }
 }

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.blankj.utilcode.util.EncryptUtils;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -92,7 +93,7 @@ public class WebPagesTest {
 
         android.mcAlert("知道了", "发布成功", "提示");
         List<String> alert = AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(alert.toString(), alert.containsAll(java.util.Arrays.asList("知道了", "发布成功", "提示")));
+        assertTrue(alert.toString(), alert.containsAll(Arrays.asList("知道了", "发布成功", "提示")));
 
         android.mcCallPhoneNumber("10086");
         Intent dial = shadowOf(host.app).getNextStartedActivity();

@@ -23,7 +23,6 @@ import cn.galvetia.vangelis.makeonec.R;
 import cn.galvetia.vangelis.makeonec.entity.main.device.DeviceInfo;
 import cn.galvetia.vangelis.makeonec.entity.main.device.LatestLocationBean;
 import cn.galvetia.vangelis.makeonec.entity.main.device.WorkingModeBean;
-import cn.galvetia.vangelis.makeonec.model.db.DeviceTableOperator;
 import cn.galvetia.vangelis.makeonec.model.main.device.DeviceSettingModel;
 import cn.galvetia.vangelis.makeonec.view.activity.main.device.DeviceDetailsC3Activity;
 import cn.galvetia.vangelis.makeonec.view.activity.main.device.MapCorrectionActivity;
@@ -39,14 +38,14 @@ import cn.galvetia.vangelis.makeonec.view.activity.main.device.MapCorrectionActi
 public class DeviceDetailsC3Test {
 
     @Test
-    public void showsTheC3DeviceAndItsLatestPosition() throws Exception {
+    public void showsTheC3DeviceAndItsLatestPosition() {
         AppHost host = new AppHost();
-        Phone.signUp(host, "13800138020");
+        host.signUp("13800138020", "123456");
         DeviceInfo c3 = Phone.bind("AA:BB:CC:00:03:20", "m301", "温度计");
         new DeviceSettingModel().uploadDeviceC1Location(c3.getId(), "116.397", "39.908", "90", "1")
                 .toBlocking().first();
         // the device list keeps each device in the phone's table
-        new DeviceTableOperator(host.app).updateIfExistsElseInsert(c3);
+        Phone.store(host.app, c3);
         // the phone reports this screen as the top of the app's task
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(host.app, DeviceDetailsC3Activity.class);

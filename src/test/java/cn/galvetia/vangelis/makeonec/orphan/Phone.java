@@ -1,15 +1,14 @@
 package cn.galvetia.vangelis.makeonec.orphan;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
-import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -17,27 +16,18 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import com.amap.api.location.AMapLocation;
-import com.amap.api.location.AMapLocationClient;
-import com.amap.api.location.AMapLocationListener;
-import com.igexin.sdk.PushManager;
 
 import cn.galvetia.vangelis.makeonec.AppHost;
 import cn.galvetia.vangelis.makeonec.entity.main.device.DeviceInfo;
 import cn.galvetia.vangelis.makeonec.model.NetWorkHelper;
-import cn.galvetia.vangelis.makeonec.view.service.getui.GetuiPushService;
+import cn.galvetia.vangelis.makeonec.model.db.DeviceTableOperator;
 
 /**
- * The phone's side in these tests: a logged-in user and trackers bound to it on the server
- * replacement (through the app's own API), and what the phone's windows show.
+ * The phone's side in these tests: trackers bound to the logged-in user on the server replacement
+ * (through the app's own API) and stored on the phone, and what the phone's windows show.
  */
 final class Phone {
     private Phone() {
-    }
-
-    /** A registered, logged-in user; the push client id is made first, as the app's start does. */
-    static void signUp(AppHost host, String phone) {
-        PushManager.getInstance().initialize(host.app, GetuiPushService.class);
-        host.signUp(phone, "123456");
     }
 
     /** Binds mac as product mId ("m101" C1, "m201" C2, "m301" C3) under name; returns the server's device. */
@@ -50,84 +40,23 @@ final class Phone {
                 .toBlocking().first().getResponse();
     }
 
+    /**
+     * Stores device in the phone's device table, as the device list does, in a table emptied
+     * first: the app's database helper is a static singleton and keeps the rows of the tests run
+     * before in this JVM, whose server ids may repeat.
+     */
+    static void store(Context context, DeviceInfo device) {
+        DeviceTableOperator table = new DeviceTableOperator(context);
+        for (DeviceInfo stale : table.queryDevices()) {
+            table.deleteByMac(stale.getMac());
+        }
+        table.updateIfExistsElseInsert(device);
+    }
+
     /** The windows added to the phone's window manager (overlays, toasts shown as overlays, screens). */
     static List<View> windows(Context context) {
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         return ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews();
-    }
-
-    /** The texts of every window, each window's texts in screen order. */
-    static List<String> windowTexts(Context context) {
-        List<String> out = new ArrayList<>();
-        for (View view : windows(context)) {
-            out.addAll(AppHost.texts(view));
-        }
-        return out;
-    }
-
-    /**
-     * The text of the toast shown last: a Toast, or else (as the utility library shows one where
-     * the phone allows overlays) the last overlay window's first text.
-     */
-    static String toast(Context context) {
-        String shown = AppHost.lastToast();
-        for (View view : windows(context)) {
-            List<String> texts = AppHost.texts(view);
-            if (((WindowManager.LayoutParams) view.getLayoutParams()).type
-                    == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY && !texts.isEmpty()) {
-                shown = texts.get(0);
-            }
-        }
-        return shown;
-    }
-
-    /**
-     * The location listener an AMapLocationClient was given: AMap's positioning server does not
-     * answer here, so a test hands the fix to it. Found among the client's objects (AMap's own
-     * classes have no readable names).
-     */
-    static AMapLocationListener listenerOf(AMapLocationClient client) {
-        AMapLocationListener found = find(client, new IdentityHashMap<>(), 4);
-        if (found == null) {
-            throw new AssertionError("no listener in " + client);
-        }
-        return found;
-    }
-
-    private static AMapLocationListener find(Object value, Map<Object, Boolean> seen, int depth) {
-        if (value instanceof AMapLocationListener) {
-            return (AMapLocationListener) value;
-        }
-        if (value == null || depth == 0 || seen.put(value, true) != null || value instanceof Context
-                || value.getClass().isPrimitive() || value instanceof CharSequence || value instanceof Number) {
-            return null;
-        }
-        if (value instanceof Collection || value instanceof Map) {
-            for (Object item : value instanceof Map ? ((Map<?, ?>) value).values() : (Collection<?>) value) {
-                AMapLocationListener found = find(item, seen, depth - 1);
-                if (found != null) {
-                    return found;
-                }
-            }
-            return null;
-        }
-        for (Class<?> c = value.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Field field : c.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) || field.getType().isPrimitive()) {
-                    continue;
-                }
-                try {
-                    field.setAccessible(true);
-                    AMapLocationListener found = find(field.get(value), seen, depth - 1);
-                    if (found != null) {
-                        return found;
-                    }
-                } catch (ReflectiveOperationException | RuntimeException ignored) {
-                    // a field the JVM will not open holds no listener of the app
-                }
-            }
-        }
-        return null;
     }
 
     /** A successful fix at the given place, as AMap reports one. */
@@ -137,5 +66,29 @@ final class Phone {
         fix.setLatitude(lat);
         fix.setErrorCode(AMapLocation.LOCATION_SUCCESS);
         return fix;
+    }
+
+    /** The intent the app last started service cls with (the intents of other services are passed over). */
+    static Intent startedService(Application app, Class<?> cls) {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                found = i;
+            }
+        }
+        if (found == null) {
+            throw new AssertionError(cls.getSimpleName() + " was not started");
+        }
+        return found;
+    }
+
+    /** The window showing text, or null. */
+    static View windowWith(Context context, String text) {
+        for (View view : windows(context)) {
+            if (AppHost.texts(view).contains(text)) {
+                return view;
+            }
+        }
+        return null;
     }
 }

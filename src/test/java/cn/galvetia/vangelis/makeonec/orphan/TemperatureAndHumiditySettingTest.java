@@ -35,7 +35,8 @@ public class TemperatureAndHumiditySettingTest {
     @Before
     public void setUp() {
         host = new AppHost();
-        Phone.signUp(host, "13800138010");
+        host.signUp("13800138010", "123456");
+        c3 = Phone.bind("AA:BB:CC:00:03:01", "m301", "温度计");
     }
 
     @After
@@ -51,22 +52,17 @@ public class TemperatureAndHumiditySettingTest {
         return host.start(intent);
     }
 
-    private String toast() {
-        return Phone.toast(host.app);
-    }
-
     private static ArrayList<WSDBean> serverList() {
         return NetWorkHelper.getInstance().getService().postWSDList().toBlocking().first().getResponse();
     }
 
     @Test
     public void addsListsAndEditsTheAlarmLimits() {
-        c3 = Phone.bind("AA:BB:CC:00:03:01", "m301", "温度计");
         TemperatureAndHumiditySettingActivity screen = open();
         assertTrue(AppHost.texts(screen.getWindow().getDecorView()).contains("25.5℃"));
         ((EditText) screen.findViewById(R.id.et_sd_gy)).setText("70");
         host.click(screen, "保存");
-        assertEquals("保存成功", toast());
+        assertEquals("保存成功", AppHost.lastToast());
         assertTrue(screen.isFinishing());
         ArrayList<WSDBean> list = serverList();
         assertEquals(1, list.size());
@@ -81,7 +77,7 @@ public class TemperatureAndHumiditySettingTest {
         assertEquals("70", ((EditText) screen.findViewById(R.id.et_sd_gy)).getText().toString());
         ((EditText) screen.findViewById(R.id.et_sd_dy)).setText("20");
         host.click(screen, "保存");
-        assertEquals("保存成功", toast());
+        assertEquals("保存成功", AppHost.lastToast());
         list = serverList();
         assertEquals(1, list.size());
         assertEquals(20, list.get(0).getHumidity_lowest());
@@ -90,15 +86,13 @@ public class TemperatureAndHumiditySettingTest {
 
     @Test
     public void refusedLimitsAreNotSent() {
-        // another MAC: the phone's stored limits are kept per MAC
-        c3 = Phone.bind("AA:BB:CC:00:03:02", "m301", "温度计");
         TemperatureAndHumiditySettingActivity screen = open();
         ((EditText) screen.findViewById(R.id.et_sd_gy)).setText("20");
         host.click(screen, "保存");
-        assertEquals("设置湿度错误，请重新设置", toast());
+        assertEquals("设置湿度错误，请重新设置", AppHost.lastToast());
         ((EditText) screen.findViewById(R.id.et_sd_gy)).setText("120");
         host.click(screen, "保存");
-        assertEquals("湿度可输入范围介于0与100之间", toast());
+        assertEquals("湿度可输入范围介于0与100之间", AppHost.lastToast());
         assertTrue(serverList().isEmpty());
 
         // saved again before the device list stored the entry's id: the server refuses a second
@@ -107,6 +101,6 @@ public class TemperatureAndHumiditySettingTest {
         host.click(screen, "保存");
         assertEquals(1, serverList().size());
         host.click(open(), "保存");
-        assertEquals("该设备已设置，请修改", toast());
+        assertEquals("该设备已设置，请修改", AppHost.lastToast());
     }
 }

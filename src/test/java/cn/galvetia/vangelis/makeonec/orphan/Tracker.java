@@ -19,8 +19,8 @@ import java.util.UUID;
 
 /**
  * A tracker as the test plays it through Robolectric's BLE shadows: it accepts the phone's GATT
- * connection (service fff0, notify fff1 with its 2902 descriptor, write fff2), keeps what the phone
- * writes to it and notifies data.
+ * connection (service fff0, notify fff1 with its 2902 descriptor, write fff2) and keeps what the
+ * phone writes to it.
  */
 final class Tracker {
     private static final UUID SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
@@ -31,8 +31,6 @@ final class Tracker {
     final String mac;
     /** What the phone wrote, one entry per GATT write, as text. */
     final List<String> written = new ArrayList<>();
-    private BluetoothGatt gatt;
-    private BluetoothGattCharacteristic notify;
 
     Tracker(String mac) {
         this.mac = mac;
@@ -42,21 +40,15 @@ final class Tracker {
 
     private void accept(BluetoothGatt newGatt) {
         BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        notify = new BluetoothGattCharacteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY,
-                BluetoothGattCharacteristic.PERMISSION_READ);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(NOTIFY,
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
         notify.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(notify);
         service.addCharacteristic(new BluetoothGattCharacteristic(WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE,
                 BluetoothGattCharacteristic.PERMISSION_WRITE));
         shadowOf(newGatt).addDiscoverableService(service);
         shadowOf(newGatt).setGattCallback(new Recorder(shadowOf(newGatt).getGattCallback()));
-        gatt = newGatt;
         new Handler(Looper.getMainLooper()).post(() -> shadowOf(newGatt).notifyConnection(mac));
-    }
-
-    /** Sends text to the phone on fff1. */
-    void send(String text) {
-        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify, text.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Keeps every write the phone makes and hands each event on to the phone's own callback. */
@@ -86,11 +78,6 @@ final class Tracker {
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
             written.add(new String(characteristic.getValue(), StandardCharsets.ISO_8859_1));
             app.onCharacteristicWrite(g, characteristic, status);
-        }
-
-        @Override
-        public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic characteristic, byte[] value) {
-            app.onCharacteristicChanged(g, characteristic, value);
         }
     }
 }

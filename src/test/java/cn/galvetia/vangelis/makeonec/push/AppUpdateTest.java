@@ -39,10 +39,10 @@ public class AppUpdateTest {
     private AppHost host;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Push.newProcess();
         host = new AppHost();
-        Push.signUp(host, "13700000001");
+        host.signUp("13700000001", "123456");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 

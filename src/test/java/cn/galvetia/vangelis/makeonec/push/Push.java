@@ -6,14 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-
-import com.blankj.utilcode.util.SPUtils;
 
 import com.igexin.sdk.PushManager;
 
@@ -21,19 +17,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 import cn.galvetia.vangelis.makeonec.AppHost;
-import cn.galvetia.vangelis.makeonec.model.login.LoginModel;
 import cn.galvetia.vangelis.makeonec.view.activity.login.AdvertiseActivity;
 import cn.galvetia.vangelis.makeonec.view.activity.main.MainActivity;
+import cn.galvetia.vangelis.makeonec.view.activity.main.device.DeviceFragment;
 import cn.galvetia.vangelis.makeonec.view.service.getui.GetuiIntentService;
+import cn.galvetia.vangelis.makeonec.view.service.getui.GetuiPushService;
 
 /**
  * The push network's part in these tests: hands payloads to the GTIntentService the app registered
- * and runs the services the app asks to start (the intent service stays one started instance, as
- * on a phone); the other services asked for are kept in order.
+ * and runs the push SDK's services the app asks to start (each stays one started instance, as on a
+ * phone); the other services asked for are kept in order.
  */
 final class Push {
     private final AppHost host;
     private ServiceController<GetuiIntentService> intentService;
+    private ServiceController<GetuiPushService> pushService;
     private int startId;
     final List<Intent> services = new ArrayList<>();
 
@@ -42,24 +40,11 @@ final class Push {
     }
 
     /**
-     * The tests share one JVM: what the app's process keeps in memory only (login cache, push SDK,
-     * SPUtils' open preference files of the test before) is gone.
+     * The tests share one JVM; the host starts the app's process anew, and this clears the one mark
+     * it keeps besides: the device list's single follow-up reload (static DeviceFragment.number).
      */
-    static void newProcess() throws Exception {
-        for (Object[] f : new Object[][]{{LoginModel.class, "userInfoEnity"}, {PushManager.class, "instance"}}) {
-            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Field prefs = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
-        prefs.setAccessible(true);
-        ((Map<?, ?>) prefs.get(null)).clear();
-    }
-
-    /** A registered, logged-in user; the push SDK was initialised first, as on the login screen. */
-    static void signUp(AppHost host, String phone) {
-        PushManager.getInstance().initialize(host.app, null);
-        host.signUp(phone, "123456");
+    static void newProcess() {
+        DeviceFragment.number = -1;
     }
 
     /** Start of the app with a stored login: the splash, the adverts skipped, the main screen. */
@@ -87,6 +72,11 @@ final class Push {
                     intentService = Robolectric.buildService(GetuiIntentService.class, i).create();
                 }
                 intentService.withIntent(i).startCommand(0, ++startId);
+            } else if (GetuiPushService.class.getName().equals(i.getComponent().getClassName())) {
+                if (pushService == null) {
+                    pushService = Robolectric.buildService(GetuiPushService.class, i).create();
+                }
+                pushService.withIntent(i).startCommand(0, ++startId);
             } else {
                 services.add(i);
             }

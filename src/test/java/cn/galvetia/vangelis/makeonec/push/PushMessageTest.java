@@ -8,11 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.view.View;
+import android.view.WindowManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,8 +30,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import cn.galvetia.vangelis.makeonec.AppHost;
 import cn.galvetia.vangelis.makeonec.entity.login.UserInfoEnity;
@@ -44,26 +53,26 @@ import cn.galvetia.vangelis.makeonec.view.service.SoSFloatWindowService;
 
 /**
  * Pass-through messages of the push network reaching GetuiIntentService while the main screen is
- * up, each as the server would send it after a change it holds.
+ * up, each sent as the server would after a change it holds (TransmissionResponseEntity codes).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
     private static final String ME = "13700000002";
     private static final String OWNER = "13700000003";
     private static final String MAC = "C2:00:00:00:09:01";
+    private static final String UPLOAD = "cn.galvetia.vangelis.makeonec.view.activity.main.device.ACTION_UPLOAD_BROARD_CAST_RECIEVER";
 
     private AppHost host;
     private Push push;
-    private UserInfoEnity me;
     private RetrofitService api;
+    private UserInfoEnity me;
+    private UserInfoEnity owner;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Push.newProcess();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         host = new AppHost();
-        Push.signUp(host, ME);
-        me = LoginModel.getUserInfoEnity();
+        me = host.signUp(ME, "123456");
         api = NetWorkHelper.getInstance().getService();
         push = new Push(host);
     }
@@ -84,7 +93,7 @@ public class PushMessageTest {
 
     /** The owner's tracker "Bag" with an invitation for me; returns the invitation's link id. */
     private String ownerInvitesMe() {
-        host.signUp(OWNER, "123456");
+        owner = host.signUp(OWNER, "123456");
         bind("Bag", MAC);
         api.postFamily(ME, MAC).toBlocking().first();
         LoginModel.saveUerInfoEntity(me);
@@ -97,25 +106,45 @@ public class PushMessageTest {
         return main;
     }
 
+    /** Opens the details of a tracker as its card does; the phone reports it as the top screen. */
+    private DeviceDetailsActivity details(MainActivity main, DeviceInfo device) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(host.app, DeviceDetailsActivity.class);
+        shadowOf((ActivityManager) host.app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
+        return host.start(new Intent(main, DeviceDetailsActivity.class).putExtra("device_info", (Parcelable) device));
+    }
+
+    private static String json(String s) {
+        return s.replace('\'', '"');
+    }
+
     private static List<String> texts(Activity screen) {
         return AppHost.texts(screen.getWindow().getDecorView());
     }
 
-    /** The windows the app added over everything (WindowManager.addView). */
-    private static List<View> overlays() {
-        Object global = ReflectionHelpers.callStaticMethod(
-                ReflectionHelpers.loadClass(PushMessageTest.class.getClassLoader(), "android.view.WindowManagerGlobal"),
-                "getInstance");
+    /** Waits until the screen shows (or no longer shows) text; the device list reloads in steps. */
+    private void waitFor(Activity screen, String text, boolean shown) {
+        for (int i = 0; i < 10 && texts(screen).contains(text) != shown; i++) {
+            host.wait(Duration.ofMillis(500));
+        }
+        assertEquals(texts(screen).toString(), shown, texts(screen).contains(text));
+    }
+
+    /** The windows the app put over everything (its notices and utilcode's toasts). */
+    private List<View> overlays() {
+        WindowManager windows = (WindowManager) host.app.getSystemService(Context.WINDOW_SERVICE);
         List<View> out = new ArrayList<>();
-        for (View v : ReflectionHelpers.<List<View>>getField(global, "mViews")) {
-            if (!(v.getContext() instanceof Activity) && v.getClass().getName().startsWith("android.widget")) {
-                out.add(v);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            if (((WindowManager.LayoutParams) view.getLayoutParams()).type
+                    == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                out.add(view);
             }
         }
         return out;
     }
 
-    private static List<String> overlayTexts() {
+    private List<String> overlayTexts() {
         List<String> out = new ArrayList<>();
         for (View v : overlays()) {
             out.addAll(AppHost.texts(v));
@@ -132,11 +161,16 @@ public class PushMessageTest {
                 return;
             }
         }
-        throw new AssertionError("no overlay with " + text + ": " + overlayTexts());
+        throw new AssertionError("no \"" + text + "\" over the screen: " + overlayTexts());
     }
 
-    private static String json(String s) {
-        return s.replace('\'', '"');
+    private boolean broadcast(String action) {
+        for (Intent i : shadowOf(host.app).getBroadcastIntents()) {
+            if (action.equals(i.getAction())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -160,15 +194,21 @@ public class PushMessageTest {
     }
 
     @Test
-    public void emergencyModeOnIsShownAndItsEndingOpensTheWindow() {
+    public void emergencyModeOnSuccessAndEnding() {
         bind("Bag", MAC);
         MainActivity main = main();
-        assertTrue(texts(main).toString(), texts(main).contains("(Mlasting® 300)"));
+        waitFor(main, "(Mlasting® 300)", true);
 
         // a member's phone beside the tracker switched emergency tracking on
         api.setDeviceSetMode(MAC, "1", "1").toBlocking().first();
         push.deliver(json("{'code':1003,'response':{'mac':'" + MAC + "'}}"));
-        assertTrue(texts(main).toString(), texts(main).contains("(紧急追踪模式)"));
+        waitFor(main, "(紧急追踪模式)", true);
+
+        // success clears the tray while the app is in front
+        NotificationManager tray = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        tray.notify(1, new Notification());
+        push.deliver(json("{'code':1019,'response':{'mac':'" + MAC + "'}}"));
+        assertTrue(shadowOf(tray).getAllNotifications().isEmpty());
 
         push.deliver(json("{'code':1020,'response':{'id':'1','mac':'" + MAC + "','another_name':'Bag','mode':'1',"
                 + "'mode_name':'emergency','surplus_time':'300'}}"));
@@ -205,6 +245,18 @@ public class PushMessageTest {
     }
 
     @Test
+    public void locationUpdateAsksTheOpenDetailsToRefresh() {
+        DeviceInfo bag = bind("Bag", MAC);
+        MainActivity main = main();
+        push.deliver(json("{'code':1014,'response':{'mac':'" + MAC + "'}}"));
+        assertFalse(broadcast(UPLOAD));
+
+        details(main, bag);
+        push.deliver(json("{'code':1014,'response':{'mac':'" + MAC + "'}}"));
+        assertTrue(broadcast(UPLOAD));
+    }
+
+    @Test
     public void lowPowerAndChargeReminderShowTheNotice() {
         bind("Bag", MAC);
         main();
@@ -219,21 +271,69 @@ public class PushMessageTest {
     }
 
     @Test
-    public void explore() {
+    public void invitationToBecomeAMemberIsAnsweredOnTheNotice() {
         String link = ownerInvitesMe();
         MainActivity main = main();
         push.deliver(json("{'code':1015,'response':{'another_name':'Bag','user_info':{'username':'" + OWNER
                 + "','user_device_link_id':'" + link + "'}}}"));
-        System.out.println("OVERLAY " + overlayTexts());
+        assertTrue(overlayTexts().toString(), overlayTexts().contains("欢乐号用户(" + OWNER + ")添加您"));
+        assertTrue(overlayTexts().contains("为设备(Bag)的家庭成员,"));
+
         tapOverlay("同意");
-        System.out.println("TEXTS " + texts(main));
-        List<DeviceInfo> list = api.listDevice().toBlocking().first().getResponse();
-        Intent details = new Intent(main, DeviceDetailsActivity.class);
-        details.putExtra("device_info", (Parcelable) list.get(0));
-        DeviceDetailsActivity screen = host.start(details);
-        System.out.println("DETAILS " + texts(screen));
-        screen.onTitleRightClick(null);
-        Activity settings = host.next();
-        System.out.println("SETTINGS " + settings + texts(settings));
+        assertFalse(overlayTexts().contains("同意"));
+        waitFor(main, "(家人分享)", true);
+    }
+
+    @Test
+    public void removedFromTheMembersClosesTheDeviceScreens() {
+        api.postMemberToAdd(ownerInvitesMe(), "1").toBlocking().first();
+        MainActivity main = main();
+        waitFor(main, "Bag", true);
+        DeviceInfo bag = api.listDevice().toBlocking().first().getResponse().get(0);
+        DeviceDetailsActivity details = details(main, bag);
+        details.onTitleRightClick(null);
+        SettingActivity settings = (SettingActivity) host.next();
+
+        // the owner takes me off the tracker's members
+        LoginModel.saveUerInfoEntity(owner);
+        for (MembersBean m : api.getMembers(bag.getId()).toBlocking().first().getResponse()) {
+            if (ME.equals(m.getUsername())) {
+                api.deleteMembers(m.getId()).toBlocking().first();
+            }
+        }
+        LoginModel.saveUerInfoEntity(me);
+        push.deliver(json("{'code':1007,'response':{'device_uuid':'" + bag.getId() + "','device_mac':'" + MAC + "'}}"));
+        assertTrue(settings.isFinishing());
+        assertTrue(details.isFinishing());
+        waitFor(main, "Bag", false);
+    }
+
+    /**
+     * Each message counts in SP "Number"/"TZNumber" and on a vivo launcher badge; then the badge
+     * takes the server's unread count, which the main screen shows too; the main screen's start
+     * clears the count.
+     */
+    @Test
+    public void everyMessageCountsOnTheLauncherBadge() {
+        ShadowBuild.setManufacturer("vivo");
+        ownerInvitesMe();
+        main();
+        push.deliver(json("{'code':1008,'response':{}}"));
+        push.deliver(json("{'code':1010,'response':{}}"));
+        assertEquals(2, host.app.getSharedPreferences("Number", Context.MODE_PRIVATE).getInt("TZNumber", -1));
+        List<Integer> badge = new ArrayList<>();
+        for (Intent i : shadowOf(host.app).getBroadcastIntents()) {
+            if ("launcher.action.CHANGE_APPLICATION_NOTIFICATION_NUM".equals(i.getAction())) {
+                badge.add(i.getIntExtra("notificationNum", -1));
+            }
+        }
+        assertEquals(badge.toString(), 0, (int) badge.get(0));
+        assertTrue(badge.toString(), badge.contains(2));
+        // the invitation is the one unread message on the server
+        assertEquals(badge.toString(), 1, (int) badge.get(badge.size() - 1));
+
+        MainActivity again = host.start(new Intent(host.app, MainActivity.class));
+        assertEquals(0, host.app.getSharedPreferences("Number", Context.MODE_PRIVATE).getInt("TZNumber", -1));
+        waitFor(again, "1", true);
     }
 }

@@ -239,9 +239,9 @@ public class GetuiIntentService extends GTIntentService
 
                 //清空所有页面
                 ActivityUtils.startActivity(LoginActivity.class);
-                // LoginActivity is started first so it is the newest activity and the only one
-                // left open.
-                ActivityUtils.finishAllActivitiesExceptNewest();
+                // The start of LoginActivity is only queued, so it is not in the list yet: every
+                // open page is finished and LoginActivity alone remains.
+                ActivityUtils.finishAllActivities();
 
                 //清除消息栏数据
                 cancelAllNotifcation();

@@ -1,0 +1,120 @@
+package cn.galvetia.vangelis.makeonec.device;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.galvetia.vangelis.makeonec.AppHost;
+import cn.galvetia.vangelis.makeonec.R;
+import cn.galvetia.vangelis.makeonec.entity.main.device.DeviceInfo;
+import cn.galvetia.vangelis.makeonec.entity.main.device.WorkingModeBean;
+import cn.galvetia.vangelis.makeonec.model.db.DeviceTableOperator;
+import cn.galvetia.vangelis.makeonec.model.main.device.SettingModel;
+import cn.galvetia.vangelis.makeonec.view.activity.main.MainActivity;
+import cn.galvetia.vangelis.makeonec.view.activity.main.device.DeviceDetailsActivity;
+import cn.galvetia.vangelis.makeonec.view.activity.main.device.DeviceFragment;
+import cn.galvetia.vangelis.makeonec.view.activity.main.device.RadarSeekActivity;
+import cn.galvetia.vangelis.makeonec.view.activity.main.device.SettingActivity;
+
+/**
+ * A tracker's details, opened from its row in the device list: its last location, battery,
+ * working mode and next upload, the BLE actions, and the screens it opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceDetailsTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() {
+        host = new AppHost();
+        Devices.packMapAssets(host);
+        DeviceFragment.number = -1;
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** Opens the main screen and taps the tracker's row. */
+    private DeviceDetailsActivity open(String name) {
+        MainActivity main = host.start(new Intent(host.app, MainActivity.class));
+        host.wait(Duration.ofSeconds(1));
+        Devices.onTop(host, DeviceDetailsActivity.class);
+        Devices.tap(host, main.getWindow().getDecorView(), name);
+        return (DeviceDetailsActivity) host.next();
+    }
+
+    @Test
+    public void showsLocationBatteryModeAndNextUpload() {
+        Devices.signUp(host, "13700000051");
+        DeviceInfo bag = Devices.bind(host, "m201", "书包", "C2:00:00:00:04:51", "3047");
+        Devices.upload(bag, 116.4, 39.9);
+        new SettingModel().setDeviceSetMode(bag.getMac(), "6", "0").toBlocking().first();
+        DeviceDetailsActivity details = open("书包");
+        host.wait(Duration.ofSeconds(6));
+
+        assertEquals("ECO省电模式", ((TextView) details.findViewById(R.id.img_model)).getText().toString());
+        assertEquals(R.drawable.ic_vertical_line_90,
+                shadowOf(((ImageView) details.findViewById(R.id.aciv_battery)).getDrawable()).getCreatedFromResId());
+        assertEquals("经度116.40000, 纬度39.90000",
+                new DeviceTableOperator(host.app).queryDeviceInfo(bag.getMac()).getAddress());
+
+        Devices.tap(host, details.getWindow().getDecorView(), "刷新位置");
+        List<String> dialog = AppHost.texts(Devices.inDialog("位置上传").getRootView());
+        // ECO uploads hourly: the wait is the rest of the hour since the upload, in whole minutes
+        String minutes = dialog.get(dialog.indexOf("设备预计") + 1);
+        assertTrue(dialog.toString(), minutes.equals("60") || minutes.equals("59"));
+    }
+
+    @Test
+    public void bleActionsWriteTheirCommandsAndTheScreensOpen() {
+        String mac = "C1:00:00:00:04:52";
+        Devices.signUp(host, "13700000052");
+        Devices.bind(host, "m101", "钥匙", mac, "3047");
+        Devices.inRange(mac);
+        MainActivity main = host.start(new Intent(host.app, MainActivity.class));
+        host.wait(Duration.ofSeconds(1));
+        Devices.connect(host, mac);
+        Devices.tap(host, main.getWindow().getDecorView(), "钥匙");
+        DeviceDetailsActivity details = (DeviceDetailsActivity) host.next();
+        View screen = details.getWindow().getDecorView();
+        // a C1 is asked for its position as the screen opens
+        assertArrayEquals(new byte[]{(byte) 0xaa}, Devices.written(mac));
+
+        Devices.tap(host, screen, "双向报警(关)");
+        Devices.answer(host, "知道了");
+        assertArrayEquals(new byte[]{0x05}, Devices.written(mac));
+        assertTrue(AppHost.texts(screen).contains("双向报警(开)"));
+
+        Devices.tap(host, screen, "呼叫");
+        assertArrayEquals(new byte[]{0x02}, Devices.written(mac));
+        ShadowDialog.getLatestDialog().findViewById(R.id.call_device_dismiss).performClick();
+        host.idle();
+        assertArrayEquals(new byte[]{0x00}, Devices.written(mac));
+
+        Devices.tap(host, screen, "雷达");
+        Intent radar = Devices.started(host, RadarSeekActivity.class);
+        assertEquals(mac, radar.getStringExtra("mac"));
+        Devices.tap(host, screen, "设置");
+        Intent settings = Devices.started(host, SettingActivity.class);
+        assertEquals(mac, ((DeviceInfo) settings.getParcelableExtra("device_info")).getMac());
+        assertEquals("0", ((WorkingModeBean) settings.getParcelableExtra("emergency")).getMode());
+    }
+}
