@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.RemoteException;
 
 import cn.galvetia.vangelis.makeonec.BleManager.BleMessageManager;
+import cn.galvetia.vangelis.makeonec.model.FileManager;
 import cn.galvetia.vangelis.makeonec.view.activity.main.MainActivity;
 
 import com.amap.api.maps.MapsInitializer;
@@ -12,7 +13,8 @@ import com.tencent.mmkv.MMKV;
 
 /**
  * The Application of the app: keeps the global Context and sets up, at start, what the rest of
- * the code relies on being ready (utilcode, MMKV, AMap and the global BLE callbacks).
+ * the code relies on being ready (utilcode, MMKV, the resource folder, AMap and the global BLE
+ * callbacks).
  */
 public class MainApplication extends Application {
     private static MainApplication context;
@@ -36,6 +38,7 @@ public class MainApplication extends Application {
         context = this;
         Utils.init(this);
         MMKV.initialize(this);
+        FileManager.init(this);
         try {
             MapsInitializer.initialize(this);
         } catch (RemoteException e) {

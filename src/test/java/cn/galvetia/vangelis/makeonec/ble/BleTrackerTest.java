@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import cn.galvetia.vangelis.makeonec.AppHost;
@@ -70,12 +69,13 @@ public class BleTrackerTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         host = new AppHost();
         shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        // The tests share one JVM, so the app's BLE central outlives each test's Bluetooth adapter:
-        // it takes this test's scanner, as it does when Bluetooth comes on again.
+        // The tests share one JVM, so the app's BLE central and database outlive each test: the
+        // central takes this test's scanner (as when Bluetooth comes on again), and the phone has
+        // no tracker stored yet, as after a fresh install.
         BleCentralManager.getInstance().configScan();
+        new DeviceTableOperator(host.app).clearTable();
     }
 
     @After
@@ -257,8 +257,8 @@ public class BleTrackerTest {
     @Test
     public void searchListsNearTrackersAndOpensTheBindPage() {
         signUp("13800000601");
-        new TrackerDevice("C2:00:00:00:06:01", "MK-C2").advertise(-50);
-        new TrackerDevice("C1:00:00:00:06:02", "MK-C1").advertise(-80);
+        new TrackerDevice("C2:00:00:00:06:01", "MK-C2").advertise(-60);
+        new TrackerDevice("C1:00:00:00:06:02", "MK-C1").advertise(-70);
         new TrackerDevice("00:00:00:00:06:03", "Headphones").advertise(-40);
 
         SearchDeviceActivity search = openSearch(toMain());
@@ -293,9 +293,9 @@ public class BleTrackerTest {
 
         DeviceInfo stored = new DeviceTableOperator(host.app).queryDeviceInfo(tracker.mac);
         assertEquals("钥匙", stored.getAnotherName());
-        DeviceInfo onServer = NetWorkHelper.getInstance().getService().listDevice().toBlocking().first().getResponse().get(0);
-        assertEquals(stored.getId(), onServer.getId());
-        assertEquals("V1.2", onServer.getVersion());
+        DeviceInfo bound = onServer(tracker.mac);
+        assertEquals(stored.getId(), bound.getId());
+        assertEquals("V1.2", bound.getVersion());
         Intent service = startedService(BleService.class);
         assertEquals(tracker.mac, service.getStringExtra("mac"));
         // the mode the server names is written to the tracker
@@ -333,7 +333,7 @@ public class BleTrackerTest {
     }
 
     @Test
-    public void aTrackerBoundToAnotherUserIsNotOfferedForBinding() {
+    public void aTrackerBoundToAnotherUserIsRefused() {
         signUp("13800000604");
         TrackerDevice tracker = new TrackerDevice("C2:00:00:00:06:14", "MK-C2");
         bindOnServer(tracker, "钥匙");
@@ -356,11 +356,6 @@ public class BleTrackerTest {
         for (int i = 0; i < 10 && !BleCentralManager.isConnected(mac); i++) {
             host.idle();
         }
-        try {
-            Object m = BleCentralManager.getInstance();
-            java.lang.reflect.Field l = m.getClass().getDeclaredField("links"); l.setAccessible(true);
-            System.out.println("DBG recover " + BleCentralManager.getInstance().getRecoverConnectMac() + " links " + l.get(m) + " gatts " + shadowOf(tracker.device).getBluetoothGatts() + " enabled " + android.bluetooth.BluetoothAdapter.getDefaultAdapter().isEnabled());
-        } catch (Exception e) { throw new RuntimeException(e); }
         assertTrue(BleCentralManager.isConnected(mac));
         return tracker;
     }
@@ -452,6 +447,7 @@ public class BleTrackerTest {
             }
         }
         assertEquals(BleService.class.getName(), start.getComponent().getClassName());
+        assertEquals("Connect", start.getAction());
 
         BleService service = Robolectric.buildService(BleService.class, start).create().startCommand(0, 1).get();
         Notification shown = shadowOf(service).getLastForegroundNotification();

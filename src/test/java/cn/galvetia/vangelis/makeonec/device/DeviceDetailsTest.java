@@ -28,7 +28,6 @@ import cn.galvetia.vangelis.makeonec.model.db.DeviceTableOperator;
 import cn.galvetia.vangelis.makeonec.model.main.device.SettingModel;
 import cn.galvetia.vangelis.makeonec.view.activity.main.MainActivity;
 import cn.galvetia.vangelis.makeonec.view.activity.main.device.DeviceDetailsActivity;
-import cn.galvetia.vangelis.makeonec.view.activity.main.device.DeviceFragment;
 import cn.galvetia.vangelis.makeonec.view.activity.main.device.RadarSeekActivity;
 import cn.galvetia.vangelis.makeonec.view.activity.main.device.SettingActivity;
 
@@ -44,7 +43,7 @@ public class DeviceDetailsTest {
     public void setUp() {
         host = new AppHost();
         Devices.packMapAssets(host);
-        DeviceFragment.number = -1;
+        Devices.newProcess();
     }
 
     @After

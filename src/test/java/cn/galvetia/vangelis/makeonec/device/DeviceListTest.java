@@ -25,7 +25,6 @@ import cn.galvetia.vangelis.makeonec.model.db.DeviceTableOperator;
 import cn.galvetia.vangelis.makeonec.model.main.device.SettingModel;
 import cn.galvetia.vangelis.makeonec.view.activity.main.MainActivity;
 import cn.galvetia.vangelis.makeonec.view.activity.main.device.DeviceDetailsActivity;
-import cn.galvetia.vangelis.makeonec.view.activity.main.device.DeviceFragment;
 import cn.galvetia.vangelis.makeonec.view.activity.main.mine.WebActivity;
 import cn.galvetia.vangelis.makeonec.widget.dialog.MessageEvent;
 
@@ -42,7 +41,7 @@ public class DeviceListTest {
     @Before
     public void setUp() {
         host = new AppHost();
-        DeviceFragment.number = -1;
+        Devices.newProcess();
     }
 
     @After

@@ -44,6 +44,7 @@ public class DeviceToolsTest {
     @Before
     public void setUp() {
         host = new AppHost();
+        Devices.newProcess();
         Devices.signUp(host, "13700000071");
     }
 

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -30,8 +31,10 @@ import cn.galvetia.vangelis.makeonec.AppHost;
 import cn.galvetia.vangelis.makeonec.entity.ResponseEntity;
 import cn.galvetia.vangelis.makeonec.entity.login.UserInfoEnity;
 import cn.galvetia.vangelis.makeonec.entity.main.device.DeviceInfo;
+import cn.galvetia.vangelis.makeonec.model.db.DbHelper;
 import cn.galvetia.vangelis.makeonec.model.db.DeviceTableOperator;
 import cn.galvetia.vangelis.makeonec.model.main.device.DeviceSettingModel;
+import cn.galvetia.vangelis.makeonec.view.activity.main.device.DeviceFragment;
 import cn.galvetia.vangelis.makeonec.view.service.getui.GetuiPushService;
 
 import com.amap.api.maps.model.BitmapDescriptorFactory;
@@ -49,6 +52,21 @@ final class Devices {
     private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private Devices() {
+    }
+
+    /**
+     * The app's process starts anew: what it keeps in memory only (its open device database,
+     * the device tab's one follow-up reload) is gone. The tests share one JVM, so each begins so.
+     */
+    static void newProcess() {
+        try {
+            Field db = DbHelper.class.getDeclaredField("instance");
+            db.setAccessible(true);
+            db.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        DeviceFragment.number = -1;
     }
 
     /**

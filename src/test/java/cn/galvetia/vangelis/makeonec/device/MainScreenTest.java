@@ -57,7 +57,7 @@ public class MainScreenTest {
     @Before
     public void setUp() {
         host = new AppHost();
-        DeviceFragment.number = -1;
+        Devices.newProcess();
     }
 
     @After

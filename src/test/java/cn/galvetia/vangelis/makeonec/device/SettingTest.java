@@ -52,6 +52,7 @@ public class SettingTest {
     @Before
     public void setUp() {
         host = new AppHost();
+        Devices.newProcess();
     }
 
     @After

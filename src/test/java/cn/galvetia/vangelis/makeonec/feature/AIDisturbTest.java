@@ -37,7 +37,7 @@ public class AIDisturbTest {
     @Before
     public void setUp() {
         host = new AppHost();
-        Tracker.signUp(host, "13900000021");
+        host.signUp("13900000021", "123456");
         tracker = Tracker.bind("小狗", "C2:00:00:00:00:03");
         Tracker.joinWifi(host, "Home-5G", "a0:b1:c2:d3:e4:f5");
     }
@@ -83,12 +83,12 @@ public class AIDisturbTest {
 
         ((SwitchButton) places(list).getChildAt(0).findViewById(R.id.sw_open)).toggle(false);
         host.idle();
-        assertEquals("修改成功", Tracker.toast());
+        assertEquals("修改成功", AppHost.lastToast());
         assertFalse(((SwitchButton) places(list).getChildAt(0).findViewById(R.id.sw_open)).isChecked());
 
         Tracker.tap(host, list, R.id.tv_delete);
         Tracker.answer(host, "确定");
-        assertEquals("删除成功", Tracker.toast());
+        assertEquals("删除成功", AppHost.lastToast());
         assertEquals(0, places(list).getAdapter().getItemCount());
     }
 }

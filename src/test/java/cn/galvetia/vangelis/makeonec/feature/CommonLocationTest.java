@@ -34,7 +34,7 @@ public class CommonLocationTest {
     @Before
     public void setUp() {
         host = new AppHost();
-        Tracker.signUp(host, "13900000031");
+        host.signUp("13900000031", "123456");
         tracker = Tracker.bind("小狗", "C2:00:00:00:00:04");
         Tracker.joinWifi(host, "Office", "10:20:30:40:50:60");
     }
@@ -74,7 +74,7 @@ public class CommonLocationTest {
         CommonLocationActivity second = (CommonLocationActivity) host.next();
         name(second, "食堂");
         host.click(second, "保存");
-        assertEquals("同一个WiFi环境下,只能添加一个常用地点", Tracker.toast());
+        assertEquals("同一个WiFi环境下,只能添加一个常用地点", AppHost.lastToast());
         assertEquals(null, host.next());
 
         Tracker.tap(host, list, R.id.tv_edit);
@@ -86,7 +86,7 @@ public class CommonLocationTest {
 
         Tracker.tap(host, list, R.id.tv_delete);
         Tracker.answer(host, "确定");
-        assertEquals("删除成功", Tracker.toast());
+        assertEquals("删除成功", AppHost.lastToast());
         assertEquals(0, places(list).getAdapter().getItemCount());
     }
 }

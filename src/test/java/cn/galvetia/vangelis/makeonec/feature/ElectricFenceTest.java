@@ -29,8 +29,8 @@ import cn.galvetia.vangelis.makeonec.view.activity.main.device.AddElectricFenceA
 import cn.galvetia.vangelis.makeonec.view.activity.main.device.ElectricFenceActivity;
 
 /**
- * Electric fences of a device, opened as SettingActivity.onElectricFenceClick opens them: the banner, the list,
- * adding one around the phone's fix, editing, the log of crossings and deleting.
+ * Electric fences of a device, opened as SettingActivity.onElectricFenceClick opens them: the
+ * banner, the list, adding one around the phone's fix, editing, the log of crossings and deleting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ElectricFenceTest {
@@ -40,7 +40,7 @@ public class ElectricFenceTest {
     @Before
     public void setUp() {
         host = new AppHost();
-        Tracker.signUp(host, "13900000001");
+        host.signUp("13900000001", "123456");
         tracker = Tracker.bind("小狗", "C2:00:00:00:00:01");
     }
 
@@ -103,7 +103,7 @@ public class ElectricFenceTest {
 
         Tracker.tap(host, fences, R.id.img_close);
         Tracker.answer(host, "确定");
-        assertEquals("删除成功", Tracker.toast());
+        assertEquals("删除成功", AppHost.lastToast());
         assertEquals(View.VISIBLE, fences.findViewById(R.id.rl_add_fence).getVisibility());
     }
 
@@ -113,10 +113,10 @@ public class ElectricFenceTest {
         host.click(fences, "添加");
         AddElectricFenceActivity add = (AddElectricFenceActivity) host.next();
         host.click(add, "保存");
-        assertEquals("未获取到经纬度信息", Tracker.toast());
+        assertEquals("未获取到经纬度信息", AppHost.lastToast());
         add.onLocationChanged(fix(116.40, 39.90));
         host.click(add, "保存");
-        assertEquals("请输入电子围栏名字", Tracker.toast());
+        assertEquals("请输入电子围栏名字", AppHost.lastToast());
         assertFalse(add.isFinishing());
 
         for (String name : new String[]{"家", "学校", "公园"}) {
@@ -126,7 +126,7 @@ public class ElectricFenceTest {
         fences = openFences();
         assertTrue(texts(fences).contains("电子围栏：公园"));
         host.click(fences, "添加");
-        assertEquals("最多可以添加3个电子围栏", Tracker.toast());
+        assertEquals("最多可以添加3个电子围栏", AppHost.lastToast());
         assertNull(host.next());
     }
 }

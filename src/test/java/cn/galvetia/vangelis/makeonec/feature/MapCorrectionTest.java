@@ -39,9 +39,8 @@ public class MapCorrectionTest {
     @Before
     public void setUp() {
         host = new AppHost();
-        Tracker.signUp(host, "13900000051");
+        host.signUp("13900000051", "123456");
         tracker = Tracker.bind("小狗", "C2:00:00:00:00:06");
-        Tracker.packMapAssets(host);
     }
 
     @After

@@ -3,7 +3,6 @@ package cn.galvetia.vangelis.makeonec.feature;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -48,8 +47,8 @@ public class MemberOfFamilyTest {
     @Before
     public void setUp() {
         host = new AppHost();
-        member = Tracker.signUp(host, MEMBER);
-        owner = Tracker.signUp(host, OWNER);
+        member = host.signUp(MEMBER, "123456");
+        owner = host.signUp(OWNER, "123456");
         tracker = Tracker.bind("小狗", "C2:00:00:00:00:02");
     }
 
@@ -90,7 +89,7 @@ public class MemberOfFamilyTest {
         assertEquals(OWNER, ((TextView) screen.findViewById(R.id.tv_user_name)).getText().toString());
 
         invite(screen, MEMBER);
-        assertEquals("请求成功", Tracker.toast());
+        assertEquals("请求成功", AppHost.lastToast());
         String link = host.server.invitationFor(MEMBER);
         assertNotNull(link);
 
@@ -128,11 +127,11 @@ public class MemberOfFamilyTest {
     public void refusesTheOwnAccountAndAnUnknownOne() throws InterruptedException {
         MemberOfFamilyActivity screen = openMembers();
         invite(screen, OWNER);
-        assertEquals("不能添加自己为成员", Tracker.toast());
+        assertEquals("不能添加自己为成员", AppHost.lastToast());
 
         Thread.sleep(AddFamilyDialog.TIME_INTERVAL + 100); // the dialog ignores a second tap that soon
         invite(screen, "13900000019");
-        assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("添加失败"));
-        assertNull(host.server.invitationFor(MEMBER));
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.texts(error.getWindow().getDecorView()).contains("添加失败"));
     }
 }

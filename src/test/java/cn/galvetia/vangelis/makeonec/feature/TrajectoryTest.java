@@ -31,7 +31,7 @@ public class TrajectoryTest {
     @Before
     public void setUp() {
         host = new AppHost();
-        Tracker.signUp(host, "13900000041");
+        host.signUp("13900000041", "123456");
         tracker = Tracker.bind("小狗", "C2:00:00:00:00:05");
     }
 

@@ -86,7 +86,7 @@ public class SearchDevicePresenter extends BasePresenter<SearchDeviceContract.Vi
                             bleDevice.setDeviceInfo(deviceInfo);
                             //展示设备
                             if(isViewAttached())
-                                if(bleDevice.getRssi()>-55)
+                                if(bleDevice.getRssi()>-65)
                                 ((SearchDeviceContract.View)mView).showDeviceInfo(bleDevice);
                         }
                     }
