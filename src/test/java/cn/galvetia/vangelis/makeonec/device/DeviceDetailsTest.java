@@ -42,7 +42,6 @@ public class DeviceDetailsTest {
     @Before
     public void setUp() {
         host = new AppHost();
-        Devices.packMapAssets(host);
         Devices.newProcess();
     }
 

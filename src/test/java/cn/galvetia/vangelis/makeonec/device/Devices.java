@@ -14,7 +14,6 @@ import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.AssetManager;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
@@ -37,7 +36,6 @@ import cn.galvetia.vangelis.makeonec.model.main.device.DeviceSettingModel;
 import cn.galvetia.vangelis.makeonec.view.activity.main.device.DeviceFragment;
 import cn.galvetia.vangelis.makeonec.view.service.getui.GetuiPushService;
 
-import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.igexin.sdk.PushManager;
 
 /**
@@ -153,21 +151,6 @@ final class Devices {
         task.topActivity = new ComponentName(host.app, cls);
         shadowOf((ActivityManager) host.app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(task));
-    }
-
-    /**
-     * The app package holds the AMap SDK's assets (its default marker among them), as the Android
-     * build packs a jar's assets/ into the APK; this build's resource APK has none, so the SDK jar
-     * is added to the app's assets here.
-     */
-    static void packMapAssets(AppHost host) {
-        try {
-            String url = BitmapDescriptorFactory.class.getResource("/assets/marker_default.png").toString();
-            String jar = url.substring("jar:file:".length(), url.indexOf("!/"));
-            AssetManager.class.getMethod("addAssetPath", String.class).invoke(host.app.getAssets(), jar);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The intent the app started for cls since the last look, or null (others are dropped). */
