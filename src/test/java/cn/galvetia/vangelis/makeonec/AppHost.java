@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -78,7 +79,7 @@ public class AppHost {
 
     /**
      * The tests share one JVM: the app's process starts anew, without what it kept in memory only
-     * (the login cache, the push client, the preference caches).
+     * (the login cache, the push client, the preference and file-provider caches).
      */
     private static void newProcess() {
         try {
@@ -91,6 +92,9 @@ public class AppHost {
             Field spUtils = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
             spUtils.setAccessible(true);
             ((Map<?, ?>) spUtils.get(null)).clear();
+            Field fileProviders = FileProvider.class.getDeclaredField("sCache");
+            fileProviders.setAccessible(true);
+            ((Map<?, ?>) fileProviders.get(null)).clear();
             DeviceFragment.number = -1;
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);

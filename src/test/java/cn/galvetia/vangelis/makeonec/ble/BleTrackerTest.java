@@ -69,6 +69,7 @@ public class BleTrackerTest {
 
     @Before
     public void setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         host = new AppHost();
         shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         // The tests share one JVM, so the app's BLE central and database outlive each test: the
