@@ -54,10 +54,8 @@ import cn.galvetia.vangelis.makeonec.view.activity.main.device.DeviceSettingActi
 import cn.galvetia.vangelis.makeonec.view.activity.main.device.DeviceToBreakOffActivity;
 import cn.galvetia.vangelis.makeonec.view.activity.main.device.SearchDeviceActivity;
 import cn.galvetia.vangelis.makeonec.view.service.MediaPlayService;
-import cn.galvetia.vangelis.makeonec.view.service.getui.GetuiPushService;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.igexin.sdk.PushManager;
 
 /**
  * Trackers over BLE: searching for them, binding one, and watching the bound ones. The test plays
@@ -69,7 +67,6 @@ public class BleTrackerTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         host = new AppHost();
         shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         // The tests share one JVM, so the app's BLE central and database outlive each test: the
@@ -81,16 +78,12 @@ public class BleTrackerTest {
 
     @After
     public void tearDown() {
-        // the trackers of this test go out of reach of the next one
+        // the trackers of this test go out of reach of the next one, and its phone forgets them
+        host.idle();
         BleCentralManager.disconnectAllDevice();
         host.idle();
+        new DeviceTableOperator(host.app).clearTable();
         host.stop();
-    }
-
-    /** A registered user, logged in on this phone, whose push client already has its id. */
-    private void signUp(String phone) {
-        PushManager.getInstance().initialize(host.app, GetuiPushService.class);
-        host.signUp(phone, "123456");
     }
 
     /** From the launcher to the main screen of a logged-in user. */
@@ -257,7 +250,7 @@ public class BleTrackerTest {
 
     @Test
     public void searchListsNearTrackersAndOpensTheBindPage() {
-        signUp("13800000601");
+        host.signUp("13800000601", "123456");
         new TrackerDevice("C2:00:00:00:06:01", "MK-C2").advertise(-60);
         new TrackerDevice("C1:00:00:00:06:02", "MK-C1").advertise(-70);
         new TrackerDevice("00:00:00:00:06:03", "Headphones").advertise(-40);
@@ -276,7 +269,7 @@ public class BleTrackerTest {
 
     @Test
     public void bindsAC2TrackerThroughItsHandshakeAndSetsItsMode() {
-        signUp("13800000602");
+        host.signUp("13800000602", "123456");
         TrackerDevice tracker = new TrackerDevice("C2:00:00:00:06:11", "MK-C2");
         DeviceSettingActivity setting = openBindPage(toMain(), tracker, "C2 定位器");
         pickAndFinish(setting, "钥匙");
@@ -308,7 +301,7 @@ public class BleTrackerTest {
 
     @Test
     public void bindsC1AndC3TrackersThroughTheirHandshakes() {
-        signUp("13800000603");
+        host.signUp("13800000603", "123456");
         MainActivity main = toMain();
         TrackerDevice c1 = new TrackerDevice("C1:00:00:00:06:12", "MK-C1");
         pickAndFinish(openBindPage(main, c1, "C1 防丢器"), "钱包");
@@ -335,10 +328,10 @@ public class BleTrackerTest {
 
     @Test
     public void aTrackerBoundToAnotherUserIsRefused() {
-        signUp("13800000604");
+        host.signUp("13800000604", "123456");
         TrackerDevice tracker = new TrackerDevice("C2:00:00:00:06:14", "MK-C2");
         bindOnServer(tracker, "钥匙");
-        signUp("13800000605");
+        host.signUp("13800000605", "123456");
 
         tracker.advertise(-45);
         openSearch(toMain());
@@ -350,7 +343,7 @@ public class BleTrackerTest {
 
     /** A bound C1 of the logged-in user, near the phone: the main screen connects it. */
     private TrackerDevice connectedC1(String phone, String mac) {
-        signUp(phone);
+        host.signUp(phone, "123456");
         TrackerDevice tracker = new TrackerDevice(mac, "MK-C1");
         boundEarlier(tracker, "钥匙");
         toMain();
@@ -437,7 +430,7 @@ public class BleTrackerTest {
 
     @Test
     public void theMainScreenRunsTheKeepAliveServiceForEachStoredTracker() {
-        signUp("13800000615");
+        host.signUp("13800000615", "123456");
         TrackerDevice tracker = new TrackerDevice("C1:00:00:00:06:25", "MK-C1");
         boundEarlier(tracker, "钥匙");
         toMain();
