@@ -54,7 +54,6 @@ public class DeviceDetailsTest {
     private DeviceDetailsActivity open(String name) {
         MainActivity main = host.start(new Intent(host.app, MainActivity.class));
         host.wait(Duration.ofSeconds(1));
-        Devices.onTop(host, DeviceDetailsActivity.class);
         Devices.tap(host, main.getWindow().getDecorView(), name);
         return (DeviceDetailsActivity) host.next();
     }
@@ -97,7 +96,7 @@ public class DeviceDetailsTest {
         assertArrayEquals(new byte[]{(byte) 0xaa}, Devices.written(mac));
 
         Devices.tap(host, screen, "双向报警(关)");
-        Devices.answer(host, "知道了");
+        host.answer("知道了");
         assertArrayEquals(new byte[]{0x05}, Devices.written(mac));
         assertTrue(AppHost.texts(screen).contains("双向报警(开)"));
 

@@ -118,10 +118,8 @@ public class DeviceToolsTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         tip.findViewById(R.id.img_tt).performClick();
         assertTrue(tip.isFinishing());
-
-        Devices.onTop(host, RadarSeekActivity.class);
         host.wait(Duration.ofSeconds(15));
-        Devices.answer(host, "取消扫描");
+        host.answer("取消扫描");
         assertTrue(radar.isFinishing());
     }
 

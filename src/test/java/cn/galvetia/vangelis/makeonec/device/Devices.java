@@ -2,7 +2,6 @@ package cn.galvetia.vangelis.makeonec.device;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -11,8 +10,6 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -20,7 +17,6 @@ import android.widget.ListView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -142,17 +138,6 @@ final class Devices {
         host.idle();
     }
 
-    /**
-     * The phone reports a screen of cls on top of the app's task (ActivityManager.getRunningTasks),
-     * which the screens check before they ask a tracker for its position.
-     */
-    static void onTop(AppHost host, Class<?> cls) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(host.app, cls);
-        shadowOf((ActivityManager) host.app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
-    }
-
     /** The intent the app started for cls since the last look, or null (others are dropped). */
     static Intent started(AppHost host, Class<?> cls) {
         for (Intent i; (i = shadowOf(host.app).getNextStartedActivity()) != null; ) {
@@ -183,12 +168,6 @@ final class Devices {
     static View inDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return AppHost.byText(dialog.getWindow().getDecorView(), text);
-    }
-
-    /** Clicks the button showing text in the dialog shown last, and idles. */
-    static void answer(AppHost host, String text) {
-        inDialog(text).performClick();
-        host.idle();
     }
 
     /** Picks the item showing text in the choice list shown last (BaseActivity.showBottomDialog). */

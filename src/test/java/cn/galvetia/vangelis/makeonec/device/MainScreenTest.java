@@ -185,7 +185,7 @@ public class MainScreenTest {
         assertEquals("必须打开定位权限与设备信息权限，否则无法使用", AppHost.lastToast());
 
         assertTrue(AppHost.texts(Devices.inDialog("需打开悬浮框权限").getRootView()).contains("提示"));
-        Devices.answer(host, "知道了");
+        host.answer("知道了");
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(host.app).getNextStartedActivity().getAction());
     }
 }

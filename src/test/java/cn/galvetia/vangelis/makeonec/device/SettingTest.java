@@ -103,7 +103,7 @@ public class SettingTest {
 
         Devices.tap(host, screen, "修改设备名字");
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_name)).setText("钥匙扣");
-        Devices.answer(host, "确定");
+        host.answer("确定");
         assertEquals("钥匙扣", listed(mac).getAnotherName());
         assertEquals("钥匙扣", new DeviceTableOperator(host.app).queryDeviceInfo(mac).getAnotherName());
         assertTrue(shadowOf(settings).getResultIntent().getBooleanExtra("key_modified_device_name", false));
@@ -134,7 +134,7 @@ public class SettingTest {
         String near = "C1:00:00:00:04:62";
         SettingActivity settings = connected("m101", "钥匙", near);
         Devices.tap(host, settings.getWindow().getDecorView(), "解除绑定");
-        Devices.answer(host, "确定");
+        host.answer("确定");
         assertArrayEquals(new byte[]{0x04}, Devices.written(near));
         assertNull(listed(near));
         assertNull(new DeviceTableOperator(host.app).queryDeviceInfo(near));
@@ -144,9 +144,9 @@ public class SettingTest {
         String far = "C2:00:00:00:04:62";
         settings = open(Devices.bind(host, "m201", "书包", far, "3047"));
         Devices.tap(host, settings.getWindow().getDecorView(), "解除绑定");
-        Devices.answer(host, "确定");
+        host.answer("确定");
         assertNotNull(listed(far));
-        Devices.answer(host, "删除");
+        host.answer("删除");
         assertNull(listed(far));
         assertNull(new DeviceTableOperator(host.app).queryDeviceInfo(far));
         assertTrue(settings.isFinishing());

@@ -87,7 +87,7 @@ public class AIDisturbTest {
         assertFalse(((SwitchButton) places(list).getChildAt(0).findViewById(R.id.sw_open)).isChecked());
 
         Tracker.tap(host, list, R.id.tv_delete);
-        Tracker.answer(host, "确定");
+        host.answer("确定");
         assertEquals("删除成功", AppHost.lastToast());
         assertEquals(0, places(list).getAdapter().getItemCount());
     }

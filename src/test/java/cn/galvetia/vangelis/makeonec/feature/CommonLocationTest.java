@@ -85,7 +85,7 @@ public class CommonLocationTest {
         assertTrue(AppHost.texts(places(list)).contains("总部"));
 
         Tracker.tap(host, list, R.id.tv_delete);
-        Tracker.answer(host, "确定");
+        host.answer("确定");
         assertEquals("删除成功", AppHost.lastToast());
         assertEquals(0, places(list).getAdapter().getItemCount());
     }

@@ -102,7 +102,7 @@ public class ElectricFenceTest {
         assertTrue(String.valueOf(log), String.valueOf(log).endsWith(" 小狗 离开 家"));
 
         Tracker.tap(host, fences, R.id.img_close);
-        Tracker.answer(host, "确定");
+        host.answer("确定");
         assertEquals("删除成功", AppHost.lastToast());
         assertEquals(View.VISIBLE, fences.findViewById(R.id.rl_add_fence).getVisibility());
     }

@@ -119,7 +119,7 @@ public class MemberOfFamilyTest {
         assertFalse(((SwitchButton) list.getChildAt(0).findViewById(R.id.sw_sos)).isChecked());
 
         members(screen).getChildAt(0).findViewById(R.id.img_close).performClick();
-        Tracker.answer(host, "确定");
+        host.answer("确定");
         assertEquals(0, members(screen).getAdapter().getItemCount());
     }
 

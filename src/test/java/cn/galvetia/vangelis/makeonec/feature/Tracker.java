@@ -13,7 +13,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.robolectric.shadows.ShadowDialog;
 
 import cn.galvetia.vangelis.makeonec.AppHost;
 import cn.galvetia.vangelis.makeonec.entity.main.device.DeviceInfo;
@@ -72,11 +71,4 @@ final class Tracker {
         host.idle();
     }
 
-    /** Clicks the button showing text in the dialog shown last, and idles. */
-    static void answer(AppHost host, String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View button = AppHost.byText(dialog.getWindow().getDecorView(), text);
-        button.performClick();
-        host.idle();
-    }
 }

@@ -59,7 +59,7 @@ public class AboutUsTest {
     private void share(AboutUsActivity about, String way) {
         about.findViewById(R.id.app_fx).performClick();
         host.idle();
-        Phone.answer(host, way);
+        host.answer(way);
     }
 
     @Test

@@ -81,7 +81,7 @@ public class AccountTest {
 
         tap(account, R.id.user_name);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_name)).setText("小明");
-        Phone.answer(host, "确定");
+        host.answer("确定");
         assertEquals("小明", ((TextView) account.findViewById(R.id.tv_user_name)).getText().toString());
 
         // the photo: "from the album", the gallery returns a picture, the crop app writes its output
@@ -121,7 +121,7 @@ public class AccountTest {
         Files.write(cached.toPath(), new byte[]{1});
 
         tap(account, R.id.out_login);
-        Phone.answer(host, "确定");
+        host.answer("确定");
         assertTrue(host.next() instanceof LoginActivity);
         assertNull(LoginModel.getUserInfoEnity());
         assertTrue(devices.queryDevices().isEmpty());

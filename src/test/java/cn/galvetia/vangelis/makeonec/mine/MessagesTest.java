@@ -68,7 +68,7 @@ public class MessagesTest {
         assertEquals(12, list.getAdapter().getItemCount());
 
         Phone.tapText(host, list.getChildAt(0), "删除");
-        Phone.answer(host, "确定");
+        host.answer("确定");
         // the list is loaded again from page 1; the server holds 11 now
         assertEquals(10, list.getAdapter().getItemCount());
         Phone.pullUp(host, list, messages.findViewById(R.id.myrf));

@@ -23,7 +23,6 @@ import java.util.Map;
 
 import com.igexin.sdk.PushManager;
 
-import org.robolectric.shadows.ShadowDialog;
 
 import cn.galvetia.vangelis.makeonec.AppHost;
 import cn.galvetia.vangelis.makeonec.R;
@@ -118,11 +117,6 @@ final class Phone {
         ViewGroup content = list.getChildAt(0).findViewById(com.yanzhenjie.recyclerview.R.id.swipe_content);
         content.getChildAt(0).performClick();
         host.idle();
-    }
-
-    /** Clicks the view showing text in the dialog shown last, and idles. */
-    static void answer(AppHost host, String text) {
-        tapText(host, ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
     /** Clicks the view under root showing text, or the row holding it that takes the click. */

@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -46,11 +42,6 @@ public class DeviceDetailsC3Test {
                 .toBlocking().first();
         // the device list keeps each device in the phone's table
         Phone.store(host.app, c3);
-        // the phone reports this screen as the top of the app's task
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(host.app, DeviceDetailsC3Activity.class);
-        shadowOf((ActivityManager) host.app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
 
         Intent intent = new Intent(host.app, DeviceDetailsC3Activity.class);
         intent.putExtra("device_info", (Parcelable) c3);

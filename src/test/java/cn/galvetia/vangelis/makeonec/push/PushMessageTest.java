@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
@@ -20,7 +18,6 @@ import android.view.WindowManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -106,12 +103,8 @@ public class PushMessageTest {
         return main;
     }
 
-    /** Opens the details of a tracker as its card does; the phone reports it as the top screen. */
+    /** Opens the details of a tracker as its card does. */
     private DeviceDetailsActivity details(MainActivity main, DeviceInfo device) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(host.app, DeviceDetailsActivity.class);
-        shadowOf((ActivityManager) host.app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
         return host.start(new Intent(main, DeviceDetailsActivity.class).putExtra("device_info", (Parcelable) device));
     }
 
