@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -147,13 +148,10 @@ public class AppHost {
     public <T extends Activity> T start(Intent intent) {
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            // the phone reports the screen being started as the top of the app's task
-            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-            task.topActivity = intent.getComponent();
-            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                    .setTasks(Collections.singletonList(task));
+            reportTop(intent.getComponent());
             ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
             started.add(controller);
+            reportTop(null);
             idle();
             return controller.get();
         } catch (ClassNotFoundException e) {
@@ -161,8 +159,30 @@ public class AppHost {
         }
     }
 
+    /**
+     * The phone reports the top of the app's task: the screen being started, else the newest
+     * started screen that is not finishing.
+     */
+    private void reportTop(ComponentName starting) {
+        ComponentName top = starting;
+        for (int i = started.size() - 1; top == null && i >= 0; i--) {
+            Activity activity = started.get(i).get();
+            if (!activity.isFinishing()) {
+                top = activity.getComponentName();
+            }
+        }
+        if (top == null) {
+            return;
+        }
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = top;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
+    }
+
     /** Runs what the main thread has due, letting the background requests finish first. */
     public void idle() {
+        reportTop(null);
         for (int i = 0; i < 10; i++) {
             try {
                 Thread.sleep(60);
@@ -175,6 +195,7 @@ public class AppHost {
 
     /** Lets time pass on the main thread (delayed posts), then idles. */
     public void wait(Duration duration) {
+        reportTop(null);
         shadowOf(Looper.getMainLooper()).idleFor(duration);
         idle();
     }
