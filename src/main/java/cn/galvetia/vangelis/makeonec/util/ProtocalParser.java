@@ -13,7 +13,7 @@ public class ProtocalParser {
     private static ProtocalParser instance;
     private StringBuffer sb = new StringBuffer();
 
-    private ProtocalParser() {
+    public ProtocalParser() {
 
     }
 

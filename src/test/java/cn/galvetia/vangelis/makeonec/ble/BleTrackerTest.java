@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import cn.galvetia.vangelis.makeonec.AppHost;
 import cn.galvetia.vangelis.makeonec.R;
+import cn.galvetia.vangelis.makeonec.TrackerDevice;
 import cn.galvetia.vangelis.makeonec.BleManager.BleCentralManager;
 import cn.galvetia.vangelis.makeonec.entity.main.MessageBean;
 import cn.galvetia.vangelis.makeonec.entity.main.device.DeviceInfo;

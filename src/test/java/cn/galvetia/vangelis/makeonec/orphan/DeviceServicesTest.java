@@ -23,10 +23,16 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import cn.galvetia.vangelis.makeonec.AppHost;
 import cn.galvetia.vangelis.makeonec.R;
+import cn.galvetia.vangelis.makeonec.TrackerDevice;
+import cn.galvetia.vangelis.makeonec.BleManager.BleCentralManager;
+import cn.galvetia.vangelis.makeonec.entity.main.device.DeviceInfo;
+import cn.galvetia.vangelis.makeonec.entity.main.device.LatestLocationBean;
+import cn.galvetia.vangelis.makeonec.model.NetWorkHelper;
 import cn.galvetia.vangelis.makeonec.service.BluetoothService;
 import cn.galvetia.vangelis.makeonec.service.DeviceConnectStatusEvent;
 import cn.galvetia.vangelis.makeonec.view.service.BluetoothLeService;
 import cn.galvetia.vangelis.makeonec.view.service.MediaPlayServiceHT;
+import cn.galvetia.vangelis.makeonec.view.service.UploadLocationService;
 
 /**
  * Services without a window: the alarm player, and the two Bluetooth services that connect a
@@ -67,7 +73,7 @@ public class DeviceServicesTest {
 
     @Test
     public void leServiceConnectsAndWritesToTheTracker() {
-        Tracker tracker = new Tracker("AA:BB:CC:00:02:50");
+        TrackerDevice tracker = new TrackerDevice("AA:BB:CC:00:02:50", "MK-C2");
         BluetoothLeService service = ((BluetoothLeService.LocalBinder) Robolectric
                 .buildService(BluetoothLeService.class).create().get().onBind(new Intent())).getService();
         assertTrue(service.isBluetoothEnabled());
@@ -76,7 +82,7 @@ public class DeviceServicesTest {
         host.idle();
         service.writeDataToDevice("d=08".getBytes(), tracker.mac);
         host.idle();
-        assertEquals("[d=08]", tracker.written.toString());
+        assertEquals("d=08", tracker.takeReceived());
     }
 
     private final List<DeviceConnectStatusEvent> events = new ArrayList<>();
@@ -88,7 +94,7 @@ public class DeviceServicesTest {
 
     @Test
     public void bluetoothServiceConnectsTheTrackerItIsGiven() {
-        Tracker tracker = new Tracker("AA:BB:CC:00:02:51");
+        TrackerDevice tracker = new TrackerDevice("AA:BB:CC:00:02:51", "MK-C2");
         EventBus.getDefault().register(this);
         Intent connect = new Intent(host.app, BluetoothService.class)
                 .setAction(BluetoothService.BLUETOOTH_CONNECT).putExtra(BluetoothService.MAC, tracker.mac);
@@ -96,5 +102,36 @@ public class DeviceServicesTest {
         host.idle();
         EventBus.getDefault().unregister(this);
         assertEquals(1, events.size());
+    }
+
+    @Test
+    public void uploadServicePostsThePhonesFixWithTheTrackersReport() throws Exception {
+        host.signUp("13800138050", "123456");
+        DeviceInfo c2 = Phone.bind("AA:BB:CC:00:02:52", "m201", "背包");
+        Phone.store(host.app, c2);
+        TrackerDevice tracker = new TrackerDevice(c2.getMac(), "MK-C2");
+        BleCentralManager.getInstance().connect(c2.getMac(), null);
+        host.idle();
+
+        // the tracker asks for an upload of type 1; the phone's fix comes in
+        UploadLocationService.startUploadFromDeviceAsk(c2.getMac(), "1");
+        UploadLocationService service = Robolectric.buildService(UploadLocationService.class,
+                Phone.startedService(host.app, UploadLocationService.class)).create().startCommand(0, 1).get();
+        List<Boolean> results = new ArrayList<>();
+        ((UploadLocationService.MyBinder) service.onBind(new Intent())).getService()
+                .setOnUploadSuccess((success, device) -> results.add(success));
+        Phone.locationListener(service).onLocationChanged(Phone.fix(116.41, 39.92));
+        // and the tracker reports its state in three frames
+        for (String frame : new String[]{"A=3,3.9,80\r\n", "A=c,1,1\r\n", "A=d,120,30,ok\r\n"}) {
+            tracker.send(frame);
+            host.idle();
+        }
+        host.idle();
+
+        assertEquals("[true]", results.toString());
+        LatestLocationBean latest = NetWorkHelper.getInstance().getService()
+                .getNewLocation(Integer.parseInt(c2.getId()), 0, 1).toBlocking().first().getResponse();
+        assertEquals("116.41,39.92 运动中 1 3.9", latest.getLongitude() + "," + latest.getLatitude() + " "
+                + latest.getSportsStatus() + " " + latest.getChg() + " " + latest.getBat());
     }
 }

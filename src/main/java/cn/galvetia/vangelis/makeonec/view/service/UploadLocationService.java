@@ -56,6 +56,7 @@ public class UploadLocationService extends Service {
      * Starts true, so getUpSuccess reports true before any response arrives.
      */
     private boolean upSuccess = true;
+    private final ProtocalParser parser = new ProtocalParser();
 
     public static final String TAG = "UploadLocationService";
 
@@ -318,12 +319,12 @@ public class UploadLocationService extends Service {
                     // The mac is checked first, so broadcasts from other devices are ignored even
                     // when they carry the same prefixes.
                     if (currentMac.equals(mac) && resultsLists.contains(data.split(",")[0])) {
-                        ProtocalParser instance = ProtocalParser.getInstance();
-                        instance.glue(data, "A=3,A=c,A=d");
-                        // Every accepted piece is glued into the parser, but an upload happens
-                        // only when an A=d message arrives.
+                        parser.glue(data, "A=3,A=c,A=d");
+                        // Every accepted piece is glued into the service's own parser (the shared
+                        // one is emptied by BleMessageManager on A=d), but an upload happens only
+                        // when an A=d message arrives.
                         if (data.startsWith("A=d")) {
-                            String[] parsed = ProtocalParser.getInstance().parseResultCeb();
+                            String[] parsed = parser.parseResultCeb();
                             uploadLocationInfos(parsed, aMapLocation);
                         }
                     }

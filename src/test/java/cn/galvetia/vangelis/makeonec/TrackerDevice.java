@@ -1,4 +1,4 @@
-package cn.galvetia.vangelis.makeonec.ble;
+package cn.galvetia.vangelis.makeonec;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,21 +22,21 @@ import java.util.UUID;
  * accepts the phone's GATT connections while in range (service fff0, notify fff1 with its 2902
  * descriptor, write fff2), keeps what the phone writes to it, notifies data and leaves range.
  */
-final class TrackerDevice {
+public final class TrackerDevice {
     private static final UUID SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
     private static final UUID NOTIFY = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
     private static final UUID WRITE = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");
     private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
-    final String mac;
-    final BluetoothDevice device;
+    public final String mac;
+    public final BluetoothDevice device;
     /** What the phone wrote and was not yet taken, its packets joined, as text. */
     private final StringBuilder received = new StringBuilder();
     private BluetoothGatt gatt;
     private BluetoothGattCharacteristic notify;
     private boolean inRange = true;
 
-    TrackerDevice(String mac, String name) {
+    public TrackerDevice(String mac, String name) {
         this.mac = mac;
         device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
         shadowOf(device).setName(name);
@@ -44,7 +44,7 @@ final class TrackerDevice {
     }
 
     /** Its advertisement, received by the phone's next scan at this signal strength. */
-    void advertise(int rssi) {
+    public void advertise(int rssi) {
         shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner())
                 .addScanResult(new ScanResult(device, null, rssi, SystemClock.elapsedRealtimeNanos()));
     }
@@ -66,32 +66,32 @@ final class TrackerDevice {
     }
 
     /** Sends data to the phone on fff1. */
-    void send(byte[] data) {
+    public void send(byte[] data) {
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify, data);
     }
 
-    void send(String text) {
+    public void send(String text) {
         send(text.getBytes(StandardCharsets.UTF_8));
     }
 
-    void setRssi(int rssi) {
+    public void setRssi(int rssi) {
         shadowOf(gatt).setRssi(rssi);
     }
 
     /** Goes out of range: the connection drops and the phone's attempts to reconnect wait. */
-    void leave() {
+    public void leave() {
         inRange = false;
         shadowOf(gatt).notifyDisconnection(mac);
     }
 
     /** Comes back in range: the phone's pending reconnection gets through. */
-    void comeBack() {
+    public void comeBack() {
         inRange = true;
         shadowOf(gatt).notifyConnection(mac);
     }
 
     /** What the phone wrote since the last call. */
-    String takeReceived() {
+    public String takeReceived() {
         String text = received.toString();
         received.setLength(0);
         return text;
