@@ -40,10 +40,15 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.galvetia.vangelis.makeonec.entity.ResponseEntity;
 import cn.galvetia.vangelis.makeonec.entity.login.RegisterInfoEnity;
 import cn.galvetia.vangelis.makeonec.entity.login.UserInfoEnity;
+import cn.galvetia.vangelis.makeonec.entity.main.device.DeviceInfo;
 import cn.galvetia.vangelis.makeonec.model.login.LoginModel;
 import cn.galvetia.vangelis.makeonec.model.login.RegisterModel;
+import cn.galvetia.vangelis.makeonec.model.main.device.DeviceSettingModel;
+import cn.galvetia.vangelis.makeonec.view.activity.main.MainActivity;
+import cn.galvetia.vangelis.makeonec.view.activity.login.AdvertiseActivity;
 import cn.galvetia.vangelis.makeonec.view.activity.main.device.DeviceFragment;
 import cn.galvetia.vangelis.makeonec.view.service.getui.GetuiPushService;
 
@@ -83,9 +88,10 @@ public class AppHost {
 
     /**
      * The tests share one JVM: the app's process starts anew, without what it kept in memory only
-     * (the login cache, the push client, the preference and file-provider caches).
+     * (the login cache, the push client, the preference and file-provider caches, the device tab's
+     * one follow-up reload); what it stored stays.
      */
-    private static void newProcess() {
+    public static void newProcess() {
         try {
             for (Object[] field : new Object[][]{{LoginModel.class, "userInfoEnity"},
                     {PushManager.class, "instance"}, {MMKV.class, "defaultInstance"}}) {
@@ -132,6 +138,38 @@ public class AppHost {
         user.setToken(registered.getToken());
         LoginModel.saveUerInfoEntity(user);
         return user;
+    }
+
+    /**
+     * Binds a tracker of product mId (m101 C1, m201 C2, m301 C3) to the logged-in user on the
+     * server, with what DeviceSettingPresenter sends (the photo DeviceSettingActivity sends when
+     * none is chosen); returns the server's device.
+     */
+    public DeviceInfo bind(String mId, String name, String mac) {
+        List<ResponseEntity<DeviceInfo>> out = new ArrayList<>();
+        new DeviceSettingModel().uploadBindResultToServer(mId, "/static/images/logo_1.png", name, null, null,
+                "3047", "80", mac)
+                .subscribe(out::add);
+        idle();
+        return out.get(0).getResponse();
+    }
+
+    /** A position the phone uploads for the tracker (POST /v2/location/phone_up). */
+    public static void upload(DeviceInfo device, double lon, double lat) {
+        new DeviceSettingModel().uploadDeviceC1Location(device.getId(), String.valueOf(lon),
+                String.valueOf(lat), "60", "0").toBlocking().first();
+    }
+
+    /** From the launcher with the stored login: the splash, the adverts skipped if shown, the main screen. */
+    public MainActivity toMain() {
+        launch();
+        wait(Duration.ofSeconds(1));
+        Activity next = next();
+        if (next instanceof AdvertiseActivity) {
+            click(next, "跳过");
+            next = next();
+        }
+        return (MainActivity) next;
     }
 
     /** Starts the activity that the manifest names as MAIN / LAUNCHER, as the phone's launcher does. */

@@ -42,7 +42,7 @@ public class DeviceDetailsTest {
     @Before
     public void setUp() {
         host = new AppHost();
-        Devices.newProcess();
+        Devices.newDatabase();
     }
 
     @After
@@ -60,9 +60,9 @@ public class DeviceDetailsTest {
 
     @Test
     public void showsLocationBatteryModeAndNextUpload() {
-        Devices.signUp(host, "13700000051");
-        DeviceInfo bag = Devices.bind(host, "m201", "书包", "C2:00:00:00:04:51", "3047");
-        Devices.upload(bag, 116.4, 39.9);
+        host.signUp("13700000051", "123456");
+        DeviceInfo bag = Devices.bind(host, "m201", "书包", "C2:00:00:00:04:51");
+        AppHost.upload(bag, 116.4, 39.9);
         new SettingModel().setDeviceSetMode(bag.getMac(), "6", "0").toBlocking().first();
         DeviceDetailsActivity details = open("书包");
         host.wait(Duration.ofSeconds(6));
@@ -83,8 +83,8 @@ public class DeviceDetailsTest {
     @Test
     public void bleActionsWriteTheirCommandsAndTheScreensOpen() {
         String mac = "C1:00:00:00:04:52";
-        Devices.signUp(host, "13700000052");
-        Devices.bind(host, "m101", "钥匙", mac, "3047");
+        host.signUp("13700000052", "123456");
+        Devices.bind(host, "m101", "钥匙", mac);
         Devices.inRange(mac);
         MainActivity main = host.start(new Intent(host.app, MainActivity.class));
         host.wait(Duration.ofSeconds(1));

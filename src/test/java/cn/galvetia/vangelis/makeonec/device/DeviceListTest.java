@@ -41,7 +41,7 @@ public class DeviceListTest {
     @Before
     public void setUp() {
         host = new AppHost();
-        Devices.newProcess();
+        Devices.newDatabase();
     }
 
     @After
@@ -55,9 +55,9 @@ public class DeviceListTest {
 
     @Test
     public void listsCachesAndOpensTheUsersTrackers() {
-        Devices.signUp(host, "13700000041");
-        Devices.bind(host, "m101", "钥匙", KEY, "3047");
-        DeviceInfo bag = Devices.bind(host, "m201", "书包", BAG, "3047");
+        host.signUp("13700000041", "123456");
+        Devices.bind(host, "m101", "钥匙", KEY);
+        DeviceInfo bag = Devices.bind(host, "m201", "书包", BAG);
         new SettingModel().setDeviceSetMode(BAG, "6", "0").toBlocking().first();
         Devices.inRange(KEY);
         MainActivity main = host.start(new Intent(host.app, MainActivity.class));

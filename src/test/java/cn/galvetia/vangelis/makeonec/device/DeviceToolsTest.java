@@ -44,8 +44,8 @@ public class DeviceToolsTest {
     @Before
     public void setUp() {
         host = new AppHost();
-        Devices.newProcess();
-        Devices.signUp(host, "13700000071");
+        Devices.newDatabase();
+        host.signUp("13700000071", "123456");
     }
 
     @After
@@ -55,7 +55,7 @@ public class DeviceToolsTest {
 
     /** A C3 tracker (it has a speaker) or another, bound, in range and connected if near. */
     private DeviceInfo tracker(String mId, String mac, boolean near) {
-        DeviceInfo device = Devices.bind(host, mId, "钥匙", mac, "3047");
+        DeviceInfo device = Devices.bind(host, mId, "钥匙", mac);
         if (near) {
             Devices.inRange(mac);
             BleCentralManager.getInstance().connect(mac, null);

@@ -16,23 +16,15 @@ import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.galvetia.vangelis.makeonec.AppHost;
-import cn.galvetia.vangelis.makeonec.entity.ResponseEntity;
-import cn.galvetia.vangelis.makeonec.entity.login.UserInfoEnity;
 import cn.galvetia.vangelis.makeonec.entity.main.device.DeviceInfo;
 import cn.galvetia.vangelis.makeonec.model.db.DbHelper;
 import cn.galvetia.vangelis.makeonec.model.db.DeviceTableOperator;
-import cn.galvetia.vangelis.makeonec.model.main.device.DeviceSettingModel;
-import cn.galvetia.vangelis.makeonec.view.activity.main.device.DeviceFragment;
-import cn.galvetia.vangelis.makeonec.view.service.getui.GetuiPushService;
-
-import com.igexin.sdk.PushManager;
 
 /**
  * The user's trackers for the tests of this area: bound on the server replacement with the call
@@ -49,10 +41,10 @@ final class Devices {
     }
 
     /**
-     * The app's process starts anew: what it keeps in memory only (its open device database,
-     * the device tab's one follow-up reload) is gone. The tests share one JVM, so each begins so.
+     * The device tests also open the app's device database anew (AppHost.newProcess keeps the
+     * helper, which the other areas' long-lived parts hold).
      */
-    static void newProcess() {
+    static void newDatabase() {
         try {
             Field db = DbHelper.class.getDeclaredField("instance");
             db.setAccessible(true);
@@ -60,36 +52,16 @@ final class Devices {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        DeviceFragment.number = -1;
-    }
-
-    /**
-     * A registered user logged in on the phone. Push is set up first, as RegisterActivity does
-     * before it registers, since registration sends the push client id.
-     */
-    static UserInfoEnity signUp(AppHost host, String phone) {
-        PushManager.getInstance().initialize(host.app, GetuiPushService.class);
-        return host.signUp(phone, "123456");
     }
 
     /**
      * Binds a tracker of product mId (m101 C1, m201 C2, m301 C3) to the logged-in user and keeps
      * it in the phone's device table, as DeviceSettingPresenter does.
      */
-    static DeviceInfo bind(AppHost host, String mId, String name, String mac, String version) {
-        List<ResponseEntity<DeviceInfo>> out = new ArrayList<>();
-        new DeviceSettingModel().uploadBindResultToServer(mId, "", name, null, null, version, "80", mac)
-                .subscribe(out::add);
-        host.idle();
-        DeviceInfo device = out.get(0).getResponse();
+    static DeviceInfo bind(AppHost host, String mId, String name, String mac) {
+        DeviceInfo device = host.bind(mId, name, mac);
         new DeviceTableOperator(host.app).updateIfExistsElseInsert(device);
         return device;
-    }
-
-    /** A position the phone uploads for the tracker (POST /v2/location/phone_up). */
-    static void upload(DeviceInfo device, double lon, double lat) {
-        new DeviceSettingModel().uploadDeviceC1Location(device.getId(), String.valueOf(lon),
-                String.valueOf(lat), "60", "0").toBlocking().first();
     }
 
     /** The tracker answers the app's GATT connections with its service fff0 from now on. */

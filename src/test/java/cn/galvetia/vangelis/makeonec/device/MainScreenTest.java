@@ -57,7 +57,7 @@ public class MainScreenTest {
     @Before
     public void setUp() {
         host = new AppHost();
-        Devices.newProcess();
+        Devices.newDatabase();
     }
 
     @After
@@ -75,12 +75,12 @@ public class MainScreenTest {
      * logged in again after. Returns the invitation link ids.
      */
     private String[] invited(String user, String inviter, String macPrefix, String... names) {
-        UserInfoEnity me = Devices.signUp(host, user);
-        Devices.signUp(host, inviter);
+        UserInfoEnity me = host.signUp(user, "123456");
+        host.signUp(inviter, "123456");
         String[] links = new String[names.length];
         for (int i = 0; i < names.length; i++) {
             String mac = macPrefix + (i + 1);
-            Devices.bind(host, "m201", names[i], mac, "3047");
+            Devices.bind(host, "m201", names[i], mac);
             NetWorkHelper.getInstance().getService().postFamily(user, mac).toBlocking().first();
             links[i] = host.server.invitationFor(user);
         }
@@ -166,7 +166,7 @@ public class MainScreenTest {
 
     @Test
     public void asksForWhatThePhoneHasNotAllowed() {
-        Devices.signUp(host, "13700000031");
+        host.signUp("13700000031", "123456");
         shadowOf(host.app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowSettings.setCanDrawOverlays(false);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);

@@ -18,7 +18,6 @@ import android.widget.EditText;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +51,7 @@ public class SettingTest {
     @Before
     public void setUp() {
         host = new AppHost();
-        Devices.newProcess();
+        Devices.newDatabase();
     }
 
     @After
@@ -86,7 +85,7 @@ public class SettingTest {
 
     /** A tracker in range and connected by the app's BLE central, its settings open. */
     private SettingActivity connected(String mId, String name, String mac) {
-        DeviceInfo device = Devices.bind(host, mId, name, mac, "3047");
+        DeviceInfo device = Devices.bind(host, mId, name, mac);
         Devices.inRange(mac);
         BleCentralManager.getInstance().connect(mac, null);
         host.idle();
@@ -97,8 +96,8 @@ public class SettingTest {
     @Test
     public void renamesAndChangesThePhoto() throws IOException {
         String mac = "C1:00:00:00:04:61";
-        Devices.signUp(host, "13700000061");
-        SettingActivity settings = open(Devices.bind(host, "m101", "钥匙", mac, "3047"));
+        host.signUp("13700000061", "123456");
+        SettingActivity settings = open(Devices.bind(host, "m101", "钥匙", mac));
         View screen = settings.getWindow().getDecorView();
 
         Devices.tap(host, screen, "修改设备名字");
@@ -130,7 +129,7 @@ public class SettingTest {
 
     @Test
     public void unbindsAConnectedTrackerAtOnceAndAnUnreachableOneWhenForced() {
-        Devices.signUp(host, "13700000062");
+        host.signUp("13700000062", "123456");
         String near = "C1:00:00:00:04:62";
         SettingActivity settings = connected("m101", "钥匙", near);
         Devices.tap(host, settings.getWindow().getDecorView(), "解除绑定");
@@ -142,7 +141,7 @@ public class SettingTest {
         assertTrue(settings.isFinishing());
 
         String far = "C2:00:00:00:04:62";
-        settings = open(Devices.bind(host, "m201", "书包", far, "3047"));
+        settings = open(Devices.bind(host, "m201", "书包", far));
         Devices.tap(host, settings.getWindow().getDecorView(), "解除绑定");
         host.answer("确定");
         assertNotNull(listed(far));
@@ -154,7 +153,7 @@ public class SettingTest {
 
     @Test
     public void setsTheWorkingModeOnTheServerAndTheTracker() {
-        Devices.signUp(host, "13700000063");
+        host.signUp("13700000063", "123456");
         String mac = "C2:00:00:00:04:63";
         SettingActivity settings = connected("m201", "书包", mac);
         Devices.tap(host, settings.getWindow().getDecorView(), "定位模式");
@@ -169,7 +168,7 @@ public class SettingTest {
 
     @Test
     public void theAlarmDistanceCommandFollowsTheProduct() {
-        Devices.signUp(host, "13700000064");
+        host.signUp("13700000064", "123456");
         String key = "C1:00:00:00:04:64";
         SettingActivity settings = connected("m101", "钥匙", key);
         Devices.tap(host, settings.getWindow().getDecorView(), "报警模式");

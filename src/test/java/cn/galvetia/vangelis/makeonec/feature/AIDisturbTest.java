@@ -38,7 +38,7 @@ public class AIDisturbTest {
     public void setUp() {
         host = new AppHost();
         host.signUp("13900000021", "123456");
-        tracker = Tracker.bind("小狗", "C2:00:00:00:00:03");
+        tracker = Tracker.bind(host, "小狗", "C2:00:00:00:00:03");
         Tracker.joinWifi(host, "Home-5G", "a0:b1:c2:d3:e4:f5");
     }
 

@@ -35,7 +35,7 @@ public class CommonLocationTest {
     public void setUp() {
         host = new AppHost();
         host.signUp("13900000031", "123456");
-        tracker = Tracker.bind("小狗", "C2:00:00:00:00:04");
+        tracker = Tracker.bind(host, "小狗", "C2:00:00:00:00:04");
         Tracker.joinWifi(host, "Office", "10:20:30:40:50:60");
     }
 

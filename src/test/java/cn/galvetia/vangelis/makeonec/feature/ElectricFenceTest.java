@@ -41,7 +41,7 @@ public class ElectricFenceTest {
     public void setUp() {
         host = new AppHost();
         host.signUp("13900000001", "123456");
-        tracker = Tracker.bind("小狗", "C2:00:00:00:00:01");
+        tracker = Tracker.bind(host, "小狗", "C2:00:00:00:00:01");
     }
 
     @After

@@ -40,7 +40,7 @@ public class MapCorrectionTest {
     public void setUp() {
         host = new AppHost();
         host.signUp("13900000051", "123456");
-        tracker = Tracker.bind("小狗", "C2:00:00:00:00:06");
+        tracker = Tracker.bind(host, "小狗", "C2:00:00:00:00:06");
     }
 
     @After

@@ -49,7 +49,7 @@ public class MemberOfFamilyTest {
         host = new AppHost();
         member = host.signUp(MEMBER, "123456");
         owner = host.signUp(OWNER, "123456");
-        tracker = Tracker.bind("小狗", "C2:00:00:00:00:02");
+        tracker = Tracker.bind(host, "小狗", "C2:00:00:00:00:02");
     }
 
     @After

@@ -3,23 +3,18 @@ package cn.galvetia.vangelis.makeonec.feature;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.view.View;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-
 import cn.galvetia.vangelis.makeonec.AppHost;
 import cn.galvetia.vangelis.makeonec.entity.main.device.DeviceInfo;
 import cn.galvetia.vangelis.makeonec.entity.main.device.WorkingModeBean;
 import cn.galvetia.vangelis.makeonec.model.NetWorkHelper;
-import cn.galvetia.vangelis.makeonec.model.RetrofitService;
-import cn.galvetia.vangelis.makeonec.model.main.device.DeviceSettingModel;
 
 /**
  * A tracker of the logged-in user on the server replacement: bound with the fields
@@ -36,24 +31,17 @@ final class Tracker {
     }
 
     /** Binds a C2 tracker (m_id "m201", spu 201) under the given name and MAC. */
-    static Tracker bind(String name, String mac) {
-        RetrofitService service = NetWorkHelper.getInstance().getService();
-        Map<String, String> bind = new HashMap<>();
-        bind.put("m_id", "m201");
-        bind.put("head_img", "");
-        bind.put("another_name", name);
-        bind.put("mac", mac);
-        bind.put("version", "V1.0");
-        DeviceInfo info = service.uploadBindResultToServer(bind).toBlocking().first().getResponse();
+    static Tracker bind(AppHost host, String name, String mac) {
+        DeviceInfo info = host.bind("m201", name, mac);
         Map<String, String> mode = new HashMap<>();
         mode.put("mac", mac);
-        return new Tracker(info, service.getDeviceGetModel(mode).toBlocking().first().getResponse());
+        return new Tracker(info, NetWorkHelper.getInstance().getService().getDeviceGetModel(mode)
+                .toBlocking().first().getResponse());
     }
 
     /** Uploads a position of the tracker, as the phone does for a C1 / C2 fix. */
     void upload(double lon, double lat) {
-        new DeviceSettingModel().uploadDeviceC1Location(info.getId(), String.valueOf(lon), String.valueOf(lat),
-                "90", "1").toBlocking().first();
+        AppHost.upload(info, lon, lat);
     }
 
     /** The phone joins the Wi-Fi network ssid of access point bssid. */

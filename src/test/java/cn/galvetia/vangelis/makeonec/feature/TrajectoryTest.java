@@ -32,7 +32,7 @@ public class TrajectoryTest {
     public void setUp() {
         host = new AppHost();
         host.signUp("13900000041", "123456");
-        tracker = Tracker.bind("小狗", "C2:00:00:00:00:05");
+        tracker = Tracker.bind(host, "小狗", "C2:00:00:00:00:05");
     }
 
     @After

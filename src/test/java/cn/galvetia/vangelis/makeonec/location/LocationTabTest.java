@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.galvetia.vangelis.makeonec.AppHost;
 import cn.galvetia.vangelis.makeonec.R;
 import cn.galvetia.vangelis.makeonec.entity.main.device.DeviceInfo;
 import cn.galvetia.vangelis.makeonec.view.activity.main.MainActivity;
@@ -51,11 +52,11 @@ public class LocationTabTest {
     @Test
     public void mapShowsOwnPositionAndEveryTrackerWhoseInfoWindowOpensItsDetails() throws Exception {
         phone = new Phone("13900000701");
-        DeviceInfo bag = phone.bind("书包", "AA:BB:CC:00:07:01");
-        phone.upload(bag, 116.41, 39.91);
-        DeviceInfo dog = phone.bind("小狗", "AA:BB:CC:00:07:02");
-        phone.upload(dog, 116.42, 39.92);
-        MainActivity main = phone.start();
+        DeviceInfo bag = phone.host.bind("m201", "书包", "AA:BB:CC:00:07:01");
+        AppHost.upload(bag, 116.41, 39.91);
+        DeviceInfo dog = phone.host.bind("m201", "小狗", "AA:BB:CC:00:07:02");
+        AppHost.upload(dog, 116.42, 39.92);
+        MainActivity main = phone.host.toMain();
 
         main.findViewById(R.id.rb_location).performClick();
         phone.host.idle();

@@ -36,9 +36,9 @@ public class NoticesTest {
     public void emergencyModeEndingCanBeKeptOnFromTheOverlay() throws Exception {
         phone = new Phone("13900000721");
         String mac = "AA:BB:CC:00:07:21";
-        DeviceInfo bag = phone.bind("书包", mac);
-        phone.upload(bag, 116.41, 39.91);
-        phone.start();
+        DeviceInfo bag = phone.host.bind("m201", "书包", mac);
+        AppHost.upload(bag, 116.41, 39.91);
+        phone.host.toMain();
         phone.connect(mac);
 
         phone.push("{\"code\":1020,\"response\":{\"id\":\"" + bag.getId() + "\",\"mac\":\"" + mac
@@ -61,8 +61,8 @@ public class NoticesTest {
     @Test
     public void lowBatteryPushShowsANoticeOverTheMainScreen() throws Exception {
         phone = new Phone("13900000722");
-        DeviceInfo bag = phone.bind("书包", "AA:BB:CC:00:07:22");
-        phone.start();
+        DeviceInfo bag = phone.host.bind("m201", "书包", "AA:BB:CC:00:07:22");
+        phone.host.toMain();
 
         phone.push("{\"code\":1011,\"response\":{\"id\":\"" + bag.getId()
                 + "\",\"mac\":\"AA:BB:CC:00:07:22\",\"anotherName\":\"书包\"}}");

@@ -3,7 +3,6 @@ package cn.galvetia.vangelis.makeonec.location;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -17,7 +16,6 @@ import android.view.View;
 import android.view.WindowManager;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -26,13 +24,8 @@ import java.util.UUID;
 
 import cn.galvetia.vangelis.makeonec.AppHost;
 import cn.galvetia.vangelis.makeonec.BleManager.BleCentralManager;
-import cn.galvetia.vangelis.makeonec.entity.ResponseEntity;
-import cn.galvetia.vangelis.makeonec.entity.main.device.DeviceInfo;
 import cn.galvetia.vangelis.makeonec.entity.main.device.WorkingModeBean;
 import cn.galvetia.vangelis.makeonec.model.NetWorkHelper;
-import cn.galvetia.vangelis.makeonec.model.main.device.DeviceSettingModel;
-import cn.galvetia.vangelis.makeonec.view.activity.login.AdvertiseActivity;
-import cn.galvetia.vangelis.makeonec.view.activity.main.MainActivity;
 import cn.galvetia.vangelis.makeonec.view.service.getui.GetuiIntentService;
 
 import com.igexin.sdk.PushManager;
@@ -62,24 +55,6 @@ final class Phone {
     Phone(String phone) {
         host = new AppHost();
         host.signUp(phone, "123456");
-    }
-
-    /**
-     * A C2 tracker bound to the user the way DeviceSettingPresenter binds one, with the photo
-     * DeviceSettingActivity sends when none is chosen.
-     */
-    DeviceInfo bind(String name, String mac) {
-        List<ResponseEntity<DeviceInfo>> out = new ArrayList<>();
-        new DeviceSettingModel().uploadBindResultToServer("m201", "/static/images/logo_1.png", name,
-                null, null, "F207", "80", mac).subscribe(out::add);
-        host.idle();
-        return out.get(0).getResponse();
-    }
-
-    /** A position uploaded for the tracker (POST /v2/location/phone_up). */
-    void upload(DeviceInfo device, double lon, double lat) {
-        new DeviceSettingModel().uploadDeviceC1Location(device.getId(), String.valueOf(lon),
-                String.valueOf(lat), "60", "0").toBlocking().first();
     }
 
     /** The working mode the server holds for the tracker (POST /v2/device/get_mode). */
@@ -118,16 +93,6 @@ final class Phone {
         List<BluetoothGatt> gatts = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)).getBluetoothGatts();
         byte[] bytes = shadowOf(gatts.get(gatts.size() - 1)).getLatestWrittenBytes();
         return bytes == null ? null : new String(bytes, StandardCharsets.ISO_8859_1);
-    }
-
-    /** The app from its launcher with the stored login: splash, adverts skipped, main screen. */
-    MainActivity start() {
-        host.launch();
-        host.wait(Duration.ofSeconds(1));
-        Activity adverts = host.next();
-        assertTrue(String.valueOf(adverts), adverts instanceof AdvertiseActivity);
-        host.click(adverts, "跳过");
-        return (MainActivity) host.next();
     }
 
     /** The push network hands this payload to the app; the services it asks for run. */

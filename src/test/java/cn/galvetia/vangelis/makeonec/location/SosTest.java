@@ -62,9 +62,9 @@ public class SosTest {
     private void started(String user, String mac) throws Exception {
         this.mac = mac;
         phone = new Phone(user);
-        bag = phone.bind("书包", mac);
-        phone.upload(bag, 116.41, 39.91);
-        phone.start();
+        bag = phone.host.bind("m201", "书包", mac);
+        AppHost.upload(bag, 116.41, 39.91);
+        phone.host.toMain();
     }
 
     /** The SOS push of the tracker as the server sends it (code 1004, a SOSEntity). */

@@ -30,7 +30,6 @@ public class ForgetPwdTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.newProcess();
         host = new AppHost();
     }
 

@@ -37,7 +37,6 @@ public class LoginTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.newProcess();
         host = new AppHost();
         Screens.registeredEarlier(host, PHONE, "abc123");
     }
@@ -55,7 +54,7 @@ public class LoginTest {
         assertTrue(host.next() instanceof MainActivity);
         assertTrue(login.isFinishing());
 
-        Screens.newProcess();
+        AppHost.newProcess();
         host.launch();
         assertTrue(host.next() instanceof MainActivity);
         assertEquals(PHONE, LoginModel.getUserInfoEnity().getUsername());

@@ -8,11 +8,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -24,33 +22,11 @@ import cn.galvetia.vangelis.makeonec.view.activity.login.AdvertiseActivity;
 import cn.galvetia.vangelis.makeonec.view.activity.login.LoginActivity;
 import cn.galvetia.vangelis.makeonec.view.service.getui.GetuiPushService;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.igexin.sdk.PushManager;
-import com.tencent.mmkv.MMKV;
 
 /** What the user does on the start screens, shared by the tests of this area. */
 final class Screens {
     private Screens() {
-    }
-
-    /**
-     * The app's process starts anew: what it keeps in memory only (the login cache, the push
-     * client id, the preference caches) is gone, what it stored stays. The tests share one JVM,
-     * so each begins with this.
-     */
-    static void newProcess() throws Exception {
-        clearStatic(LoginModel.class, "userInfoEnity");
-        clearStatic(PushManager.class, "instance");
-        clearStatic(MMKV.class, "defaultInstance");
-        Field spUtils = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
-        spUtils.setAccessible(true);
-        ((Map<?, ?>) spUtils.get(null)).clear();
-    }
-
-    private static void clearStatic(Class<?> cls, String name) throws Exception {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     /**
@@ -60,7 +36,7 @@ final class Screens {
     static void registeredEarlier(AppHost host, String phone, String password) throws Exception {
         signedUp(host, phone, password);
         LoginModel.clearLoginInfo();
-        newProcess();
+        AppHost.newProcess();
     }
 
     /** A user registered and logged in on this phone, with push running as the app has it. */

@@ -28,7 +28,6 @@ public class StartTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.newProcess();
         host = new AppHost();
     }
 

@@ -64,8 +64,8 @@ public class AboutUsTest {
 
     @Test
     public void showsVersionSharesAndOpensDocuments() {
-        Phone.signUp(host, "13900000091");
-        MainActivity main = Phone.toMain(host);
+        host.signUp("13900000091", "123456");
+        MainActivity main = host.toMain();
         mine = Phone.tab(host, main, R.id.rb_mine, MineFragment.TAG);
         AboutUsActivity about = open();
         assertTrue(AppHost.texts(about.getWindow().getDecorView()).contains("2.0.8.8"));

@@ -62,7 +62,7 @@ public class AccountTest {
     }
 
     private AccountInformationActivity openAccount() {
-        MainActivity main = Phone.toMain(host);
+        MainActivity main = host.toMain();
         View mine = Phone.tab(host, main, R.id.rb_mine, MineFragment.TAG);
         mine.findViewById(R.id.rl_account_info).performClick();
         host.idle();
@@ -76,7 +76,7 @@ public class AccountTest {
 
     @Test
     public void changesNicknamePhotoAndOpensThePasswordPage() throws Exception {
-        Phone.signUp(host, "13900000086");
+        host.signUp("13900000086", "123456");
         AccountInformationActivity account = openAccount();
 
         tap(account, R.id.user_name);
@@ -112,8 +112,8 @@ public class AccountTest {
 
     @Test
     public void logOutClearsThePhoneAndTheServerSession() throws Exception {
-        String token = Phone.signUp(host, "13900000087");
-        Phone.bind("钥匙", "C2:00:00:00:08:07");
+        String token = host.signUp("13900000087", "123456").getToken();
+        host.bind("m201", "钥匙", "C2:00:00:00:08:07");
         AccountInformationActivity account = openAccount();
         DeviceTableOperator devices = new DeviceTableOperator(host.app);
         assertEquals(1, devices.queryDevices().size());

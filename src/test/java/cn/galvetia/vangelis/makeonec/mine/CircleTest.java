@@ -48,8 +48,8 @@ public class CircleTest {
 
     @Test
     public void showsCategoriesBannerAndFeedAndOpensThem() {
-        String token = Phone.signUp(host, "13900000082");
-        MainActivity main = Phone.toMain(host);
+        String token = host.signUp("13900000082", "123456").getToken();
+        MainActivity main = host.toMain();
         View circle = Phone.tab(host, main, R.id.rb_circle, CircleFragment.TAG);
         List<String> texts = AppHost.texts(circle);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("寻人", "寻物", "寻宠")));
@@ -81,8 +81,8 @@ public class CircleTest {
 
     @Test
     public void pullDownRefreshShowsTheFeedOnce() {
-        Phone.signUp(host, "13900000083");
-        MainActivity main = Phone.toMain(host);
+        host.signUp("13900000083", "123456");
+        MainActivity main = host.toMain();
         RecyclerView feed = Phone.tab(host, main, R.id.rb_circle, CircleFragment.TAG).findViewById(R.id.srv_content);
         long t = SystemClock.uptimeMillis();
         feed.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));

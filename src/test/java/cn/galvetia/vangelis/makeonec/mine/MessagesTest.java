@@ -45,14 +45,14 @@ public class MessagesTest {
 
     @Test
     public void listsPagesDeletesAndOpensMessages() {
-        Phone.signUp(host, "13900000081");
-        Phone.bind("书包", "C2:00:00:00:08:01");
+        host.signUp("13900000081", "123456");
+        host.bind("m201", "书包", "C2:00:00:00:08:01");
         RetrofitService service = NetWorkHelper.getInstance().getService();
         for (int i = 0; i < 12; i++) {
             service.uploadDeviceLeave("1021", "C2:00:00:00:08:01").toBlocking().first();
         }
 
-        MainActivity main = Phone.toMain(host);
+        MainActivity main = host.toMain();
         View devices = main.getSupportFragmentManager().findFragmentByTag(DeviceFragment.TAG).getView();
         TextView badge = devices.findViewById(R.id.tv_msg_count);
         assertEquals("12", badge.getText().toString());

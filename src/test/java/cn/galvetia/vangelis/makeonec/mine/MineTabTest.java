@@ -45,7 +45,7 @@ public class MineTabTest {
 
     @Test
     public void headerAndAccountScreenShowTheServersProfile() throws Exception {
-        Phone.signUp(host, "13900000085");
+        host.signUp("13900000085", "123456");
         File picture = File.createTempFile("photo", ".png");
         Files.write(picture.toPath(), Phone.PICTURE);
         String url = new CommonModel().uploadImage(picture).toBlocking().first().getResponse().getImgUrl();
@@ -53,7 +53,7 @@ public class MineTabTest {
         account.changeHeadImage(url).toBlocking().first();
         account.updataUserName("小红").toBlocking().first();
 
-        MainActivity main = Phone.toMain(host);
+        MainActivity main = host.toMain();
         View mine = Phone.tab(host, main, R.id.rb_mine, MineFragment.TAG);
         Drawable photo = ((ImageView) mine.findViewById(R.id.aciv_user_photo)).getDrawable();
         assertEquals(3, photo.getIntrinsicWidth());

@@ -40,10 +40,10 @@ public class MyPublishTest {
 
     @Test
     public void listsDeletesAndOpensOwnPosts() {
-        Phone.signUp(host, "13900000088");
+        host.signUp("13900000088", "123456");
         host.server.addPost("13900000088", "寻物", "丢失蓝色雨伞", "地铁二号线上遗失。", "杭州市西湖区");
         host.server.addPost("13900000088", "寻宠", "寻找白色小狗", "小区门口走失。", "杭州市上城区");
-        MainActivity main = Phone.toMain(host);
+        MainActivity main = host.toMain();
         View mine = Phone.tab(host, main, R.id.rb_mine, MineFragment.TAG);
         mine.findViewById(R.id.rl_my_publish).performClick();
         host.idle();

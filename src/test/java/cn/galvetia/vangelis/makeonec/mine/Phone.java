@@ -16,32 +16,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.time.Duration;
 import java.util.Base64;
-import java.util.HashMap;
-import java.util.Map;
-
-import com.igexin.sdk.PushManager;
-
 
 import cn.galvetia.vangelis.makeonec.AppHost;
 import cn.galvetia.vangelis.makeonec.R;
-import cn.galvetia.vangelis.makeonec.model.NetWorkHelper;
-import cn.galvetia.vangelis.makeonec.view.activity.login.AdvertiseActivity;
 import cn.galvetia.vangelis.makeonec.view.activity.main.MainActivity;
 
 /** What the user of these tests does on the way to the screens of this area. */
 final class Phone {
     private Phone() {
-    }
-
-    /**
-     * A registered, logged-in user. Registration sends the push client id, which the push SDK has
-     * once the app initialised it (as LoginActivity does before a user registers).
-     */
-    static String signUp(AppHost host, String phone) {
-        PushManager.getInstance().initialize(host.app, null);
-        return host.signUp(phone, "123456").getToken();
     }
 
     /** A red 3 x 2 PNG, the picture the user takes as a photo. */
@@ -69,38 +52,12 @@ final class Phone {
         }
     }
 
-    /**
-     * Start of the app with a stored login: the splash, the adverts skipped (shown on a first
-     * start only, and the tests share one process), the main screen.
-     */
-    static MainActivity toMain(AppHost host) {
-        host.launch();
-        host.wait(Duration.ofSeconds(1));
-        Activity next = host.next();
-        if (next instanceof AdvertiseActivity) {
-            host.click(next, "跳过");
-            next = host.next();
-        }
-        return (MainActivity) next;
-    }
-
     /** Taps a tab of the main screen and returns its fragment's view. */
     static View tab(AppHost host, MainActivity main, int tabId, String tag) {
         main.findViewById(tabId).performClick();
         host.idle();
         Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(tag);
         return fragment.getView();
-    }
-
-    /** Binds a C2 tracker of the logged-in user on the server, as DeviceSettingPresenter does. */
-    static void bind(String name, String mac) {
-        Map<String, String> bind = new HashMap<>();
-        bind.put("m_id", "m201");
-        bind.put("head_img", "");
-        bind.put("another_name", name);
-        bind.put("mac", mac);
-        bind.put("version", "V1.0");
-        NetWorkHelper.getInstance().getService().uploadBindResultToServer(bind).toBlocking().first();
     }
 
     /** The URL the web screen asked its WebView to load last. */

@@ -40,8 +40,8 @@ public class SkillSupportTest {
 
     @Test
     public void savesTheQrCodeToTheGallery() {
-        Phone.signUp(host, "13900000089");
-        MainActivity main = Phone.toMain(host);
+        host.signUp("13900000089", "123456");
+        MainActivity main = host.toMain();
         View mine = Phone.tab(host, main, R.id.rb_mine, MineFragment.TAG);
         mine.findViewById(R.id.rl_skill_support).performClick();
         host.idle();

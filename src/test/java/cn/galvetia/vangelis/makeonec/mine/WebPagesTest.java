@@ -62,8 +62,8 @@ public class WebPagesTest {
 
     @Test
     public void eachPageLoadsItsAddressWithTheToken() {
-        String token = Phone.signUp(host, "13900000090");
-        MainActivity main = Phone.toMain(host);
+        String token = host.signUp("13900000090", "123456").getToken();
+        MainActivity main = host.toMain();
         View mine = Phone.tab(host, main, R.id.rb_mine, MineFragment.TAG);
         assertEquals("http://api.example//v2/jd_url?accessToken=" + token, open(mine, R.id.rl_jd));
         assertEquals("http://api.web.example//v2/Instructions/index?accessToken=" + token, open(mine, R.id.rl_introduce));
@@ -86,7 +86,7 @@ public class WebPagesTest {
 
     @Test
     public void pageScriptReachesTheApp() {
-        Phone.signUp(host, "13900000092");
+        host.signUp("13900000092", "123456");
         WebActivity page = page("msg_content", "msg_url", "http://api.tracker.example/v2/message/detail?id=1");
         MyJavascriptInterface android = (MyJavascriptInterface)
                 shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("android");

@@ -37,7 +37,7 @@ public class DeviceDetailsC3Test {
     public void showsTheC3DeviceAndItsLatestPosition() {
         AppHost host = new AppHost();
         host.signUp("13800138020", "123456");
-        DeviceInfo c3 = Phone.bind("AA:BB:CC:00:03:20", "m301", "温度计");
+        DeviceInfo c3 = host.bind("m301", "温度计", "AA:BB:CC:00:03:20");
         new DeviceSettingModel().uploadDeviceC1Location(c3.getId(), "116.397", "39.908", "90", "1")
                 .toBlocking().first();
         // the device list keeps each device in the phone's table

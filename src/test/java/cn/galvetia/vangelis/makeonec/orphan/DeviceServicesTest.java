@@ -107,7 +107,7 @@ public class DeviceServicesTest {
     @Test
     public void uploadServicePostsThePhonesFixWithTheTrackersReport() throws Exception {
         host.signUp("13800138050", "123456");
-        DeviceInfo c2 = Phone.bind("AA:BB:CC:00:02:52", "m201", "背包");
+        DeviceInfo c2 = host.bind("m201", "背包", "AA:BB:CC:00:02:52");
         Phone.store(host.app, c2);
         TrackerDevice tracker = new TrackerDevice(c2.getMac(), "MK-C2");
         BleCentralManager.getInstance().connect(c2.getMac(), null);

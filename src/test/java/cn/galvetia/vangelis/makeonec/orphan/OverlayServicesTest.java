@@ -81,7 +81,7 @@ public class OverlayServicesTest {
     @Test
     public void leftBehindAlarmReportsAndUploadsThePhonesPosition() {
         host.signUp("13800138040", "123456");
-        DeviceInfo c1 = Phone.bind("AA:BB:CC:00:01:40", "m101", "钥匙");
+        DeviceInfo c1 = host.bind("m101", "钥匙", "AA:BB:CC:00:01:40");
         Phone.store(host.app, c1);
         // the voltage the tracker last reported
         new CacheHelper().putDeviceVoltage(CacheHelper.DEVICE_VOLTAGE + c1.getMac(), "3.7");

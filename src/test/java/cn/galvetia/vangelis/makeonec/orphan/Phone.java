@@ -14,10 +14,8 @@ import java.util.ArrayDeque;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Deque;
-import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import org.robolectric.shadow.api.Shadow;
@@ -28,7 +26,6 @@ import com.amap.api.location.AMapLocationListener;
 
 import cn.galvetia.vangelis.makeonec.AppHost;
 import cn.galvetia.vangelis.makeonec.entity.main.device.DeviceInfo;
-import cn.galvetia.vangelis.makeonec.model.NetWorkHelper;
 import cn.galvetia.vangelis.makeonec.model.db.DeviceTableOperator;
 
 /**
@@ -37,16 +34,6 @@ import cn.galvetia.vangelis.makeonec.model.db.DeviceTableOperator;
  */
 final class Phone {
     private Phone() {
-    }
-
-    /** Binds mac as product mId ("m101" C1, "m201" C2, "m301" C3) under name; returns the server's device. */
-    static DeviceInfo bind(String mac, String mId, String name) {
-        Map<String, String> form = new HashMap<>();
-        form.put("mac", mac);
-        form.put("m_id", mId);
-        form.put("another_name", name);
-        return NetWorkHelper.getInstance().getService().uploadBindResultToServer(form)
-                .toBlocking().first().getResponse();
     }
 
     /**

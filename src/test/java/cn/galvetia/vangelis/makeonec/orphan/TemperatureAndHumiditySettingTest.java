@@ -36,7 +36,7 @@ public class TemperatureAndHumiditySettingTest {
     public void setUp() {
         host = new AppHost();
         host.signUp("13800138010", "123456");
-        c3 = Phone.bind("AA:BB:CC:00:03:01", "m301", "温度计");
+        c3 = host.bind("m301", "温度计", "AA:BB:CC:00:03:01");
     }
 
     @After

@@ -40,7 +40,6 @@ public class AppUpdateTest {
 
     @Before
     public void setUp() {
-        Push.newProcess();
         host = new AppHost();
         host.signUp("13700000001", "123456");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -63,7 +62,7 @@ public class AppUpdateTest {
         File downloads = new File(DownloadApkTaskNormal.APK_FILE_PATH).getParentFile();
         downloads.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
-        MainActivity main = Push.toMain(host);
+        MainActivity main = host.toMain();
 
         DialogFragment offer = offer(main);
         assertNotNull("no update offered", offer);
@@ -91,7 +90,7 @@ public class AppUpdateTest {
     @Test
     public void sameOrIgnoredVersionIsNotOffered() {
         // the server's latest is this build (64)
-        MainActivity main = Push.toMain(host);
+        MainActivity main = host.toMain();
         assertNull(offer(main));
 
         host.server.setLatestVersion(65, "2.0.9.0", "修复已知问题", false, new byte[1]);

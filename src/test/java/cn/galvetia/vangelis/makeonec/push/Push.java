@@ -3,11 +3,9 @@ package cn.galvetia.vangelis.makeonec.push;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,9 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 import cn.galvetia.vangelis.makeonec.AppHost;
-import cn.galvetia.vangelis.makeonec.view.activity.login.AdvertiseActivity;
-import cn.galvetia.vangelis.makeonec.view.activity.main.MainActivity;
-import cn.galvetia.vangelis.makeonec.view.activity.main.device.DeviceFragment;
 import cn.galvetia.vangelis.makeonec.view.service.getui.GetuiIntentService;
 import cn.galvetia.vangelis.makeonec.view.service.getui.GetuiPushService;
 
@@ -37,24 +32,6 @@ final class Push {
 
     Push(AppHost host) {
         this.host = host;
-    }
-
-    /**
-     * The tests share one JVM; the host starts the app's process anew, and this clears the one mark
-     * it keeps besides: the device list's single follow-up reload (static DeviceFragment.number).
-     */
-    static void newProcess() {
-        DeviceFragment.number = -1;
-    }
-
-    /** Start of the app with a stored login: the splash, the adverts skipped, the main screen. */
-    static MainActivity toMain(AppHost host) {
-        host.launch();
-        host.wait(Duration.ofSeconds(1));
-        Activity adverts = host.next();
-        assertTrue(String.valueOf(adverts), adverts instanceof AdvertiseActivity);
-        host.click(adverts, "跳过");
-        return (MainActivity) host.next();
     }
 
     /** The push network hands this payload over; the services it leads to run. */

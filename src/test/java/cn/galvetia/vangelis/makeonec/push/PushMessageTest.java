@@ -67,7 +67,6 @@ public class PushMessageTest {
 
     @Before
     public void setUp() {
-        Push.newProcess();
         host = new AppHost();
         me = host.signUp(ME, "123456");
         api = NetWorkHelper.getInstance().getService();
@@ -98,7 +97,7 @@ public class PushMessageTest {
     }
 
     private MainActivity main() {
-        MainActivity main = Push.toMain(host);
+        MainActivity main = host.toMain();
         push.run();
         return main;
     }
