@@ -4,12 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -20,9 +15,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import cn.galvetia.vangelis.makeonec.AppHost;
+import cn.galvetia.vangelis.makeonec.TrackerDevice;
 import cn.galvetia.vangelis.makeonec.BleManager.BleCentralManager;
 import cn.galvetia.vangelis.makeonec.entity.main.device.WorkingModeBean;
 import cn.galvetia.vangelis.makeonec.model.NetWorkHelper;
@@ -41,10 +36,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  * services and overlay windows the app starts.
  */
 final class Phone {
-    private static final UUID SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
-    private static final UUID NOTIFY = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
-    private static final UUID WRITE = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");
-    private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     final AppHost host;
     private ServiceController<GetuiIntentService> intentService;
     private int startId;
@@ -65,25 +56,10 @@ final class Phone {
                 .getResponse();
     }
 
-    /**
-     * The tracker is in range and the app connects to it over BLE (service fff0: notify fff1 with
-     * its 2902 descriptor, write fff2).
-     */
+    /** The tracker is in range and the app connects to it over BLE. */
     void connect(String mac) {
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
-        shadowOf(device).setGattConnectionInterceptor(gatt -> {
-            BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-            BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(NOTIFY,
-                    BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
-            notify.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
-            service.addCharacteristic(notify);
-            service.addCharacteristic(new BluetoothGattCharacteristic(WRITE,
-                    BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-            shadowOf(gatt).addDiscoverableService(service);
-        });
+        new TrackerDevice(mac, "MK-C2");
         BleCentralManager.getInstance().connect(mac, null);
-        host.idle();
-        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         host.idle();
         assertTrue("not connected", BleCentralManager.isConnected(mac));
     }
