@@ -31,6 +31,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -61,8 +62,9 @@ import stubserver.StubServer;
 /**
  * The host's part in tests and in the start: starts the server replacement on loopback, launches the
  * manifest's LAUNCHER activity, creates each activity the app starts, and shows what a screen holds.
+ * As a test's rule it stops after the test.
  */
-public class AppHost {
+public class AppHost extends ExternalResource {
     public final Application app = RuntimeEnvironment.getApplication();
     public final StubServer server;
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
@@ -109,6 +111,11 @@ public class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 
     public void stop() {
@@ -293,6 +300,21 @@ public class AppHost {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The windows added to the phone's window manager: the app's overlays, toasts shown as windows, screens. */
+    public List<View> windows() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+    }
+
+    /** The window showing text, or null. */
+    public View windowWith(String text) {
+        for (View view : windows()) {
+            if (byText(view, text) != null) {
+                return view;
             }
         }
         return null;

@@ -26,6 +26,7 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,11 +65,11 @@ import com.blankj.utilcode.util.SPUtils;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BleTrackerTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Before
     public void setUp() {
-        host = new AppHost();
         shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         // The tests share one JVM, so the app's BLE central and database outlive each test: the
         // central takes this test's scanner (as when Bluetooth comes on again), and the phone has
@@ -84,7 +85,6 @@ public class BleTrackerTest {
         BleCentralManager.disconnectAllDevice();
         host.idle();
         new DeviceTableOperator(host.app).clearTable();
-        host.stop();
     }
 
     /** From the launcher to the main screen of a logged-in user. */
@@ -188,9 +188,8 @@ public class BleTrackerTest {
 
     /** The alarm overlays the app shows over other apps (left behind, call), by their texts. */
     private List<List<String>> overlays() {
-        ShadowWindowManagerImpl windows = Shadow.extract(host.app.getSystemService(Context.WINDOW_SERVICE));
         List<List<String>> out = new ArrayList<>();
-        for (View view : windows.getViews()) {
+        for (View view : host.windows()) {
             if (view.findViewById(R.id.actv_leave_location) != null || view.findViewById(R.id.tv_ok) != null) {
                 out.add(AppHost.texts(view));
             }

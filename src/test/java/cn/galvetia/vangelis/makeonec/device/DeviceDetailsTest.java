@@ -13,8 +13,8 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,17 +37,12 @@ import cn.galvetia.vangelis.makeonec.view.activity.main.device.SettingActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDetailsTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Before
     public void setUp() {
-        host = new AppHost();
         Devices.newDatabase();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     /** Opens the main screen and taps the tracker's row. */

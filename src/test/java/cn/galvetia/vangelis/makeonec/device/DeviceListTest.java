@@ -12,8 +12,8 @@ import java.time.Duration;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,17 +36,12 @@ import cn.galvetia.vangelis.makeonec.widget.dialog.MessageEvent;
 public class DeviceListTest {
     private static final String KEY = "C1:00:00:00:04:31";
     private static final String BAG = "C2:00:00:00:04:32";
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Before
     public void setUp() {
-        host = new AppHost();
         Devices.newDatabase();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     private static List<String> rows(MainActivity main) {

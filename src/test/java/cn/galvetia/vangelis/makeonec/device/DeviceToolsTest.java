@@ -16,8 +16,8 @@ import com.blankj.utilcode.util.SPUtils;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,18 +39,13 @@ import cn.galvetia.vangelis.makeonec.view.activity.main.device.SettingActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceToolsTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Before
     public void setUp() {
-        host = new AppHost();
         Devices.newDatabase();
         host.signUp("13700000071", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     /** A C3 tracker (it has a speaker) or another, bound, in range and connected if near. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
@@ -22,16 +21,14 @@ import com.igexin.sdk.PushManager;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import cn.galvetia.vangelis.makeonec.AppHost;
 import cn.galvetia.vangelis.makeonec.R;
@@ -52,17 +49,12 @@ import cn.galvetia.vangelis.makeonec.view.service.getui.GetuiIntentService;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Before
     public void setUp() {
-        host = new AppHost();
         Devices.newDatabase();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     private MainActivity openMain() {
@@ -103,7 +95,7 @@ public class MainScreenTest {
 
     /** The invitation window MainActivity put over the screen. */
     private View overlay() {
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(host.app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        List<View> views = host.windows();
         for (View view : views) {
             if (view.findViewById(R.id.tv_yes) != null) {
                 return view;

@@ -21,8 +21,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,17 +46,12 @@ import cn.galvetia.vangelis.makeonec.view.activity.main.device.SettingActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Before
     public void setUp() {
-        host = new AppHost();
         Devices.newDatabase();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     private WorkingModeBean mode(String mac) {

@@ -14,8 +14,8 @@ import com.suke.widget.SwitchButton;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,20 +31,15 @@ import cn.galvetia.vangelis.makeonec.view.activity.main.device.AIDisturbListAtiv
  */
 @RunWith(RobolectricTestRunner.class)
 public class AIDisturbTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private Tracker tracker;
 
     @Before
     public void setUp() {
-        host = new AppHost();
         host.signUp("13900000021", "123456");
         tracker = Tracker.bind(host, "小狗", "C2:00:00:00:00:03");
         Tracker.joinWifi(host, "Home-5G", "a0:b1:c2:d3:e4:f5");
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     private static RecyclerView places(AIDisturbListAtivity screen) {

@@ -10,8 +10,8 @@ import android.widget.EditText;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,20 +28,15 @@ import cn.galvetia.vangelis.makeonec.view.activity.main.device.CommonLocationLis
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonLocationTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private Tracker tracker;
 
     @Before
     public void setUp() {
-        host = new AppHost();
         host.signUp("13900000031", "123456");
         tracker = Tracker.bind(host, "小狗", "C2:00:00:00:00:04");
         Tracker.joinWifi(host, "Office", "10:20:30:40:50:60");
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     private static RecyclerView places(CommonLocationListActivity screen) {

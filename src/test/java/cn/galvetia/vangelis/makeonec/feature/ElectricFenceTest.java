@@ -16,8 +16,8 @@ import com.amap.api.location.AMapLocation;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,19 +34,14 @@ import cn.galvetia.vangelis.makeonec.view.activity.main.device.ElectricFenceActi
  */
 @RunWith(RobolectricTestRunner.class)
 public class ElectricFenceTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private Tracker tracker;
 
     @Before
     public void setUp() {
-        host = new AppHost();
         host.signUp("13900000001", "123456");
         tracker = Tracker.bind(host, "小狗", "C2:00:00:00:00:01");
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     private ElectricFenceActivity openFences() {

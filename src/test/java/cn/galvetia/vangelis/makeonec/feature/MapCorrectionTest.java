@@ -14,8 +14,8 @@ import com.amap.api.maps.model.LatLng;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,19 +33,14 @@ import cn.galvetia.vangelis.makeonec.view.activity.main.device.MapCorrectionActi
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapCorrectionTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private Tracker tracker;
 
     @Before
     public void setUp() {
-        host = new AppHost();
         host.signUp("13900000051", "123456");
         tracker = Tracker.bind(host, "小狗", "C2:00:00:00:00:06");
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     private LatestLocationBean latest() {

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.suke.widget.SwitchButton;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,22 +39,17 @@ import cn.galvetia.vangelis.makeonec.widget.dialog.MessageEvent;
 public class MemberOfFamilyTest {
     private static final String OWNER = "13900000011";
     private static final String MEMBER = "13900000012";
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private UserInfoEnity member;
     private UserInfoEnity owner;
     private Tracker tracker;
 
     @Before
     public void setUp() {
-        host = new AppHost();
         member = host.signUp(MEMBER, "123456");
         owner = host.signUp(OWNER, "123456");
         tracker = Tracker.bind(host, "小狗", "C2:00:00:00:00:02");
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     private MemberOfFamilyActivity openMembers() {

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import java.util.Calendar;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +25,14 @@ import cn.galvetia.vangelis.makeonec.view.activity.main.device.TrajectoryActivit
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrajectoryTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private Tracker tracker;
 
     @Before
     public void setUp() {
-        host = new AppHost();
         host.signUp("13900000041", "123456");
         tracker = Tracker.bind(host, "小狗", "C2:00:00:00:00:05");
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     private static String address(TrajectoryActivity screen) {

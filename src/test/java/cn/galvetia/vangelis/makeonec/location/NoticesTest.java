@@ -41,13 +41,13 @@ public class NoticesTest {
         phone.host.toMain();
         phone.connect(mac);
 
-        phone.push("{\"code\":1020,\"response\":{\"id\":\"" + bag.getId() + "\",\"mac\":\"" + mac
+        phone.push.deliver("{\"code\":1020,\"response\":{\"id\":\"" + bag.getId() + "\",\"mac\":\"" + mac
                 + "\",\"another_name\":\"书包\",\"mode\":\"1\",\"mode_name\":\"紧急追踪模式\",\"surplus_time\":\"125\"}}");
-        Intent window = phone.started(EmergencyWindowService.class);
+        Intent window = phone.push.started(EmergencyWindowService.class);
         assertNotNull("no emergency window", window);
         Robolectric.buildService(EmergencyWindowService.class, window).create().startCommand(0, 1);
-        View overlay = phone.overlay("分钟后设备书包自动关闭紧急追踪模式");
-        assertNotNull(String.valueOf(phone.overlays()), overlay);
+        View overlay = phone.host.windowWith("分钟后设备书包自动关闭紧急追踪模式");
+        assertNotNull(String.valueOf(phone.host.windows()), overlay);
         assertTrue(AppHost.texts(overlay).contains("2"));
 
         AppHost.byText(overlay, "继续开启").performClick();
@@ -64,11 +64,11 @@ public class NoticesTest {
         DeviceInfo bag = phone.host.bind("m201", "书包", "AA:BB:CC:00:07:22");
         phone.host.toMain();
 
-        phone.push("{\"code\":1011,\"response\":{\"id\":\"" + bag.getId()
+        phone.push.deliver("{\"code\":1011,\"response\":{\"id\":\"" + bag.getId()
                 + "\",\"mac\":\"AA:BB:CC:00:07:22\",\"anotherName\":\"书包\"}}");
-        View notice = phone.overlay("您的设备书包电量低，请尽快充电。");
-        assertNotNull(String.valueOf(phone.overlays()), notice);
+        View notice = phone.host.windowWith("您的设备书包电量低，请尽快充电。");
+        assertNotNull(String.valueOf(phone.host.windows()), notice);
         AppHost.byText(notice, "确定").performClick();
-        assertFalse(phone.overlays().contains(notice));
+        assertFalse(phone.host.windows().contains(notice));
     }
 }

@@ -106,12 +106,12 @@ public class SosTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 
-        phone.push(sos());
-        Intent window = phone.started(SoSFloatWindowService.class);
+        phone.push.deliver(sos());
+        Intent window = phone.push.started(SoSFloatWindowService.class);
         assertNotNull("no SOS window", window);
         Robolectric.buildService(SoSFloatWindowService.class, window).create().startCommand(0, 1);
-        View overlay = phone.overlay("书包发来sos求救信息");
-        assertNotNull(String.valueOf(phone.overlays()), overlay);
+        View overlay = phone.host.windowWith("书包发来sos求救信息");
+        assertNotNull(String.valueOf(phone.host.windows()), overlay);
         Intent sound = shadowOf(phone.host.app).getNextStartedService();
         assertEquals(MediaPlayService.class.getName(), sound.getComponent().getClassName());
         assertEquals(R.raw.dis_audio, sound.getIntExtra(MediaPlayService.RES_RAW_ID, 0));

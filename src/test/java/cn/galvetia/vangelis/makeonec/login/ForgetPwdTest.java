@@ -9,8 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +25,8 @@ import cn.galvetia.vangelis.makeonec.view.activity.main.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPwdTest {
     private static final String PHONE = "13600003333";
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     /** Gets the code for the account typed in and enters the new password twice. */
     private void setNewPassword(Activity screen, String password) {

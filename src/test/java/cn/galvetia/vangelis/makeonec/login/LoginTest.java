@@ -12,8 +12,8 @@ import android.widget.Button;
 import java.time.Duration;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,17 +33,12 @@ import com.igexin.sdk.PushManager;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private static final String PHONE = "13900001111";
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Before
     public void setUp() throws Exception {
-        host = new AppHost();
         Screens.registeredEarlier(host, PHONE, "abc123");
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     @Test

@@ -7,8 +7,7 @@ import android.app.Activity;
 import android.widget.Button;
 import android.widget.CheckBox;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,8 @@ import cn.galvetia.vangelis.makeonec.view.activity.main.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     private static final String PHONE = "13700002222";
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void registerWithTheServersCodeOpensMain() {

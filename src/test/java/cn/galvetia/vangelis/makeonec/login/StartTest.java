@@ -10,8 +10,7 @@ import android.support.v4.view.ViewPager;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,8 @@ import cn.galvetia.vangelis.makeonec.view.activity.login.LoginActivity;
 /** The first start: the splash, the server's advert pages, then the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void firstStartShowsTheAdvertPagesThenLogin() {

@@ -12,8 +12,7 @@ import android.view.View;
 
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,18 +30,9 @@ import cn.galvetia.vangelis.makeonec.view.activity.main.mine.MineFragment;
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsTest {
     private static final String LINK = "http://share.example/col.jsp?id=106";
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private View mine;
-
-    @Before
-    public void setUp() {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
 
     private AboutUsActivity open() {
         mine.findViewById(R.id.rl_about_us).performClick();

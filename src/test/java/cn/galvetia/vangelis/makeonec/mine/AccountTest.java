@@ -21,8 +21,7 @@ import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,17 +48,8 @@ import cn.galvetia.vangelis.makeonec.view.activity.main.mine.MineFragment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    private AppHost host;
-
-    @Before
-    public void setUp() {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     private AccountInformationActivity openAccount() {
         MainActivity main = host.toMain();

@@ -15,8 +15,7 @@ import com.blankj.utilcode.util.EncryptUtils;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,8 @@ import cn.galvetia.vangelis.makeonec.view.activity.main.circle.CircleFragment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {
-    private AppHost host;
-
-    @Before
-    public void setUp() {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void showsCategoriesBannerAndFeedAndOpensThem() {

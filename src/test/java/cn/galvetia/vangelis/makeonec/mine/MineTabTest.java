@@ -11,8 +11,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +30,8 @@ import cn.galvetia.vangelis.makeonec.view.activity.main.mine.MineFragment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
-    private AppHost host;
-
-    @Before
-    public void setUp() {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void headerAndAccountScreenShowTheServersProfile() throws Exception {

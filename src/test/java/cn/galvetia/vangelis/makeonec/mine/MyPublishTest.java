@@ -8,8 +8,7 @@ import android.view.View;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +25,8 @@ import cn.galvetia.vangelis.makeonec.view.activity.main.mine.MyPublishActivity;
 /** My posts, opened from the mine tab: only the user's own posts, delete one, open one. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPublishTest {
-    private AppHost host;
-
-    @Before
-    public void setUp() {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void listsDeletesAndOpensOwnPosts() {

@@ -11,8 +11,7 @@ import android.view.View;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +25,8 @@ import cn.galvetia.vangelis.makeonec.view.activity.main.mine.SkillSupportActivit
 /** Technical support: the customer-service QR code, kept in the gallery on a long press. */
 @RunWith(RobolectricTestRunner.class)
 public class SkillSupportTest {
-    private AppHost host;
-
-    @Before
-    public void setUp() {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void savesTheQrCodeToTheGallery() {

@@ -16,8 +16,7 @@ import com.blankj.utilcode.util.EncryptUtils;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,17 +35,8 @@ import cn.galvetia.vangelis.makeonec.widget.MyJavascriptInterface;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
-    private AppHost host;
-
-    @Before
-    public void setUp() {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     private String open(View tab, int id) {
         tab.findViewById(id).performClick();

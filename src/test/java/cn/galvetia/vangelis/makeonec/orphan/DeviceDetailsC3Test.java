@@ -10,6 +10,7 @@ import android.os.Parcelable;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +20,6 @@ import cn.galvetia.vangelis.makeonec.R;
 import cn.galvetia.vangelis.makeonec.entity.main.device.DeviceInfo;
 import cn.galvetia.vangelis.makeonec.entity.main.device.LatestLocationBean;
 import cn.galvetia.vangelis.makeonec.entity.main.device.WorkingModeBean;
-import cn.galvetia.vangelis.makeonec.model.main.device.DeviceSettingModel;
 import cn.galvetia.vangelis.makeonec.view.activity.main.device.DeviceDetailsC3Activity;
 import cn.galvetia.vangelis.makeonec.view.activity.main.device.MapCorrectionActivity;
 
@@ -32,14 +32,14 @@ import cn.galvetia.vangelis.makeonec.view.activity.main.device.MapCorrectionActi
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDetailsC3Test {
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void showsTheC3DeviceAndItsLatestPosition() {
-        AppHost host = new AppHost();
         host.signUp("13800138020", "123456");
         DeviceInfo c3 = host.bind("m301", "温度计", "AA:BB:CC:00:03:20");
-        new DeviceSettingModel().uploadDeviceC1Location(c3.getId(), "116.397", "39.908", "90", "1")
-                .toBlocking().first();
+        AppHost.upload(c3, 116.397, 39.908);
         // the device list keeps each device in the phone's table
         Phone.store(host.app, c3);
 
@@ -59,6 +59,5 @@ public class DeviceDetailsC3Test {
         LatestLocationBean latest = correction.getParcelableExtra("latestLocationBean");
         assertEquals("经度116.39700, 纬度39.90800", latest.getAddress());
         assertEquals("0", ((WorkingModeBean) correction.getParcelableExtra("emergencyLocationBean")).getMode());
-        host.stop();
     }
 }

@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +27,8 @@ import cn.galvetia.vangelis.makeonec.view.service.DownloadResourceService;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadResourceServiceTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
 
     private static byte[] zip(String... namesAndTexts) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -49,7 +51,6 @@ public class DownloadResourceServiceTest {
 
     @Test
     public void fetchesAndUnpacksTheZip() throws Exception {
-        host = new AppHost();
         // the app's file store, as the application sets it up
         FileManager.init(host.app);
         File files = host.app.getFilesDir();
@@ -67,6 +68,5 @@ public class DownloadResourceServiceTest {
         assertTrue(new File(files, "bad.zip").isFile());
         assertFalse(new File(files, "bad/ok.txt").exists());
         assertFalse(new File(files.getParentFile(), "outside.txt").exists());
-        host.stop();
     }
 }

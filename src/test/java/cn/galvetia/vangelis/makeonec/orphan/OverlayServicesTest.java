@@ -12,8 +12,7 @@ import android.view.View;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,17 +39,8 @@ import cn.galvetia.vangelis.makeonec.view.service.NoticeWindowService;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayServicesTest {
-    private AppHost host;
-
-    @Before
-    public void setUp() {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     private <T extends Service> ServiceController<T> run(Class<T> cls) {
         ServiceController<T> controller = Robolectric.buildService(cls, Phone.startedService(host.app, cls))
@@ -60,7 +50,7 @@ public class OverlayServicesTest {
     }
 
     private void tap(String text) {
-        AppHost.byText(Phone.windowWith(host.app, text), text).performClick();
+        AppHost.byText(host.windowWith(text), text).performClick();
         host.idle();
     }
 
@@ -68,14 +58,14 @@ public class OverlayServicesTest {
     public void noticeShowsTheMessageUntilConfirmed() {
         NoticeWindowService.show(host.app, "设备已被解绑");
         ServiceController<NoticeWindowService> notice = run(NoticeWindowService.class);
-        View window = Phone.windowWith(host.app, "设备已被解绑");
+        View window = host.windowWith("设备已被解绑");
         assertNotNull(window);
         assertTrue(AppHost.texts(window).contains("确定"));
 
         tap("确定");
         assertTrue(shadowOf(notice.get()).isStoppedBySelf());
         notice.destroy();
-        assertNull(Phone.windowWith(host.app, "设备已被解绑"));
+        assertNull(host.windowWith("设备已被解绑"));
     }
 
     @Test
@@ -88,7 +78,7 @@ public class OverlayServicesTest {
 
         DeviceLeaveAwayFloatWindowService.show(host.app, c1, false, 30, 1, Phone.fix(116.40, 39.91));
         ServiceController<DeviceLeaveAwayFloatWindowService> alarm = run(DeviceLeaveAwayFloatWindowService.class);
-        List<String> shown = AppHost.texts(Phone.windowWith(host.app, "钥匙 已经离您而去"));
+        List<String> shown = AppHost.texts(host.windowWith("钥匙 已经离您而去"));
         assertTrue(shown.toString(), shown.contains("查看离开位置"));
         assertEquals(MediaPlayService.class.getName(),
                 Phone.startedService(host.app, MediaPlayService.class).getComponent().getClassName());
@@ -107,7 +97,7 @@ public class OverlayServicesTest {
         assertEquals(c1.getMac(), ((SOSEntity) where.getParcelableExtra("key_sos_entity")).getMac());
         assertTrue(shadowOf(alarm.get()).isStoppedBySelf());
         alarm.destroy();
-        assertNull(Phone.windowWith(host.app, "钥匙 已经离您而去"));
+        assertNull(host.windowWith("钥匙 已经离您而去"));
     }
 
     @Test
@@ -118,7 +108,7 @@ public class OverlayServicesTest {
         call.setHeadImg("/upload/head.png");
         HJWindowService.show(host.app, call);
         ServiceController<HJWindowService> ring = run(HJWindowService.class);
-        List<String> shown = AppHost.texts(Phone.windowWith(host.app, "钱包"));
+        List<String> shown = AppHost.texts(host.windowWith("钱包"));
         assertTrue(shown.toString(), shown.contains("正在呼叫您"));
         assertEquals(MediaPlayService.class.getName(),
                 Phone.startedService(host.app, MediaPlayService.class).getComponent().getClassName());
@@ -126,6 +116,6 @@ public class OverlayServicesTest {
         tap("我知道了");
         assertTrue(shadowOf(ring.get()).isStoppedBySelf());
         ring.destroy();
-        assertNull(Phone.windowWith(host.app, "钱包"));
+        assertNull(host.windowWith("钱包"));
     }
 }

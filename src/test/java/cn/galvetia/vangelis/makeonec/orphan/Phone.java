@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.WindowManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -15,16 +13,11 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.IdentityHashMap;
-import java.util.List;
 import java.util.Set;
-
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 
-import cn.galvetia.vangelis.makeonec.AppHost;
 import cn.galvetia.vangelis.makeonec.entity.main.device.DeviceInfo;
 import cn.galvetia.vangelis.makeonec.model.db.DeviceTableOperator;
 
@@ -49,12 +42,6 @@ final class Phone {
         table.updateIfExistsElseInsert(device);
     }
 
-    /** The windows added to the phone's window manager (overlays, toasts shown as overlays, screens). */
-    static List<View> windows(Context context) {
-        WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        return ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews();
-    }
-
     /** A successful fix at the given place, as AMap reports one. */
     static AMapLocation fix(double lon, double lat) {
         AMapLocation fix = new AMapLocation("gps");
@@ -76,16 +63,6 @@ final class Phone {
             throw new AssertionError(cls.getSimpleName() + " was not started");
         }
         return found;
-    }
-
-    /** The window showing text, or null. */
-    static View windowWith(Context context, String text) {
-        for (View view : windows(context)) {
-            if (AppHost.texts(view).contains(text)) {
-                return view;
-            }
-        }
-        return null;
     }
 
     /**

@@ -8,8 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +22,8 @@ import cn.galvetia.vangelis.makeonec.widget.PersonalJs;
 /** The two screens that take no extras: the fence title page, and the web page with its JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class PlainScreensTest {
-    private AppHost host;
-
-    @Before
-    public void setUp() {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void addFenceShowsItsTitle() {

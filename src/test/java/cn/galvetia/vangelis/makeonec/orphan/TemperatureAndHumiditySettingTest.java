@@ -9,8 +9,8 @@ import android.widget.EditText;
 
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,19 +29,14 @@ import cn.galvetia.vangelis.makeonec.view.activity.main.device.TemperatureAndHum
  */
 @RunWith(RobolectricTestRunner.class)
 public class TemperatureAndHumiditySettingTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private DeviceInfo c3;
 
     @Before
     public void setUp() {
-        host = new AppHost();
         host.signUp("13800138010", "123456");
         c3 = host.bind("m301", "温度计", "AA:BB:CC:00:03:01");
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     private TemperatureAndHumiditySettingActivity open() {

@@ -22,16 +22,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import cn.galvetia.vangelis.makeonec.AppHost;
+import cn.galvetia.vangelis.makeonec.Push;
 import cn.galvetia.vangelis.makeonec.entity.login.UserInfoEnity;
 import cn.galvetia.vangelis.makeonec.entity.main.device.DeviceInfo;
 import cn.galvetia.vangelis.makeonec.entity.main.device.EmergencyLocationBean;
@@ -59,7 +58,8 @@ public class PushMessageTest {
     private static final String MAC = "C2:00:00:00:09:01";
     private static final String UPLOAD = "cn.galvetia.vangelis.makeonec.view.activity.main.device.ACTION_UPLOAD_BROARD_CAST_RECIEVER";
 
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private Push push;
     private RetrofitService api;
     private UserInfoEnity me;
@@ -67,15 +67,9 @@ public class PushMessageTest {
 
     @Before
     public void setUp() {
-        host = new AppHost();
         me = host.signUp(ME, "123456");
         api = NetWorkHelper.getInstance().getService();
         push = new Push(host);
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     /** Binds a C2 tracker of the logged-in user on the server, as DeviceSettingPresenter does. */
@@ -125,9 +119,8 @@ public class PushMessageTest {
 
     /** The windows the app put over everything (its notices and utilcode's toasts). */
     private List<View> overlays() {
-        WindowManager windows = (WindowManager) host.app.getSystemService(Context.WINDOW_SERVICE);
         List<View> out = new ArrayList<>();
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+        for (View view : host.windows()) {
             if (((WindowManager.LayoutParams) view.getLayoutParams()).type
                     == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
                 out.add(view);

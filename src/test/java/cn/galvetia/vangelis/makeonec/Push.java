@@ -1,4 +1,4 @@
-package cn.galvetia.vangelis.makeonec.push;
+package cn.galvetia.vangelis.makeonec;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +14,6 @@ import com.igexin.sdk.PushManager;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
-import cn.galvetia.vangelis.makeonec.AppHost;
 import cn.galvetia.vangelis.makeonec.view.service.getui.GetuiIntentService;
 import cn.galvetia.vangelis.makeonec.view.service.getui.GetuiPushService;
 
@@ -23,26 +22,26 @@ import cn.galvetia.vangelis.makeonec.view.service.getui.GetuiPushService;
  * and runs the push SDK's services the app asks to start (each stays one started instance, as on a
  * phone); the other services asked for are kept in order.
  */
-final class Push {
+public final class Push {
     private final AppHost host;
     private ServiceController<GetuiIntentService> intentService;
     private ServiceController<GetuiPushService> pushService;
     private int startId;
-    final List<Intent> services = new ArrayList<>();
+    public final List<Intent> services = new ArrayList<>();
 
-    Push(AppHost host) {
+    public Push(AppHost host) {
         this.host = host;
     }
 
     /** The push network hands this payload over; the services it leads to run. */
-    void deliver(String json) {
+    public void deliver(String json) {
         assertTrue("push not ready", PushManager.deliverTransmitMessage(host.app,
                 json.getBytes(StandardCharsets.UTF_8)));
         run();
     }
 
     /** Runs the service starts the app asked for. */
-    void run() {
+    public void run() {
         for (Intent i; (i = shadowOf(host.app).getNextStartedService()) != null; ) {
             if (GetuiIntentService.class.getName().equals(i.getComponent().getClassName())) {
                 if (intentService == null) {
@@ -62,7 +61,7 @@ final class Push {
     }
 
     /** The last start asked for a service of this class, or null. */
-    Intent started(Class<?> cls) {
+    public Intent started(Class<?> cls) {
         Intent found = null;
         for (Intent i : services) {
             if (cls.getName().equals(i.getComponent().getClassName())) {
