@@ -331,6 +331,22 @@ public class AppHost extends ExternalResource {
         idle();
     }
 
+    /**
+     * Clicks what shows text under root: the view itself or the nearest clickable view around it
+     * (a list row, an entry with android:onClick), and idles.
+     */
+    public void tap(View root, String text) {
+        View view = byText(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
     /** Clicks the view showing text in the dialog shown last (or the row holding it), and idles. */
     public void answer(String text) {
         View view = byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);

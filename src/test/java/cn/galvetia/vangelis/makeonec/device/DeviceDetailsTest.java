@@ -49,7 +49,7 @@ public class DeviceDetailsTest {
     private DeviceDetailsActivity open(String name) {
         MainActivity main = host.start(new Intent(host.app, MainActivity.class));
         host.wait(Duration.ofSeconds(1));
-        Devices.tap(host, main.getWindow().getDecorView(), name);
+        host.tap(main.getWindow().getDecorView(), name);
         return (DeviceDetailsActivity) host.next();
     }
 
@@ -68,7 +68,7 @@ public class DeviceDetailsTest {
         assertEquals("经度116.40000, 纬度39.90000",
                 new DeviceTableOperator(host.app).queryDeviceInfo(bag.getMac()).getAddress());
 
-        Devices.tap(host, details.getWindow().getDecorView(), "刷新位置");
+        host.tap(details.getWindow().getDecorView(), "刷新位置");
         List<String> dialog = AppHost.texts(Devices.inDialog("位置上传").getRootView());
         // ECO uploads hourly: the wait is the rest of the hour since the upload, in whole minutes
         String minutes = dialog.get(dialog.indexOf("设备预计") + 1);
@@ -84,27 +84,27 @@ public class DeviceDetailsTest {
         MainActivity main = host.start(new Intent(host.app, MainActivity.class));
         host.wait(Duration.ofSeconds(1));
         Devices.connect(host, mac);
-        Devices.tap(host, main.getWindow().getDecorView(), "钥匙");
+        host.tap(main.getWindow().getDecorView(), "钥匙");
         DeviceDetailsActivity details = (DeviceDetailsActivity) host.next();
         View screen = details.getWindow().getDecorView();
         // a C1 is asked for its position as the screen opens
         assertArrayEquals(new byte[]{(byte) 0xaa}, Devices.written(mac));
 
-        Devices.tap(host, screen, "双向报警(关)");
+        host.tap(screen, "双向报警(关)");
         host.answer("知道了");
         assertArrayEquals(new byte[]{0x05}, Devices.written(mac));
         assertTrue(AppHost.texts(screen).contains("双向报警(开)"));
 
-        Devices.tap(host, screen, "呼叫");
+        host.tap(screen, "呼叫");
         assertArrayEquals(new byte[]{0x02}, Devices.written(mac));
         ShadowDialog.getLatestDialog().findViewById(R.id.call_device_dismiss).performClick();
         host.idle();
         assertArrayEquals(new byte[]{0x00}, Devices.written(mac));
 
-        Devices.tap(host, screen, "雷达");
+        host.tap(screen, "雷达");
         Intent radar = Devices.started(host, RadarSeekActivity.class);
         assertEquals(mac, radar.getStringExtra("mac"));
-        Devices.tap(host, screen, "设置");
+        host.tap(screen, "设置");
         Intent settings = Devices.started(host, SettingActivity.class);
         assertEquals(mac, ((DeviceInfo) settings.getParcelableExtra("device_info")).getMac());
         assertEquals("0", ((WorkingModeBean) settings.getParcelableExtra("emergency")).getMode());

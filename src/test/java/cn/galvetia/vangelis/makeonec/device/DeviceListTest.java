@@ -77,7 +77,7 @@ public class DeviceListTest {
         Intent page = Devices.started(host, WebActivity.class);
         assertTrue(page.getStringExtra("msg_url"), page.getStringExtra("msg_url").endsWith("/static/adv/1.html"));
 
-        Devices.tap(host, main.getWindow().getDecorView(), "书包");
+        host.tap(main.getWindow().getDecorView(), "书包");
         Intent details = Devices.started(host, DeviceDetailsActivity.class);
         assertEquals(BAG, ((DeviceInfo) details.getParcelableExtra("device_info")).getMac());
 

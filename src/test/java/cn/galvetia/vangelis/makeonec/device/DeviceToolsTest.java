@@ -78,7 +78,7 @@ public class DeviceToolsTest {
         DeviceInfo device = tracker("m301", mac, true);
         Intent intent = new Intent(host.app, SettingActivity.class).putExtra("device_info", (Parcelable) device);
         SettingActivity settings = host.start(intent);
-        Devices.tap(host, settings.getWindow().getDecorView(), "声音设置");
+        host.tap(settings.getWindow().getDecorView(), "声音设置");
         DeviceVolumeActivity volume = (DeviceVolumeActivity) host.next();
 
         volume.findViewById(R.id.level3_btn).performClick();
@@ -124,7 +124,7 @@ public class DeviceToolsTest {
         Activity screen = host.start(new Intent(host.app, PhoneUnLostActivity.class));
         assertEquals(4, ((RecyclerView) screen.findViewById(R.id.ryl_view)).getAdapter().getItemCount());
         assertTrue(AppHost.texts(screen.getWindow().getDecorView()).contains("口袋模式"));
-        Devices.tap(host, screen.getWindow().getDecorView(), "充电模式");
+        host.tap(screen.getWindow().getDecorView(), "充电模式");
         assertEquals("充电模式", Devices.toast());
     }
 }

@@ -94,22 +94,6 @@ final class Devices {
         return BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
     }
 
-    /**
-     * Clicks what shows text: the view itself or the nearest clickable view around it (a list
-     * row, an entry with android:onClick), and idles.
-     */
-    static void tap(AppHost host, View root, String text) {
-        View view = AppHost.byText(root, text);
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" in " + AppHost.texts(root));
-        }
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        host.idle();
-    }
-
     /** The intent the app started for cls since the last look, or null (others are dropped). */
     static Intent started(AppHost host, Class<?> cls) {
         for (Intent i; (i = shadowOf(host.app).getNextStartedActivity()) != null; ) {

@@ -95,7 +95,7 @@ public class SettingTest {
         SettingActivity settings = open(Devices.bind(host, "m101", "钥匙", mac));
         View screen = settings.getWindow().getDecorView();
 
-        Devices.tap(host, screen, "修改设备名字");
+        host.tap(screen, "修改设备名字");
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_name)).setText("钥匙扣");
         host.answer("确定");
         assertEquals("钥匙扣", listed(mac).getAnotherName());
@@ -127,7 +127,7 @@ public class SettingTest {
         host.signUp("13700000062", "123456");
         String near = "C1:00:00:00:04:62";
         SettingActivity settings = connected("m101", "钥匙", near);
-        Devices.tap(host, settings.getWindow().getDecorView(), "解除绑定");
+        host.tap(settings.getWindow().getDecorView(), "解除绑定");
         host.answer("确定");
         assertArrayEquals(new byte[]{0x04}, Devices.written(near));
         assertNull(listed(near));
@@ -137,7 +137,7 @@ public class SettingTest {
 
         String far = "C2:00:00:00:04:62";
         settings = open(Devices.bind(host, "m201", "书包", far));
-        Devices.tap(host, settings.getWindow().getDecorView(), "解除绑定");
+        host.tap(settings.getWindow().getDecorView(), "解除绑定");
         host.answer("确定");
         assertNotNull(listed(far));
         host.answer("删除");
@@ -151,7 +151,7 @@ public class SettingTest {
         host.signUp("13700000063", "123456");
         String mac = "C2:00:00:00:04:63";
         SettingActivity settings = connected("m201", "书包", mac);
-        Devices.tap(host, settings.getWindow().getDecorView(), "定位模式");
+        host.tap(settings.getWindow().getDecorView(), "定位模式");
         Devices.pick(host, "ECO省电模式");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
         host.idle();
@@ -166,14 +166,14 @@ public class SettingTest {
         host.signUp("13700000064", "123456");
         String key = "C1:00:00:00:04:64";
         SettingActivity settings = connected("m101", "钥匙", key);
-        Devices.tap(host, settings.getWindow().getDecorView(), "报警模式");
+        host.tap(settings.getWindow().getDecorView(), "报警模式");
         Devices.pick(host, "远距离模式");
         assertArrayEquals("D=20".getBytes(), Devices.written(key));
 
         // pet trackers keep 5 m more distance: "near" (5) is sent as 10
         String pet = "C1:00:00:00:04:65";
         settings = connected("m102", "狗狗", pet);
-        Devices.tap(host, settings.getWindow().getDecorView(), "报警模式");
+        host.tap(settings.getWindow().getDecorView(), "报警模式");
         Devices.pick(host, "近距离模式");
         assertArrayEquals("D=10".getBytes(), Devices.written(pet));
     }

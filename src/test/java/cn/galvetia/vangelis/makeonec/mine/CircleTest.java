@@ -52,7 +52,7 @@ public class CircleTest {
         assertEquals(EncryptUtils.encryptMD5ToString(token + snack.getQueryParameter("timestamp")),
                 snack.getQueryParameter("sign"));
 
-        Phone.tapText(host, circle, "寻人");
+        host.tap(circle, "寻人");
         assertEquals("http://api.tracker.example/v2/lostfound/index?type=1&token=" + token,
                 Phone.loadedUrl(host.next()));
 

@@ -57,7 +57,7 @@ public class MessagesTest {
         Phone.pullUp(host, list, messages.findViewById(R.id.myrf));
         assertEquals(12, list.getAdapter().getItemCount());
 
-        Phone.tapText(host, list.getChildAt(0), "删除");
+        host.tap(list.getChildAt(0), "删除");
         host.answer("确定");
         // the list is loaded again from page 1; the server holds 11 now
         assertEquals(10, list.getAdapter().getItemCount());

@@ -44,7 +44,7 @@ public class MyPublishTest {
         List<String> texts = AppHost.texts(list);
         assertTrue(texts.toString(), texts.contains("寻找白色小狗") && !texts.contains("寻找走失老人"));
 
-        Phone.tapText(host, list.getChildAt(0), "删除");
+        host.tap(list.getChildAt(0), "删除");
         assertEquals(1, list.getAdapter().getItemCount());
         List<CircleBean> left = new MyPushModel().listMyPush("1", LoginModel.getToken()).toBlocking().first();
         assertEquals(1, left.size());

@@ -76,16 +76,6 @@ final class Phone {
         host.idle();
     }
 
-    /** Clicks the view under root showing text, or the row holding it that takes the click. */
-    static void tapText(AppHost host, View root, String text) {
-        View view = AppHost.byText(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        host.idle();
-    }
-
     /** Scrolls the list to its end and drags the refresh layout up, as for "load more". */
     static void pullUp(AppHost host, RecyclerView list, View layout) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
