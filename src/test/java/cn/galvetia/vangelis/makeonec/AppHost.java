@@ -238,9 +238,12 @@ public class AppHost extends ExternalResource {
         }
     }
 
-    /** Lets time pass on the main thread (delayed posts), then idles. */
+    /**
+     * Lets time pass: the background requests under way finish first (as they would within that
+     * time on a phone), then the main thread's delayed posts run, then it idles.
+     */
     public void wait(Duration duration) {
-        reportTop(null);
+        idle();
         shadowOf(Looper.getMainLooper()).idleFor(duration);
         idle();
     }
