@@ -43,12 +43,13 @@ public class DeviceFragmentPresenter extends BasePresenter<DeviceFragmentContrac
     @Override
     public void listData(String token) {
 
-        preloadData();
-
         DeviceFragmentPageBean bean = new DeviceFragmentPageBean();
         bean.setType(2);
         Observable<DeviceFragmentPageBean> item = Observable.just(bean);
         Observable<DeviceFragmentPageBean> listDevice = model.listDeviceFromLocal();
+        // The table is read before the server refresh starts, as that refresh empties it before
+        // filling it again.
+        preloadData();
 
         List list = new ArrayList<>();
 
