@@ -2,7 +2,7 @@
 # Build step run by Maven (generate-sources) with the build directory (default target): unpacks the AARs
 # that maven-dependency-plugin copied to <build>/aars, puts their classes on the class path (<build>/classes;
 # androidx.test into <build>/test-classes) and compiles src/main/res with the AARs' res through Debian's
-# aapt into R classes and <build>/resources.ap_, with the assets of the jars (AMap's).
+# aapt into R classes and <build>/resources.ap_, with the app's assets (src/main/assets) and the jars' (AMap's).
 set -e
 cd "$(dirname "$0")/.."
 T=${1:-target}
@@ -27,7 +27,8 @@ done
 # appdownloadlib, a library of the app's own, reads its resources from its own R
 pkgs+=(cn.galvetia.vangelis.appdownloadlib)
 extra=$(IFS=:; echo "${pkgs[*]}")
-assets=(); [ -d $T/jar-assets/assets ] && assets=(-A $T/jar-assets/assets)
+assets=(); [ -d src/main/assets ] && assets+=(-A src/main/assets)
+[ -d $T/jar-assets/assets ] && assets+=(-A $T/jar-assets/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors -J $T/generated-sources/r \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \

@@ -40,8 +40,8 @@ class ContentApi {
     private final StubServer s;
     private final List<Advert> adverts = new ArrayList<>();
     private final List<Post> posts = new ArrayList<>();
-    private int versionCode;
-    private String versionName, versionContent, apkUrl;
+    int versionCode;
+    String versionName, versionContent, apkUrl;
     private boolean force;
 
     ContentApi(StubServer s) {

@@ -15,7 +15,8 @@ import java.util.TreeSet;
 /**
  * Devices and who may see them. A MAC binds to one user (the owner); other users join a device as
  * family members by invitation (a pending link that the invited user accepts). Locations are the
- * ones the phones upload; the upload interval follows the device's working mode. Member calls
+ * ones the phones upload and the ones a tracker reports itself over its SIM, each kept with its
+ * type (GPS or base station); the upload interval follows the device's working mode. Member calls
  * answer code 100 on success, as the app's member screens expect.
  */
 class DeviceApi {
@@ -72,6 +73,8 @@ class DeviceApi {
         String address;
         long time;
         String speed = "0", course = "0", type = "", isMove = "", chg = "0", bat = "";
+        /** "1" a GPS fix (the phone's), "2" a base-station fix the tracker made over its SIM. */
+        String locationType = "1";
     }
 
     static final int MEMBER_OK = 100;
@@ -105,6 +108,7 @@ class DeviceApi {
         s.route("POST", "/v2/device/get_next_up_time", true, this::nextUpTime);
         s.route("GET", "/v2/devicebat", true, this::battery);
         s.route("POST", "/v2/location/phone_up", true, this::phoneUp);
+        s.route("POST", "/v2/location/device_up", false, this::deviceUp);
         s.route("GET", "/v2/location/new", true, this::latest);
         s.route("POST", "/v2/trail", true, this::trail);
         s.route("POST", "/v2/device/fix_position", true, this::fixPosition);
@@ -416,10 +420,37 @@ class DeviceApi {
         } else {
             l.bat = fmt(d.bat);
         }
+        store(d, l);
+        return s.ok("上传成功", null);
+    }
+
+    /**
+     * A position the tracker reports itself over its SIM (mac, longitude, latitude, location_type,
+     * "2" a base-station fix when not given), without a user's token.
+     */
+    private StubServer.Reply deviceUp(StubServer.Req r) {
+        Device d = byMac(r.p("mac"));
+        if (d == null) return noDevice();
+        Loc l = new Loc();
+        try {
+            l.lon = Double.parseDouble(r.p("longitude", ""));
+            l.lat = Double.parseDouble(r.p("latitude", ""));
+        } catch (NumberFormatException e) {
+            return s.fail(787, "位置信息错误");
+        }
+        l.id = s.nextId();
+        l.time = StubServer.now();
+        l.address = coordText(l.lon, l.lat);
+        l.locationType = r.p("location_type", "2");
+        l.bat = fmt(d.bat);
+        store(d, l);
+        return s.ok("上传成功", null);
+    }
+
+    private void store(Device d, Loc l) {
         d.locs.add(l);
         d.lastUpload = l.time;
         s.features.onLocation(d, l);
-        return s.ok("上传成功", null);
     }
 
     private Map<String, Object> locJson(Device d, Loc l) {
@@ -428,7 +459,7 @@ class DeviceApi {
                 "longitude", String.valueOf(l.lon),
                 "latitude", String.valueOf(l.lat),
                 "dataFlag", "1",
-                "positionType", "GPS",
+                "positionType", positionType(l),
                 "address", l.address,
                 "radius", "30",
                 "speed", l.speed,
@@ -439,7 +470,7 @@ class DeviceApi {
                 "surplus_time", secondsToNextUpload(d),
                 "chg", l.chg,
                 "bat", l.bat,
-                "location_type", "1");
+                "location_type", l.locationType);
     }
 
     /**
@@ -474,7 +505,7 @@ class DeviceApi {
                             "longitude", l.lon,
                             "latitude", l.lat,
                             "dataFlag", "1",
-                            "positionType", "GPS",
+                            "positionType", positionType(l),
                             "address", l.address,
                             "speed", l.speed,
                             "course", num(l.course, 0),
@@ -724,6 +755,10 @@ class DeviceApi {
 
     static String fmt(double v) {
         return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
+    }
+
+    static String positionType(Loc l) {
+        return l.locationType.equals("2") ? "LBS" : "GPS";
     }
 
     static String coordText(double lon, double lat) {

@@ -28,19 +28,19 @@ class UserApi {
         long createTime;
     }
 
-    private static class Code {
+    static class Code {
         String type;
         String code;
     }
 
     private final StubServer s;
-    private final SecureRandom random = new SecureRandom();
-    private final Map<String, User> byName = new HashMap<>();
-    private final Map<Integer, User> byId = new HashMap<>();
-    private final Map<String, User> byToken = new HashMap<>();
+    final SecureRandom random = new SecureRandom();
+    final Map<String, User> byName = new HashMap<>();
+    final Map<Integer, User> byId = new HashMap<>();
+    final Map<String, User> byToken = new HashMap<>();
     /** Tokens retired by a later login elsewhere. */
     private final Set<String> replaced = new HashSet<>();
-    private final Map<String, Code> codes = new HashMap<>();
+    final Map<String, Code> codes = new HashMap<>();
 
     UserApi(StubServer s) {
         this.s = s;
@@ -175,7 +175,7 @@ class UserApi {
 
     // ------------------------------------------------------------------ helpers
 
-    private void signIn(User u, StubServer.Req r) {
+    void signIn(User u, StubServer.Req r) {
         if (u.token != null) {
             byToken.remove(u.token);
             replaced.add(u.token);
@@ -190,14 +190,14 @@ class UserApi {
         if (r.p("mac") != null) u.phoneId = r.p("mac");
     }
 
-    private boolean takeCode(String username, String type, String vcode) {
+    boolean takeCode(String username, String type, String vcode) {
         Code c = codes.get(username);
         if (c == null || !c.type.equals(type) || vcode == null || !c.code.equals(vcode.trim())) return false;
         codes.remove(username);
         return true;
     }
 
-    private static boolean validAccount(String username) {
+    static boolean validAccount(String username) {
         if (username.contains("@")) return username.matches("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
         return username.matches("^1\\d{10}$");
     }

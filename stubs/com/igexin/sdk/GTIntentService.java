@@ -63,7 +63,13 @@ public abstract class GTIntentService extends Service {
 
     public abstract void onReceiveCommandResult(Context context, GTCmdMessage cmdMessage);
 
-    public abstract void onNotificationMessageArrived(Context context, GTNotificationMessage msg);
+    /**
+     * No notification message is delivered here; subclasses written for SDKs without these two may
+     * leave them out.
+     */
+    public void onNotificationMessageArrived(Context context, GTNotificationMessage msg) {
+    }
 
-    public abstract void onNotificationMessageClicked(Context context, GTNotificationMessage msg);
+    public void onNotificationMessageClicked(Context context, GTNotificationMessage msg) {
+    }
 }

@@ -1,6 +1,8 @@
 /*
  * Replacement for the mylhyl circledialog library (not served): a list of choices with a cancel
  * button at the bottom of the screen, built on Android's AlertDialog inside a DialogFragment.
+ * show() without a manager shows it on the FragmentActivity the builder was made with; a plain
+ * AdapterView listener closes the list after each choice.
  */
 package com.mylhyl.circledialog;
 
@@ -9,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
@@ -25,6 +28,7 @@ public class CircleDialog {
 
     public static class Builder {
         private final DialogParams params = new DialogParams();
+        private Context context;
         private String[] items = new String[0];
         private OnLvItemClickListener itemListener;
         private String negative;
@@ -34,6 +38,7 @@ public class CircleDialog {
         }
 
         public Builder(Context context) {
+            this.context = context;
         }
 
         public Builder configDialog(ConfigDialog configDialog) {
@@ -47,6 +52,18 @@ public class CircleDialog {
             return this;
         }
 
+        public Builder setItems(String[] items, final AdapterView.OnItemClickListener listener) {
+            return setItems(items, new OnLvItemClickListener() {
+                @Override
+                public boolean onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    if (listener != null) {
+                        listener.onItemClick(parent, view, position, id);
+                    }
+                    return true;
+                }
+            });
+        }
+
         public Builder setNegative(String text, View.OnClickListener listener) {
             this.negative = text;
             this.negativeListener = listener;
@@ -58,6 +75,10 @@ public class CircleDialog {
             dialog.builder = this;
             dialog.show(manager, "circleDialog");
             return dialog;
+        }
+
+        public DialogFragment show() {
+            return show(((FragmentActivity) context).getSupportFragmentManager());
         }
     }
 

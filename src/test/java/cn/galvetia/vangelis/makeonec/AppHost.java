@@ -25,11 +25,17 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
+import java.util.Deque;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -41,10 +47,12 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.galvetia.vangelis.makeonec.db.DaoUtils;
 import cn.galvetia.vangelis.makeonec.entity.ResponseEntity;
 import cn.galvetia.vangelis.makeonec.entity.login.RegisterInfoEnity;
 import cn.galvetia.vangelis.makeonec.entity.login.UserInfoEnity;
 import cn.galvetia.vangelis.makeonec.entity.main.device.DeviceInfo;
+import cn.galvetia.vangelis.makeonec.model.NetWorkHelper;
 import cn.galvetia.vangelis.makeonec.model.login.LoginModel;
 import cn.galvetia.vangelis.makeonec.model.login.RegisterModel;
 import cn.galvetia.vangelis.makeonec.model.main.device.DeviceSettingModel;
@@ -53,10 +61,14 @@ import cn.galvetia.vangelis.makeonec.view.activity.login.AdvertiseActivity;
 import cn.galvetia.vangelis.makeonec.view.activity.main.device.DeviceFragment;
 import cn.galvetia.vangelis.makeonec.view.service.getui.GetuiPushService;
 
+import com.amap.api.location.AMapLocationListener;
 import com.blankj.utilcode.util.SPUtils;
 import com.igexin.sdk.PushManager;
+import com.orhanobut.logger.Logger;
 import com.tencent.mmkv.MMKV;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import stubserver.StubServer;
 
 /**
@@ -96,7 +108,8 @@ public class AppHost extends ExternalResource {
     public static void newProcess() {
         try {
             for (Object[] field : new Object[][]{{LoginModel.class, "userInfoEnity"},
-                    {PushManager.class, "instance"}, {MMKV.class, "defaultInstance"}}) {
+                    {PushManager.class, "instance"}, {MMKV.class, "defaultInstance"},
+                    {DaoUtils.class, "deviceManager"}, {DaoUtils.class, "userManager"}}) {
                 Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
                 f.setAccessible(true);
                 f.set(null, null);
@@ -108,6 +121,7 @@ public class AppHost extends ExternalResource {
             fileProviders.setAccessible(true);
             ((Map<?, ?>) fileProviders.get(null)).clear();
             DeviceFragment.number = -1;
+            Logger.clearLogAdapters();
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
@@ -225,16 +239,42 @@ public class AppHost extends ExternalResource {
                 .setTasks(Collections.singletonList(task));
     }
 
-    /** Runs what the main thread has due, letting the background requests finish first. */
+    /**
+     * Runs what the main thread has due, letting the background requests finish first: at least
+     * ten rounds, then on until two rounds in a row find no request under way (within about 15 s),
+     * so a busy machine gets the time its requests take.
+     */
     public void idle() {
         reportTop(null);
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0, quiet = 0; i < 10 || (quiet < 2 && i < 250); i++) {
             try {
                 Thread.sleep(60);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
             shadowOf(Looper.getMainLooper()).idle();
+            quiet = requestUnderWay() ? 0 : quiet + 1;
+        }
+    }
+
+    /**
+     * Whether the app has a background request under way: a call its OkHttp client runs, or an
+     * Rx worker busy starting one or handing its answer on.
+     */
+    private static boolean requestUnderWay() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().matches("Rx(Io|NewThread|Computation)Scheduler-.*")
+                    && thread.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        try {
+            Field retrofit = NetWorkHelper.class.getDeclaredField("mRetrofit");
+            retrofit.setAccessible(true);
+            return ((OkHttpClient) ((Retrofit) retrofit.get(NetWorkHelper.getInstance())).callFactory())
+                    .dispatcher().runningCallsCount() > 0;
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -246,6 +286,48 @@ public class AppHost extends ExternalResource {
         idle();
         shadowOf(Looper.getMainLooper()).idleFor(duration);
         idle();
+    }
+
+    /**
+     * The listener that owner handed to its AMap location client: AMap's positioning cannot make a
+     * fix here, so the test hands the fixes to it. AMap passes a new listener to a thread of its
+     * own, which holds it a moment later.
+     */
+    public static AMapLocationListener locationListener(Object owner)
+            throws IllegalAccessException, InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            AMapLocationListener found = heldListener(owner);
+            if (found != null) {
+                return found;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no location listener in " + owner);
+    }
+
+    private static AMapLocationListener heldListener(Object owner) throws IllegalAccessException {
+        Deque<Object> todo = new ArrayDeque<>();
+        Set<Object> seen = Collections.newSetFromMap(new IdentityHashMap<>());
+        todo.add(owner);
+        while (!todo.isEmpty()) {
+            Object o = todo.poll();
+            if (!seen.add(o)) continue;
+            if (o != owner && o instanceof AMapLocationListener) return (AMapLocationListener) o;
+            if (o instanceof Collection) {
+                todo.addAll((Collection<?>) o);
+                continue;
+            }
+            if (o != owner && !o.getClass().getName().matches("com\\.(amap|loc)\\..*")) continue;
+            for (Class<?> c = o.getClass(); !c.getName().startsWith("java."); c = c.getSuperclass()) {
+                for (Field f : c.getDeclaredFields()) {
+                    if (f.getType().isPrimitive() || Modifier.isStatic(f.getModifiers())) continue;
+                    f.setAccessible(true);
+                    Object value = f.get(o);
+                    if (value != null) todo.add(value);
+                }
+            }
+        }
+        return null;
     }
 
     /** The activity the app asked to start last, created and resumed; null when none was asked for. */

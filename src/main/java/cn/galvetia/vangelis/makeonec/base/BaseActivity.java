@@ -25,6 +25,8 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.List;
 
+import rx.subjects.PublishSubject;
+
 /**
  * Base of the screens: creates the presenter named by the type argument and attaches the screen
  * to it, colours the status bar, and offers the handler, permission, web and choice helpers.
@@ -35,9 +37,12 @@ public class BaseActivity<P extends BasePresenter> extends AppCompatActivity imp
     protected Handler handler = new Handler(this);
     /** Set by a screen that wants its status bar coloured again each time it comes to the front. */
     protected boolean isshouldUseImmersionBar;
+    /** Lifecycle events of every screen; a request of the older version's models ends on the one it names. */
+    public static final PublishSubject<ActivityLifeCycleEvent> LIFE_CYCLE_SUBJECT = PublishSubject.create();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        LIFE_CYCLE_SUBJECT.onNext(ActivityLifeCycleEvent.CREATE);
         super.onCreate(savedInstanceState);
         mPresenter = BaseActivity.createPresenter(getClass(), this);
         if (shouldUseImmersionBar()) {
@@ -71,7 +76,14 @@ public class BaseActivity<P extends BasePresenter> extends AppCompatActivity imp
     }
 
     @Override
+    protected void onStart() {
+        LIFE_CYCLE_SUBJECT.onNext(ActivityLifeCycleEvent.START);
+        super.onStart();
+    }
+
+    @Override
     protected void onResume() {
+        LIFE_CYCLE_SUBJECT.onNext(ActivityLifeCycleEvent.RESUME);
         super.onResume();
         if (isshouldUseImmersionBar) {
             initImmersionBar();
@@ -79,7 +91,20 @@ public class BaseActivity<P extends BasePresenter> extends AppCompatActivity imp
     }
 
     @Override
+    protected void onPause() {
+        LIFE_CYCLE_SUBJECT.onNext(ActivityLifeCycleEvent.PAUSE);
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        LIFE_CYCLE_SUBJECT.onNext(ActivityLifeCycleEvent.STOP);
+        super.onStop();
+    }
+
+    @Override
     protected void onDestroy() {
+        LIFE_CYCLE_SUBJECT.onNext(ActivityLifeCycleEvent.DESTROY);
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
         if (mPresenter != null) {

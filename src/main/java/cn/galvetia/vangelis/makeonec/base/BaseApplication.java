@@ -9,9 +9,9 @@ import android.os.Bundle;
 import cn.galvetia.vangelis.makeonec.dao.DaoMaster;
 import cn.galvetia.vangelis.makeonec.dao.DaoSession;
 import cn.galvetia.vangelis.makeonec.service.getui.GeTuiIntentService;
-import cn.galvetia.vangelis.makeonec.service.getui.GeTuiPushService;
 import cn.galvetia.vangelis.makeonec.utils.ToastUtil;
 import cn.galvetia.vangelis.makeonec.utils.Utils;
+import cn.galvetia.vangelis.makeonec.view.service.getui.GetuiPushService;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.igexin.sdk.PushManager;
@@ -191,7 +191,7 @@ public class BaseApplication extends Application {
         SDKInitializer.initialize(this);
         // The push service is initialized first, then the intent service that receives messages is
         // registered, then push is switched on.
-        PushManager.getInstance().initialize(getApplicationContext(), GeTuiPushService.class);
+        PushManager.getInstance().initialize(getApplicationContext(), GetuiPushService.class);
         PushManager.getInstance().registerPushIntentService(getApplicationContext(), GeTuiIntentService.class);
         PushManager.getInstance().turnOnPush(this);
     }

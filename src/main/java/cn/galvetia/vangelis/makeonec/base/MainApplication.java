@@ -1,6 +1,5 @@
 package cn.galvetia.vangelis.makeonec.base;
 
-import android.app.Application;
 import android.os.RemoteException;
 
 import cn.galvetia.vangelis.makeonec.BleManager.BleMessageManager;
@@ -13,10 +12,10 @@ import com.tencent.mmkv.MMKV;
 
 /**
  * The Application of the app: keeps the global Context and sets up, at start, what the rest of
- * the code relies on being ready (utilcode, MMKV, the resource folder, AMap and the global BLE
- * callbacks).
+ * the code relies on being ready (the older version's set-up in BaseApplication, then utilcode, MMKV,
+ * the resource folder, AMap and the global BLE callbacks).
  */
-public class MainApplication extends Application {
+public class MainApplication extends BaseApplication {
     private static MainApplication context;
     private static MainActivity mainActivity;
 

@@ -45,6 +45,10 @@ public class BluetoothControlPresenter implements IBluetoothControlModel {
         }
     }
 
+    public void setBluetoothServerListener(BluetoothServerConnectStatusListener listener) {
+        mServerListener = listener;
+    }
+
     /**
      * 蓝牙连接操作
      *

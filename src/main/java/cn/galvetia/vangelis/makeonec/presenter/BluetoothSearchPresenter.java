@@ -7,8 +7,9 @@ import cn.galvetia.vangelis.makeonec.model.bluetooth.search.BluetoothSearchModel
 import cn.galvetia.vangelis.makeonec.model.bluetooth.search.BluetoothSearchStatusListener;
 import cn.galvetia.vangelis.makeonec.model.bluetooth.search.IBluetoothSearchModel;
 import cn.galvetia.vangelis.makeonec.model.bluetooth.search.IBluetoothSearchView;
-import cn.galvetia.vangelis.makeonec.service.bluetooth.BluetoothSearchService;
+import cn.galvetia.vangelis.makeonec.service.BluetoothSearchService;
 
+import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.data.ScanResult;
 
 /**
@@ -92,8 +93,8 @@ public class BluetoothSearchPresenter {
             }
 
             @Override
-            public void onScanning(ScanResult result) {
-                mSearchBluetoothView.onScanning(result);
+            public void onScanning(BleDevice result) {
+                mSearchBluetoothView.onScanning(new ScanResult(result.getDevice(), result.getRssi(), result.getScanRecord()));
             }
 
             @Override

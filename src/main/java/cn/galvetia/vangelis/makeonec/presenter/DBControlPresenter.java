@@ -219,9 +219,9 @@ public class DBControlPresenter implements IDBControlModel {
 
     @Override
     public void addLover(Lover lover) {
-        // greenDAO save() updates when the entity already has a key and inserts otherwise. No
-        // lookup is done here.
-        mLoverDao.save(lover);
+        // The lover comes with its key set (GeTuiIntentService always uses 1), so the row is
+        // replaced when it exists and inserted otherwise. No lookup is done here.
+        mLoverDao.insertOrReplace(lover);
 
     }
 

@@ -11,4 +11,12 @@ public class DeviceConnectStatusEvent {
         this.mac = mac;
         this.status = status;
     }
+
+    public String getMac() {
+        return mac;
+    }
+
+    public String getStatus() {
+        return status;
+    }
 }

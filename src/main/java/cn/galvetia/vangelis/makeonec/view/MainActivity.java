@@ -295,7 +295,6 @@ public class MainActivity extends BaseActivity
                 getString(R.string.permission_never_ask_again_hint));
     }
 
-    @Override
     protected String getDialogTipsPart() {
         return "必要";
     }

@@ -39,8 +39,10 @@ import cn.galvetia.vangelis.makeonec.AppHost;
 import cn.galvetia.vangelis.makeonec.R;
 import cn.galvetia.vangelis.makeonec.TrackerDevice;
 import cn.galvetia.vangelis.makeonec.BleManager.BleCentralManager;
+import cn.galvetia.vangelis.makeonec.BleManager.BleMessageManager;
 import cn.galvetia.vangelis.makeonec.entity.main.MessageBean;
 import cn.galvetia.vangelis.makeonec.entity.main.device.DeviceInfo;
+import cn.galvetia.vangelis.makeonec.entity.main.device.LatestLocationBean;
 import cn.galvetia.vangelis.makeonec.model.NetWorkHelper;
 import cn.galvetia.vangelis.makeonec.model.RetrofitService;
 import cn.galvetia.vangelis.makeonec.model.db.DeviceTableOperator;
@@ -57,6 +59,7 @@ import cn.galvetia.vangelis.makeonec.view.activity.main.device.DeviceToBreakOffA
 import cn.galvetia.vangelis.makeonec.view.activity.main.device.SearchDeviceActivity;
 import cn.galvetia.vangelis.makeonec.view.service.MediaPlayService;
 
+import com.amap.api.location.AMapLocation;
 import com.blankj.utilcode.util.SPUtils;
 
 /**
@@ -426,6 +429,52 @@ public class BleTrackerTest {
         assertTrue(overlays().toString(), overlays().contains(Arrays.asList("钥匙 已经离您而去", "知道了", "查看离开位置")));
         assertEquals("\u0002", tracker.takeReceived());
         assertEquals("设备脱手提醒|钥匙", messageTitles().get(0));
+    }
+
+    /** Opens the tracker's details from its row on the main screen. */
+    private void openDetails(MainActivity main, String name) {
+        host.tap(main.getWindow().getDecorView(), name);
+        assertTrue(host.next() instanceof DeviceDetailsActivity);
+    }
+
+    @Test
+    public void oneFixSendsTheC2AndC3UploadsWaitingOnIt() throws Exception {
+        host.signUp("13800000616", "123456");
+        TrackerDevice c2 = new TrackerDevice("C2:00:00:00:06:26", "MK-C2");
+        TrackerDevice c3 = new TrackerDevice("C3:00:00:00:06:27", "MK-C3");
+        boundEarlier(c2, "书包");
+        boundEarlier(c3, "背包");
+        MainActivity main = toMain();
+        for (int i = 0; i < 10 && !BleCentralManager.isConnected(c3.mac); i++) {
+            host.idle();
+        }
+        assertTrue(BleCentralManager.isConnected(c2.mac) && BleCentralManager.isConnected(c3.mac));
+
+        // each details screen asks its tracker for a report, which waits for the phone's next fix
+        openDetails(main, "背包");
+        c3.send("u=0c,3.9,85\r\n");
+        host.idle();
+        openDetails(main, "书包");
+        for (String frame : new String[] {"A=3,3.9,80\r\n", "A=c,1,1\r\n", "A=d,120,30,ok\r\n"}) {
+            c2.send(frame);
+            host.idle();
+        }
+        // the phone's fix, more than 5 s after the first one AMap reported (an error, here) as the
+        // app's location started: the app takes none within that time
+        host.wait(Duration.ofSeconds(6));
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLongitude(116.41);
+        fix.setLatitude(39.92);
+        fix.setErrorCode(AMapLocation.LOCATION_SUCCESS);
+        AppHost.locationListener(BleMessageManager.getInstance().mlocationClient).onLocationChanged(fix);
+        host.idle();
+
+        RetrofitService api = NetWorkHelper.getInstance().getService();
+        for (TrackerDevice tracker : new TrackerDevice[] {c2, c3}) {
+            LatestLocationBean latest = api.getNewLocation(Integer.parseInt(onServer(tracker.mac).getId()), 0, 1)
+                    .toBlocking().first().getResponse();
+            assertEquals(tracker.mac, "116.41,39.92", latest.getLongitude() + "," + latest.getLatitude());
+        }
     }
 
     @Test

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
@@ -30,6 +32,14 @@ import cn.galvetia.vangelis.makeonec.view.activity.main.MainActivity;
 import cn.galvetia.vangelis.makeonec.view.activity.main.device.DeviceDetailsActivity;
 import cn.galvetia.vangelis.makeonec.view.activity.main.device.RadarSeekActivity;
 import cn.galvetia.vangelis.makeonec.view.activity.main.device.SettingActivity;
+import cn.galvetia.vangelis.makeonec.view.dialog.LBSDialog;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import stubserver.StubServer;
 
 /**
  * A tracker's details, opened from its row in the device list: its last location, battery,
@@ -73,6 +83,32 @@ public class DeviceDetailsTest {
         // ECO uploads hourly: the wait is the rest of the hour since the upload, in whole minutes
         String minutes = dialog.get(dialog.indexOf("设备预计") + 1);
         assertTrue(dialog.toString(), minutes.equals("60") || minutes.equals("59"));
+    }
+
+    /** The tracker reports a base-station fix itself over its SIM (POST /v2/location/device_up). */
+    private static void reportsOverItsSim(String mac, double lon, double lat) throws IOException {
+        RequestBody form = new FormBody.Builder().add("mac", mac).add("longitude", String.valueOf(lon))
+                .add("latitude", String.valueOf(lat)).add("location_type", "2").build();
+        try (Response answer = new OkHttpClient().newCall(new Request.Builder()
+                .url(StubServer.HOST + "/v2/location/device_up").post(form).build()).execute()) {
+            assertTrue(answer.isSuccessful());
+        }
+    }
+
+    @Test
+    public void aBaseStationPositionAsksToShowItsRange() throws Exception {
+        host.signUp("13700000053", "123456");
+        DeviceInfo bag = Devices.bind(host, "m201", "书包", "C2:00:00:00:04:53");
+        reportsOverItsSim(bag.getMac(), 116.4, 39.9);
+        open("书包");
+        // the position read as the screen opens is lost when it comes before the working mode, which
+        // its handler reads; the screen reads it again 5 s after it opened
+        for (int i = 0; i < 15 && !(ShadowDialog.getLatestDialog() instanceof LBSDialog); i++) {
+            host.idle();
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof LBSDialog && dialog.isShowing());
+        assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).contains("基站定位"));
     }
 
     @Test

@@ -110,7 +110,7 @@ public class DeviceServicesTest {
         List<Boolean> results = new ArrayList<>();
         ((UploadLocationService.MyBinder) service.onBind(new Intent())).getService()
                 .setOnUploadSuccess((success, device) -> results.add(success));
-        Phone.locationListener(service).onLocationChanged(Phone.fix(116.41, 39.92));
+        AppHost.locationListener(service).onLocationChanged(Phone.fix(116.41, 39.92));
         // and the tracker reports its state in three frames
         for (String frame : new String[]{"A=3,3.9,80\r\n", "A=c,1,1\r\n", "A=d,120,30,ok\r\n"}) {
             tracker.send(frame);

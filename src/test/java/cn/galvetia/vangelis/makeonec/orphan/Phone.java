@@ -6,17 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.util.ArrayDeque;
-import java.util.Collection;
-import java.util.Collections;
-import java.util.Deque;
-import java.util.IdentityHashMap;
-import java.util.Set;
-
 import com.amap.api.location.AMapLocation;
-import com.amap.api.location.AMapLocationListener;
 
 import cn.galvetia.vangelis.makeonec.entity.main.device.DeviceInfo;
 import cn.galvetia.vangelis.makeonec.model.db.DeviceTableOperator;
@@ -63,34 +53,5 @@ final class Phone {
             throw new AssertionError(cls.getSimpleName() + " was not started");
         }
         return found;
-    }
-
-    /**
-     * The listener that owner handed to its AMap location client: AMap's positioning cannot make a
-     * fix here, so the test hands the fixes to it.
-     */
-    static AMapLocationListener locationListener(Object owner) throws IllegalAccessException {
-        Deque<Object> todo = new ArrayDeque<>();
-        Set<Object> seen = Collections.newSetFromMap(new IdentityHashMap<>());
-        todo.add(owner);
-        while (!todo.isEmpty()) {
-            Object o = todo.poll();
-            if (!seen.add(o)) continue;
-            if (o != owner && o instanceof AMapLocationListener) return (AMapLocationListener) o;
-            if (o instanceof Collection) {
-                todo.addAll((Collection<?>) o);
-                continue;
-            }
-            if (o != owner && !o.getClass().getName().matches("com\\.(amap|loc)\\..*")) continue;
-            for (Class<?> c = o.getClass(); !c.getName().startsWith("java."); c = c.getSuperclass()) {
-                for (Field f : c.getDeclaredFields()) {
-                    if (f.getType().isPrimitive() || Modifier.isStatic(f.getModifiers())) continue;
-                    f.setAccessible(true);
-                    Object value = f.get(o);
-                    if (value != null) todo.add(value);
-                }
-            }
-        }
-        throw new AssertionError("no location listener in " + owner);
     }
 }

@@ -80,6 +80,23 @@ public class TemperatureAndHumiditySettingTest {
     }
 
     @Test
+    public void aSaveReloadsTheDeviceListSoTheScreenOpenedAgainEdits() {
+        host.toMain();
+        TemperatureAndHumiditySettingActivity screen = open();
+        host.click(screen, "保存");
+        assertEquals("保存成功", AppHost.lastToast());
+
+        // the device tab reloaded on the save and stored the entry's id
+        screen = open();
+        ((EditText) screen.findViewById(R.id.et_sd_dy)).setText("20");
+        host.click(screen, "保存");
+        assertEquals("保存成功", AppHost.lastToast());
+        ArrayList<WSDBean> list = serverList();
+        assertEquals(1, list.size());
+        assertEquals(20, list.get(0).getHumidity_lowest());
+    }
+
+    @Test
     public void refusedLimitsAreNotSent() {
         TemperatureAndHumiditySettingActivity screen = open();
         ((EditText) screen.findViewById(R.id.et_sd_gy)).setText("20");

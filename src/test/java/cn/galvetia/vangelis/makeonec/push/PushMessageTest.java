@@ -293,6 +293,18 @@ public class PushMessageTest {
         waitFor(main, "Bag", false);
     }
 
+    @Test
+    public void myDeviceDeletedDropsItFromTheDeviceTab() {
+        DeviceInfo bag = bind("Bag", MAC);
+        MainActivity main = main();
+        waitFor(main, "Bag", true);
+
+        // the tracker is deleted from the account elsewhere; the server pushes the deletion
+        api.unbindDevice(bag.getId()).toBlocking().first();
+        push.deliver(json("{'code':1008,'response':{}}"));
+        waitFor(main, "Bag", false);
+    }
+
     /**
      * Each message counts in SP "Number"/"TZNumber" and on a vivo launcher badge; then the badge
      * takes the server's unread count, which the main screen shows too; the main screen's start

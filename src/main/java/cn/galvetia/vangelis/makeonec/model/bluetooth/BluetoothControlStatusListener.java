@@ -1,6 +1,7 @@
 package cn.galvetia.vangelis.makeonec.model.bluetooth;
 
-public interface BluetoothControlStatusListener {
+public interface BluetoothControlStatusListener
+        extends cn.galvetia.vangelis.makeonec.service.listener.bluetooth.BluetoothControlStatusListener {
     /*
     * 绑定服务成功
     * */

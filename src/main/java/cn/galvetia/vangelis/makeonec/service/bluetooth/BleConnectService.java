@@ -24,7 +24,7 @@ import cn.galvetia.vangelis.makeonec.base.BaseLifecycleHandler;
 import cn.galvetia.vangelis.makeonec.common.DeviceSettingsCode;
 import cn.galvetia.vangelis.makeonec.db.DaoUtils;
 import cn.galvetia.vangelis.makeonec.enity.db.Device;
-import cn.galvetia.vangelis.makeonec.enity.eventbus.DeviceConnectStatusEvent;
+import cn.galvetia.vangelis.makeonec.service.DeviceConnectStatusEvent;
 import cn.galvetia.vangelis.makeonec.enity.eventbus.DeviceMisJudgeEvent;
 import cn.galvetia.vangelis.makeonec.enity.eventbus.DeviceNotifyValueEvent;
 import cn.galvetia.vangelis.makeonec.enity.eventbus.DeviceRssiEvent;

@@ -16,7 +16,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import cn.galvetia.vangelis.makeonec.R;
-import cn.galvetia.vangelis.makeonec.base.BaseActivity;
 import cn.galvetia.vangelis.makeonec.base.BaseApplication;
 import cn.galvetia.vangelis.makeonec.base.BaseLifecycleHandler;
 import cn.galvetia.vangelis.makeonec.db.DaoUtils;
@@ -39,7 +38,7 @@ import cn.galvetia.vangelis.makeonec.receiver.NotifyNewsOrAdReceiver;
 import cn.galvetia.vangelis.makeonec.receiver.NotifyOtherLoginReceiver;
 import cn.galvetia.vangelis.makeonec.service.LocationService;
 import cn.galvetia.vangelis.makeonec.service.bluetooth.BleConnectService;
-import cn.galvetia.vangelis.makeonec.service.bluetooth.BluetoothSearchService;
+import cn.galvetia.vangelis.makeonec.service.BluetoothSearchService;
 import cn.galvetia.vangelis.makeonec.utils.MyDialogUtil;
 import cn.galvetia.vangelis.makeonec.utils.MyLogger;
 import cn.galvetia.vangelis.makeonec.utils.TimeFormatUtil;
@@ -415,7 +414,7 @@ public class GeTuiIntentService extends GTIntentService implements ILogoutView, 
         getApplicationContext().stopService(new Intent(mContext, BleConnectService.class));
         getApplicationContext().stopService(new Intent(mContext, BluetoothSearchService.class));
 
-        BaseActivity.removeALLActivity();
+        BaseApplication.getInstances().removeALLActivity();
         mContext.stopService(new Intent(mContext, LocationService.class));
 
         if (isLogout) {

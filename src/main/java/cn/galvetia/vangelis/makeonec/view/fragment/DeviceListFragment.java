@@ -30,7 +30,7 @@ import cn.galvetia.vangelis.makeonec.adapter.DeviceListAdapter;
 import cn.galvetia.vangelis.makeonec.component.DeviceStatusView;
 import cn.galvetia.vangelis.makeonec.db.DaoUtils;
 import cn.galvetia.vangelis.makeonec.enity.db.Device;
-import cn.galvetia.vangelis.makeonec.enity.eventbus.DeviceConnectStatusEvent;
+import cn.galvetia.vangelis.makeonec.service.DeviceConnectStatusEvent;
 import cn.galvetia.vangelis.makeonec.enity.eventbus.DeviceFoundEvent;
 import cn.galvetia.vangelis.makeonec.enity.eventbus.LocationInfoEvent;
 import cn.galvetia.vangelis.makeonec.enity.eventbus.NetworkStatusEvent;

@@ -283,7 +283,7 @@ public class ChildBindActivity extends BaseActivity implements IUploadImageView,
                     new Device(Long.valueOf(enity.getId()),
                             mDeviceName,
                             mDeviceMac,
-                            "3",
+                            "2",
                             mDeviceHeadImageUrl)
             );
 

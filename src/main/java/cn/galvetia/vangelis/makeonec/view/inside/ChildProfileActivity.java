@@ -167,13 +167,7 @@ public class ChildProfileActivity extends BaseActivity implements IUploadImageVi
         // The text contains "-" only after the picker has written a date in yyyy-MM-dd form, which
         // tells a picked birthday apart from the initial text.
         if (mChildProfileBirthday.getText().toString().contains("-")) {
-            String userName = mChildProfileBirthday.getText().toString().replace(" ", "");
-
-            if (userName.length() != 11) {
-                ToastUtil.getInstance().showToast(105, "未填写正确的账号信息");
-            } else {
-                inputHeightAndWeightIsLegal();
-            }
+            inputHeightAndWeightIsLegal();
         } else {
             ToastUtil.getInstance().showToast(105, "未选择生日");
         }

@@ -26,7 +26,7 @@ import cn.galvetia.vangelis.makeonec.base.BaseActivity;
 import cn.galvetia.vangelis.makeonec.db.DaoUtils;
 import cn.galvetia.vangelis.makeonec.enity.db.Device;
 import cn.galvetia.vangelis.makeonec.enity.device.DeviceDetailsEnity;
-import cn.galvetia.vangelis.makeonec.enity.eventbus.DeviceConnectStatusEvent;
+import cn.galvetia.vangelis.makeonec.service.DeviceConnectStatusEvent;
 import cn.galvetia.vangelis.makeonec.enity.eventbus.DeviceMisJudgeEvent;
 import cn.galvetia.vangelis.makeonec.enity.eventbus.DeviceNotifyValueEvent;
 import cn.galvetia.vangelis.makeonec.enity.eventbus.DeviceOtaStatusEvent;

@@ -21,6 +21,7 @@ import butterknife.OnClick;
 
 import cn.galvetia.vangelis.makeonec.R;
 import cn.galvetia.vangelis.makeonec.base.BaseActivity;
+import cn.galvetia.vangelis.makeonec.base.BaseApplication;
 import cn.galvetia.vangelis.makeonec.db.DaoUtils;
 import cn.galvetia.vangelis.makeonec.enity.db.Device;
 import cn.galvetia.vangelis.makeonec.enity.db.User;
@@ -37,7 +38,7 @@ import cn.galvetia.vangelis.makeonec.presenter.DeviceControlPresenter;
 import cn.galvetia.vangelis.makeonec.presenter.OtherControlPresenter;
 import cn.galvetia.vangelis.makeonec.presenter.UserControlPresenter;
 import cn.galvetia.vangelis.makeonec.service.bluetooth.BleConnectService;
-import cn.galvetia.vangelis.makeonec.service.bluetooth.BluetoothSearchService;
+import cn.galvetia.vangelis.makeonec.service.BluetoothSearchService;
 import cn.galvetia.vangelis.makeonec.utils.BottomPopupOptionUtil;
 import cn.galvetia.vangelis.makeonec.utils.GlideUtil;
 import cn.galvetia.vangelis.makeonec.utils.MyDialogUtil;
@@ -429,7 +430,7 @@ public class UserProfileActivity extends BaseActivity implements BottomPopupOpti
         stopService(new Intent(this, BleConnectService.class));
         stopService(new Intent(this, BluetoothSearchService.class));
 
-        removeALLActivity();
+        BaseApplication.getInstances().removeALLActivity();
     }
 
     private void editUserProfile(String avatarUrl, String openID, String gender, String nickName, String type) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import cn.galvetia.vangelis.makeonec.service.bluetooth.BluetoothSearchService;
+import cn.galvetia.vangelis.makeonec.service.BluetoothSearchService;
 
 /**
  * Binds BluetoothSearchService and forwards scan requests to it once it is bound.

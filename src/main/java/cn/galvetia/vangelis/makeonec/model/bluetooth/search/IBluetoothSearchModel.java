@@ -1,6 +1,6 @@
 package cn.galvetia.vangelis.makeonec.model.bluetooth.search;
 
-import cn.galvetia.vangelis.makeonec.service.bluetooth.BluetoothSearchService;
+import cn.galvetia.vangelis.makeonec.service.BluetoothSearchService;
 
 /**
  * Scanning needs bindService to have connected first; scan calls made earlier are ignored.

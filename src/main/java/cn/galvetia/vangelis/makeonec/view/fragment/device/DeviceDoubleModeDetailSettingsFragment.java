@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import cn.galvetia.vangelis.makeonec.R;
 import cn.galvetia.vangelis.makeonec.db.DaoUtils;
 import cn.galvetia.vangelis.makeonec.enity.db.Device;
-import cn.galvetia.vangelis.makeonec.enity.eventbus.DeviceConnectStatusEvent;
+import cn.galvetia.vangelis.makeonec.service.DeviceConnectStatusEvent;
 import cn.galvetia.vangelis.makeonec.enity.eventbus.DeviceMisJudgeEvent;
 import cn.galvetia.vangelis.makeonec.enity.eventbus.DeviceOtaStatusEvent;
 import cn.galvetia.vangelis.makeonec.enity.eventbus.DeviceOtaVersionCodeEvent;

@@ -337,15 +337,18 @@ public class GetuiIntentService extends GTIntentService
         }
         if (entity.isDeleteMyself()) {
             //删除我的设备
-
+            sendBroadcast(new Intent("cn.galvetia.vangelis.makeonec.ACTION_DEVICE_LIST_REFRESH"));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.updataDeviceList));
         }
         if (entity.isAddMember()) {
             //添加家庭成员 不需要验证码
-
+            sendBroadcast(new Intent("cn.galvetia.vangelis.makeonec.ACTION_DEVICE_LIST_REFRESH"));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.updataDeviceList));
         }
         if (entity.isShareMemberBinded()) {
             //家庭成员绑定
-
+            sendBroadcast(new Intent("cn.galvetia.vangelis.makeonec.ACTION_DEVICE_LIST_REFRESH"));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.updataDeviceList));
         }
         // The toggle runs before the null check, so a message without a response still counts
         // toward clearing the tray.

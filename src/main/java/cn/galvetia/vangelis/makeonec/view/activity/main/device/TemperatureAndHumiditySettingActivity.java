@@ -258,7 +258,7 @@ public class TemperatureAndHumiditySettingActivity extends BaseActivity<Temperat
     @Override
     public void addOrEditSuccess() {
         // Tells subscribers to reload the device list before this screen closes.
-        EventBus.getDefault().post(MessageEvent.updataDeviceList);
+        EventBus.getDefault().post(new MessageEvent(MessageEvent.updataDeviceList));
         Toasts.showToastConis("保存成功");
         finish();
     }
