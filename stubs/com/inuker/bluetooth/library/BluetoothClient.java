@@ -570,16 +570,20 @@ public class BluetoothClient {
         }
     }
 
+    /**
+     * The link is ready: as with the library, the status listeners hear of it before the
+     * responses of the connect requests.
+     */
     private void onConnected(Link link) {
         mHandler.removeCallbacks(link.timeout);
         link.status = STATUS_DEVICE_CONNECTED;
         BleGattProfile profile = new BleGattProfile(link.gatt.getServices());
+        notifyListeners(link.device.getAddress(), STATUS_CONNECTED);
         List<BleConnectResponse> responses = new ArrayList<>(link.responses);
         link.responses.clear();
         for (BleConnectResponse response : responses) {
             response.onResponse(Code.REQUEST_SUCCESS, profile);
         }
-        notifyListeners(link.device.getAddress(), STATUS_CONNECTED);
     }
 
     private void onDropped(Link link) {

@@ -258,12 +258,12 @@ public class AppHost extends ExternalResource {
     }
 
     /**
-     * Whether the app has a background request under way: a call its OkHttp client runs, or an
-     * Rx worker busy starting one or handing its answer on.
+     * Whether the app has a background request under way: a call its OkHttp client runs, an Rx
+     * worker busy starting one or handing its answer on, or an OkHttp thread running a queued call.
      */
     private static boolean requestUnderWay() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().matches("Rx(Io|NewThread|Computation)Scheduler-.*")
+            if (thread.getName().matches("Rx(Io|NewThread|Computation)Scheduler-.*|OkHttp http.*")
                     && thread.getState() == Thread.State.RUNNABLE) {
                 return true;
             }

@@ -12,6 +12,8 @@ import cn.galvetia.vangelis.makeonec.service.listener.bluetooth.BluetoothControl
 import cn.galvetia.vangelis.makeonec.service.listener.bluetooth.BluetoothServerConnectStatusListener;
 import cn.galvetia.vangelis.makeonec.service.listener.bluetooth.IBluetoothControlModel;
 
+import com.inuker.bluetooth.library.BluetoothClient;
+
 /**
  * Binds to BleConnectService on construction and forwards calls to it once the binding completes.
  */
@@ -64,41 +66,61 @@ public class BluetoothControlPresenter implements IBluetoothControlModel {
 
     @Override
     public void disconnectDevice(String macAddress) {
-
+        if (null != mBleConnectService) {
+            mBleConnectService.disconnectDevice(macAddress, oldListener());
+        }
     }
 
     @Override
     public void reConnectDevice(String macAddress) {
-
+        connectDevice(macAddress);
     }
 
     @Override
     public void readDeviceRssi(String macAddress) {
-
+        if (null != mBleConnectService) {
+            mBleConnectService.readDeviceRssi(macAddress);
+        }
     }
 
     @Override
     public void readDeviceStatus(String macAddress) {
-
+        if (null != mBleConnectService) {
+            mBleConnectService.readDeviceStatus(macAddress, oldListener());
+        }
     }
 
     @Override
     public void writeValueToDevice(String macAddress, String content) {
-
+        if (null != mBleConnectService) {
+            mBleConnectService.writeValueToDevice(macAddress, content, oldListener());
+        }
     }
 
     /**
-     * This goes straight to the BleCentralManager singleton, so it works even while the service is
-     * unbound.
+     * This goes straight to the BleCentralManager singleton and to the links of BleConnectService's
+     * client (one set for the whole app), so it works even while the service is unbound.
      */
     @Override
     public boolean isConnected(String macAddress) {
-        return BleCentralManager.getInstance().isConnected(macAddress);
+        return BleCentralManager.getInstance().isConnected(macAddress)
+                || new BluetoothClient(mContext).getConnectStatus(macAddress) == 2;
     }
 
     @Override
     public void disconnectDeviceOnOffline(String macAddress) {
+        if (null != mBleConnectService) {
+            mBleConnectService.disconnectDeviceOnOffline(macAddress);
+        }
+    }
 
+    /**
+     * The listener as the older version's screens implement it, which also hears writes, reads
+     * and the binding; null for other listeners.
+     */
+    private cn.galvetia.vangelis.makeonec.model.bluetooth.BluetoothControlStatusListener oldListener() {
+        return mListener instanceof cn.galvetia.vangelis.makeonec.model.bluetooth.BluetoothControlStatusListener
+                ? (cn.galvetia.vangelis.makeonec.model.bluetooth.BluetoothControlStatusListener) mListener : null;
     }
 
     /**
@@ -121,6 +143,9 @@ public class BluetoothControlPresenter implements IBluetoothControlModel {
                 // The binder must be BleConnectService.BluetoothBinder, otherwise this cast
                 // throws.
                 mBleConnectService = ((BleConnectService.BluetoothBinder) iBinder).getService();
+                if (null != oldListener()) {
+                    oldListener().onServiceConnected();
+                }
                 if (null != mServerListener) {
                     mServerListener.onServiceConnected();
                 }

@@ -3,27 +3,36 @@ package cn.galvetia.vangelis.makeonec.service;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
+import cn.galvetia.vangelis.makeonec.enity.eventbus.DeviceRssiEvent;
 import cn.galvetia.vangelis.makeonec.service.listener.bluetooth.BluetoothControlStatusListener;
 import cn.galvetia.vangelis.makeonec.util.AudioManagerUtil;
 import cn.galvetia.vangelis.makeonec.util.MyLogger;
 import cn.galvetia.vangelis.makeonec.util.NotifyUtil;
 
+import com.clj.fastble.utils.HexUtil;
 import com.inuker.bluetooth.library.BluetoothClient;
 import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
 import com.inuker.bluetooth.library.connect.options.BleConnectOptions;
 import com.inuker.bluetooth.library.connect.response.BleConnectResponse;
+import com.inuker.bluetooth.library.connect.response.BleReadResponse;
+import com.inuker.bluetooth.library.connect.response.BleReadRssiResponse;
+import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
 import com.inuker.bluetooth.library.model.BleGattProfile;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.UUID;
+
 /**
  * Service that connects one BLE device by MAC, either from a CONNECT_DEVICE start intent or from a
- * caller holding the binder. After a drop it reconnects through a second client.
+ * caller holding the binder. After a drop it reconnects through a second client. Callers holding the
+ * binder also write commands to a device, read its status and signal strength, and end its link.
  */
 public class BleConnectService extends Service {
 
@@ -47,6 +56,9 @@ public class BleConnectService extends Service {
 
     public static final String MAC = "mac";
     public static final String CONNECT_DEVICE = "Connect";
+    /** The tracker's service, and its characteristic that takes commands and holds its status. */
+    private static final UUID SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
+    private static final UUID COMMAND = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");
 
     private void init() {
         initBluetoothClientAndOptions();
@@ -241,5 +253,87 @@ public class BleConnectService extends Service {
             }
         }
     };
+
+    /**
+     * Writes "07" (unbind) to the device, then ends its link as disconnectDeviceOnOffline does.
+     */
+    public void disconnectDevice(String mac, cn.galvetia.vangelis.makeonec.model.bluetooth.BluetoothControlStatusListener listener) {
+        writeValueToDevice(mac, "07", listener);
+        disconnectDeviceOnOffline(mac);
+    }
+
+    /**
+     * Ends the device's link a second later. The status listener is removed first, so this drop
+     * starts no reconnect.
+     */
+    public void disconnectDeviceOnOffline(final String mac) {
+        mClient.unregisterConnectStatusListener(mac, mBleConnectStatusListener);
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                mClient.disconnect(mac);
+            }
+        }, 1000);
+    }
+
+    /**
+     * Reads the signal strength of a connected device and posts it as a DeviceRssiEvent.
+     */
+    public void readDeviceRssi(String mac) {
+        if (mClient.getConnectStatus(mac) == 2) {
+            mClient.readRssi(mac, new BleReadRssiResponse() {
+                @Override
+                public void onResponse(int code, Integer data) {
+                    if (code == 0) {
+                        EventBus.getDefault().post(new DeviceRssiEvent(data));
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Writes value to fff2 without response one second later: as hex ("05" is the byte 0x05), or
+     * as its characters when it contains "d" ("d=1"). The listener hears whether it went out.
+     */
+    public void writeValueToDevice(final String mac, final String value,
+                                   final cn.galvetia.vangelis.makeonec.model.bluetooth.BluetoothControlStatusListener listener) {
+        final byte[] bytes = value.contains("d") ? value.getBytes() : HexUtil.hexStringToBytes(value);
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                mClient.writeNoRsp(mac, SERVICE, COMMAND, bytes, new BleWriteResponse() {
+                    @Override
+                    public void onResponse(int code) {
+                        if (listener != null && code == 0) {
+                            listener.writeValueToDeviceSuccess(value);
+                        } else if (listener != null) {
+                            listener.writeValueToDeviceFail(value);
+                        }
+                    }
+                });
+            }
+        }, 1000L);
+    }
+
+    /**
+     * Reads fff2: its first byte 03 bound / 04 unbound, its second 05 warning / 06 not warning.
+     */
+    public void readDeviceStatus(String mac, final cn.galvetia.vangelis.makeonec.model.bluetooth.BluetoothControlStatusListener listener) {
+        mClient.read(mac, SERVICE, COMMAND, new BleReadResponse() {
+            @Override
+            public void onResponse(int code, byte[] data) {
+                if (listener == null || data == null || data.length == 0) {
+                    return;
+                }
+                if (data[0] == 3 || data[0] == 4) {
+                    listener.deviceBindStatus(data[0] == 3);
+                }
+                if (data.length > 1 && (data[1] == 5 || data[1] == 6)) {
+                    listener.deviceWarningStatus(data[1] == 5);
+                }
+            }
+        });
+    }
 
 }

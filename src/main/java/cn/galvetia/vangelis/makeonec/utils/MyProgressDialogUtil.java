@@ -34,6 +34,11 @@ public class MyProgressDialogUtil extends Handler {
 
     //创建对话框
     private void createProgressDialog() {
+        // Only a screen can show a dialog; a request started from a service (the push handler)
+        // runs without one.
+        if (!(mContext instanceof Activity)) {
+            return;
+        }
         // An existing shared dialog is reused, even one built from another instance's context and
         // cancel listener.
         if (mDialog == null) {
@@ -59,9 +64,8 @@ public class MyProgressDialogUtil extends Handler {
      */
     public void dismissProgressDialog() {
         if (mDialog != null && mDialog.isShowing()) {
-            // mContext must be an Activity here. While it is finishing, the dialog is neither
-            // dismissed nor cleared.
-            if (!((Activity) mContext).isFinishing()) {
+            // While the screen is finishing, the dialog is neither dismissed nor cleared.
+            if (mContext instanceof Activity && !((Activity) mContext).isFinishing()) {
                 mDialog.dismiss();
                 // Clearing makes the next show build a fresh dialog bound to the current context.
                 mDialog = null;

@@ -45,7 +45,9 @@ final class Phone {
     void connect(String mac) {
         new TrackerDevice(mac, "MK-C2");
         BleCentralManager.getInstance().connect(mac, null);
-        host.idle();
+        for (int i = 0; i < 20 && !BleCentralManager.isConnected(mac); i++) {
+            host.idle();
+        }
         assertTrue("not connected", BleCentralManager.isConnected(mac));
     }
 

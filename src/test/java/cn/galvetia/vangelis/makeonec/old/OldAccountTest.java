@@ -1,6 +1,7 @@
 package cn.galvetia.vangelis.makeonec.old;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.galvetia.vangelis.makeonec.AppHost;
 import cn.galvetia.vangelis.makeonec.R;
+import cn.galvetia.vangelis.makeonec.service.BleConnectService;
 import cn.galvetia.vangelis.makeonec.view.MainActivity;
 import cn.galvetia.vangelis.makeonec.view.outside.ForgetPasswordActivity;
 import cn.galvetia.vangelis.makeonec.view.outside.LoginActivity;
@@ -27,6 +30,12 @@ import com.orhanobut.hawk.Hawk;
 public class OldAccountTest {
     @Rule
     public final AppHost host = new AppHost();
+
+    @Before
+    public void setUp() {
+        OldApp.newProcess(host.app);
+        OldApp.bindable(host.app, BleConnectService.class);
+    }
 
     /** The login screen as the welcome screen opens it when no login is kept. */
     private Activity login() {
@@ -48,14 +57,14 @@ public class OldAccountTest {
         type(register, R.id.mEdtPwd, password);
         register.findViewById(R.id.mBtnRegister).performClick();
         host.idle();
-        assertTrue(register.isFinishing());
+        assertTrue(AppHost.lastToast(), register.isFinishing());
+        assertTrue(host.next() instanceof MainActivity);
     }
 
     @Test
     public void registersWithTheCodeTheServerSent() {
         register("13711110001", "secret1");
         assertNotNull(Hawk.get(Old.TOKEN_KEY));
-        assertTrue(host.next() instanceof MainActivity);
     }
 
     @Test
@@ -79,7 +88,7 @@ public class OldAccountTest {
         type(login, R.id.mEdtPwd, "secret2");
         host.click(login, "登录");
         assertEquals("无效密码", AppHost.lastToast());
-        assertTrue(!login.isFinishing());
+        assertFalse(login.isFinishing());
     }
 
     @Test

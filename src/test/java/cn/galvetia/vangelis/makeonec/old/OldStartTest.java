@@ -10,6 +10,7 @@ import android.view.View;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ import cn.galvetia.vangelis.makeonec.view.outside.WelcomeActivity;
 public class OldStartTest {
     @Rule
     public final AppHost host = new AppHost();
+
+    @Before
+    public void setUp() {
+        OldApp.newProcess(host.app);
+    }
 
     @Test
     public void firstStartShowsTheGuideThenTheLogin() throws Exception {
