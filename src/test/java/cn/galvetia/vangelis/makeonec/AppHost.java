@@ -56,13 +56,18 @@ import cn.galvetia.vangelis.makeonec.model.NetWorkHelper;
 import cn.galvetia.vangelis.makeonec.model.login.LoginModel;
 import cn.galvetia.vangelis.makeonec.model.login.RegisterModel;
 import cn.galvetia.vangelis.makeonec.model.main.device.DeviceSettingModel;
-import cn.galvetia.vangelis.makeonec.view.activity.main.MainActivity;
+import cn.galvetia.vangelis.makeonec.service.LocationService;
+import cn.galvetia.vangelis.makeonec.utils.MyProgressDialogUtil;
 import cn.galvetia.vangelis.makeonec.view.activity.login.AdvertiseActivity;
+import cn.galvetia.vangelis.makeonec.view.activity.main.MainActivity;
 import cn.galvetia.vangelis.makeonec.view.activity.main.device.DeviceFragment;
+import cn.galvetia.vangelis.makeonec.view.fragment.DeviceListFragment;
 import cn.galvetia.vangelis.makeonec.view.service.getui.GetuiPushService;
 
 import com.amap.api.location.AMapLocationListener;
 import com.blankj.utilcode.util.SPUtils;
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.igexin.sdk.PushManager;
 import com.orhanobut.logger.Logger;
 import com.tencent.mmkv.MMKV;
@@ -122,6 +127,19 @@ public class AppHost extends ExternalResource {
             ((Map<?, ?>) fileProviders.get(null)).clear();
             DeviceFragment.number = -1;
             Logger.clearLogAdapters();
+            // the older version's: ButterKnife's click debounce (a click left it waiting for a post
+            // the last test's looper dropped), the shared loading dialog, the device tab's place and
+            // the location service's throttle
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+            for (String name : new String[]{"firstTime", "locationTimes"}) {
+                Field field = LocationService.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, field.getType() == long.class ? (Object) 0L : (Object) 0);
+            }
+            MyProgressDialogUtil.mDialog = null;
+            DeviceListFragment.mCurrentIndex = 0;
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
