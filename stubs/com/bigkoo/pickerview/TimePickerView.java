@@ -8,14 +8,13 @@ package com.bigkoo.pickerview;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
-import android.widget.TextView;
+
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -74,10 +73,7 @@ public class TimePickerView {
             dialog = createDialog();
         }
         showDate();
-        dialog.show();
-        Window window = dialog.getWindow();
-        window.setGravity(Gravity.BOTTOM);
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        OptionsPickerView.showAtBottom(dialog);
     }
 
     private void showDate() {
@@ -114,25 +110,6 @@ public class TimePickerView {
     }
 
     private Dialog createDialog() {
-        final Dialog d = new Dialog(context);
-        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        float density = context.getResources().getDisplayMetrics().density;
-
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-
-        LinearLayout bar = new LinearLayout(context);
-        bar.setOrientation(LinearLayout.HORIZONTAL);
-        bar.setBackgroundColor(Color.rgb(245, 245, 245));
-        TextView cancel = barButton("取消", density);
-        View space = new View(context);
-        TextView confirm = barButton("确定", density);
-        bar.addView(cancel);
-        bar.addView(space, new LinearLayout.LayoutParams(0, 1, 1));
-        bar.addView(confirm);
-        root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (44 * density)));
-
         LinearLayout columns = new LinearLayout(context);
         columns.setOrientation(LinearLayout.HORIZONTAL);
         columns.setGravity(Gravity.CENTER);
@@ -163,37 +140,14 @@ public class TimePickerView {
             pickers[i] = picker;
             columns.addView(picker, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
-        root.addView(columns);
-
-        cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                d.dismiss();
-            }
-        });
-        confirm.setOnClickListener(new View.OnClickListener() {
+        return OptionsPickerView.pickerDialog(context, columns, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 date = chosen();
-                d.dismiss();
                 if (listener != null) {
                     listener.onTimeSelect(date.getTime(), v);
                 }
             }
         });
-        d.setContentView(root);
-        return d;
-    }
-
-    private TextView barButton(String text, float density) {
-        TextView button = new TextView(context);
-        button.setText(text);
-        button.setTextSize(16);
-        button.setTextColor(Color.rgb(0, 122, 255));
-        button.setGravity(Gravity.CENTER);
-        button.setPadding((int) (16 * density), 0, (int) (16 * density), 0);
-        button.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
-        return button;
     }
 }

@@ -70,6 +70,11 @@ public class OptionsPickerView<T> {
         if (dialog == null) {
             dialog = createDialog();
         }
+        showAtBottom(dialog);
+    }
+
+    /** Shows a picker's dialog across the bottom of the screen. */
+    public static void showAtBottom(Dialog dialog) {
         dialog.show();
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
@@ -77,25 +82,6 @@ public class OptionsPickerView<T> {
     }
 
     private Dialog createDialog() {
-        final Dialog d = new Dialog(context);
-        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        float density = context.getResources().getDisplayMetrics().density;
-
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-
-        LinearLayout bar = new LinearLayout(context);
-        bar.setOrientation(LinearLayout.HORIZONTAL);
-        bar.setBackgroundColor(Color.rgb(245, 245, 245));
-        TextView cancel = barButton("取消", density);
-        View space = new View(context);
-        TextView confirm = barButton("确定", density);
-        bar.addView(cancel);
-        bar.addView(space, new LinearLayout.LayoutParams(0, 1, 1));
-        bar.addView(confirm);
-        root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (44 * density)));
-
         LinearLayout columns = new LinearLayout(context);
         columns.setOrientation(LinearLayout.HORIZONTAL);
         columns.setGravity(Gravity.CENTER);
@@ -107,6 +93,42 @@ public class OptionsPickerView<T> {
                 columns.addView(picker, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             }
         }
+        return pickerDialog(context, columns, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                for (int i = 0; i < 3; i++) {
+                    selected[i] = pickers[i] == null ? 0 : pickers[i].getValue();
+                }
+                if (listener != null) {
+                    listener.onOptionsSelect(selected[0], selected[1], selected[2], v);
+                }
+            }
+        });
+    }
+
+    /**
+     * A picker's dialog: a bar with cancel and confirm above the columns; both close it, confirm
+     * after handing its click to onConfirm.
+     */
+    public static Dialog pickerDialog(Context context, View columns, final View.OnClickListener onConfirm) {
+        final Dialog d = new Dialog(context);
+        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        float density = context.getResources().getDisplayMetrics().density;
+
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(Color.WHITE);
+
+        LinearLayout bar = new LinearLayout(context);
+        bar.setOrientation(LinearLayout.HORIZONTAL);
+        bar.setBackgroundColor(Color.rgb(245, 245, 245));
+        TextView cancel = barButton(context, "取消", density);
+        View space = new View(context);
+        TextView confirm = barButton(context, "确定", density);
+        bar.addView(cancel);
+        bar.addView(space, new LinearLayout.LayoutParams(0, 1, 1));
+        bar.addView(confirm);
+        root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (44 * density)));
         root.addView(columns);
 
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -118,20 +140,15 @@ public class OptionsPickerView<T> {
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                for (int i = 0; i < 3; i++) {
-                    selected[i] = pickers[i] == null ? 0 : pickers[i].getValue();
-                }
                 d.dismiss();
-                if (listener != null) {
-                    listener.onOptionsSelect(selected[0], selected[1], selected[2], v);
-                }
+                onConfirm.onClick(v);
             }
         });
         d.setContentView(root);
         return d;
     }
 
-    private TextView barButton(String text, float density) {
+    private static TextView barButton(Context context, String text, float density) {
         TextView button = new TextView(context);
         button.setText(text);
         button.setTextSize(16);

@@ -6,9 +6,6 @@
 package com.vondear.rxtools.view.dialog;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,16 +18,10 @@ public class RxDialogEditSureCancel extends RxDialog {
 
     public RxDialogEditSureCancel(Context context) {
         super(context);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackground(card(context));
-        root.setMinimumWidth(dp(context, 280));
+        LinearLayout root = column(context);
         int pad = dp(context, 16);
-        mTitle = new TextView(context);
-        mTitle.setTextSize(18);
-        mTitle.setTextColor(Color.BLACK);
-        mTitle.setGravity(Gravity.CENTER);
-        mTitle.setPadding(pad, pad, pad, 0);
+        mTitle = title(context);
+        mTitle.setText(null);
         root.addView(mTitle);
         mEditText = new EditText(context);
         mEditText.setSingleLine(true);
@@ -38,31 +29,11 @@ public class RxDialogEditSureCancel extends RxDialog {
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         editParams.setMargins(pad, pad, pad, pad);
         root.addView(mEditText, editParams);
-        LinearLayout buttons = new LinearLayout(context);
-        buttons.setOrientation(LinearLayout.HORIZONTAL);
         mSure = button(context, "确定");
         mCancel = button(context, "取消");
-        buttons.addView(mSure, new LinearLayout.LayoutParams(0, dp(context, 48), 1));
-        buttons.addView(mCancel, new LinearLayout.LayoutParams(0, dp(context, 48), 1));
-        root.addView(buttons);
-        View.OnClickListener close = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        };
-        mSure.setOnClickListener(close);
-        mCancel.setOnClickListener(close);
+        root.addView(row(context, mSure, mCancel));
+        closeOnClick(mSure, mCancel);
         setContentView(root);
-    }
-
-    private static TextView button(Context context, String text) {
-        TextView button = new TextView(context);
-        button.setText(text);
-        button.setTextSize(16);
-        button.setTextColor(Color.rgb(0x33, 0x99, 0xff));
-        button.setGravity(Gravity.CENTER);
-        return button;
     }
 
     public void setTitle(String title) {

@@ -5,9 +5,6 @@
 package com.vondear.rxtools.view.dialog;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,35 +16,14 @@ public class RxDialogSure extends RxDialog {
 
     public RxDialogSure(Context context) {
         super(context);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackground(card(context));
-        root.setMinimumWidth(dp(context, 280));
-        int pad = dp(context, 16);
-        mTitle = new TextView(context);
-        mTitle.setText("提示");
-        mTitle.setTextSize(18);
-        mTitle.setTextColor(Color.BLACK);
-        mTitle.setGravity(Gravity.CENTER);
-        mTitle.setPadding(pad, pad, pad, 0);
+        LinearLayout root = column(context);
+        mTitle = title(context);
         root.addView(mTitle);
-        mContent = new TextView(context);
-        mContent.setTextSize(15);
-        mContent.setGravity(Gravity.CENTER);
-        mContent.setPadding(pad, pad, pad, pad);
+        mContent = message(context);
         root.addView(mContent);
-        mSure = new TextView(context);
-        mSure.setText("确定");
-        mSure.setTextSize(16);
-        mSure.setTextColor(Color.rgb(0x33, 0x99, 0xff));
-        mSure.setGravity(Gravity.CENTER);
+        mSure = button(context, "确定");
         root.addView(mSure, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(context, 48)));
-        mSure.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
+        closeOnClick(mSure);
         setContentView(root);
     }
 
