@@ -81,6 +81,14 @@ class ContentApi {
         image("/static/images/kefu/wechat.png");
         // the device photo DeviceSettingActivity binds with when none is chosen (the map screens load it)
         image("/static/images/logo_1.png");
+        // the older version's: its service QR code (view.inside.QrCodeActivity), the head of a device
+        // without one (view.fragment.MapFragment) and the pictures a tracker is bound with
+        // (config.InterfaceConfig.IMAGE_TYPE_*_URL)
+        image("/static/images/kefu/wechat.jpeg");
+        image("/static/images/defuault/v2/icon_default_head_three_lost.png");
+        for (String kind : new String[] {"key", "wallet", "phone"}) {
+            image("/static/images/defuault/device/bind_device_" + kind + ".png");
+        }
 
         setLatestVersion(64, "2.0.8.8", "当前版本", false, "placeholder apk 2.0.8.8".getBytes(StandardCharsets.UTF_8));
     }

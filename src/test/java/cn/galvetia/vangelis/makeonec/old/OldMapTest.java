@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.galvetia.vangelis.makeonec.AppHost;
 import cn.galvetia.vangelis.makeonec.R;
+import cn.galvetia.vangelis.makeonec.config.InterfaceConfig;
 import cn.galvetia.vangelis.makeonec.enity.device.DeviceBoundEnity;
 import cn.galvetia.vangelis.makeonec.model.device.IBindDeviceView;
 import cn.galvetia.vangelis.makeonec.model.device.IDeviceUploadPostionView;
@@ -36,25 +35,24 @@ import com.baidu.mapapi.map.Overlay;
 /** The old main screen's map tab: the devices' heads on the map where they were last, and below it. */
 @RunWith(RobolectricTestRunner.class)
 public class OldMapTest {
-    /** The head a device without a picture of its own shows. */
-    private static final String DEFAULT_HEAD = "/static/images/defuault/v2/icon_default_head_three_lost.png";
     @Rule
     public final AppHost host = new AppHost();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         OldApp.newProcess(host.app);
         OldApp.bindable(host.app, BleConnectService.class);
-        host.server.putFile(DEFAULT_HEAD, "image/png",
-                Files.readAllBytes(Paths.get("src/main/res/drawable/ic_guide_gray_dot.png")));
     }
 
-    /** A device bound on the server, last seen where the phone uploaded it (as LocationService does). */
-    private void bindAt(Activity screen, String mac, String name, String lon, String lat, String address) {
+    /**
+     * A device bound on the server with a head picture (or none, as ThreeLostBindActivity binds one of
+     * no kind), last seen where the phone uploaded it (as LocationService does).
+     */
+    private void bindAt(Activity screen, String mac, String name, String head, String lon, String lat, String address) {
         Views views = new Views();
         DeviceControlPresenter devices = new DeviceControlPresenter(screen);
         devices.setBindDeviceView(views.of(IBindDeviceView.class));
-        devices.bindDevice(mac, name, "4", "");
+        devices.bindDevice(mac, name, "4", head);
         String id = views.<DeviceBoundEnity>first(host, "bindDeviceSuccess").getId();
         devices.setUploadPostionListener(views.of(IDeviceUploadPostionView.class));
         devices.uploadPosition(mac, lon, lat, address, "normal", id);
@@ -65,32 +63,38 @@ public class OldMapTest {
     public void placesTheDevicesOnTheMapAndBelowIt() {
         Activity screen = Old.screen(host);
         Old.signUp(host, screen, "13711130001", "secret1");
-        bindAt(screen, "C8:FD:19:00:02:01", "钥匙", "116.397", "39.909", "北京市东城区");
-        bindAt(screen, "C8:FD:19:00:02:02", "书包", "121.4737", "31.2304", "上海市黄浦区");
+        bindAt(screen, "C8:FD:19:00:02:01", "书包", "", "116.397", "39.909", "北京市东城区");
+        bindAt(screen, "C8:FD:19:00:02:02", "钱包", InterfaceConfig.IMAGE_TYPE_WALLET_URL,
+                "113.2644", "23.1291", "广州市越秀区");
+        bindAt(screen, "C8:FD:19:00:02:03", "钥匙", InterfaceConfig.IMAGE_TYPE_KEY_URL,
+                "121.4737", "31.2304", "上海市黄浦区");
 
         MainActivity main = host.start(new Intent(host.app, MainActivity.class));
         main.findViewById(R.id.main_item_position).performClick();
         host.idle();
         host.idle();
 
-        // each device's head stands on the map at its place
+        // each device's head (the server's picture, or the default head) stands on the map at its place
         BaiduMap map = ((MapView) main.findViewById(R.id.bMapView)).getMap();
         List<String> places = new ArrayList<>();
         for (Overlay overlay : map.getOverlays()) {
             Marker marker = (Marker) overlay;
             places.add(marker.getPosition().latitude + "," + marker.getPosition().longitude);
         }
-        assertEquals(2, places.size());
-        assertTrue(places.toString(), places.contains("39.909,116.397") && places.contains("31.2304,121.4737"));
+        assertEquals(3, places.size());
+        assertTrue(places.toString(), places.contains("39.909,116.397") && places.contains("23.1291,113.2644")
+                && places.contains("31.2304,121.4737"));
 
         // and in the strip below; a head tapped there opens its panel and centres the map on it
         RecyclerView strip = main.findViewById(R.id.rvFriendList);
-        assertEquals(2, strip.getAdapter().getItemCount());
-        strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.head_image).performClick();
-        host.idle();
+        assertEquals(3, strip.getAdapter().getItemCount());
+        for (int i = 0; i < 3; i++) {
+            strip.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.head_image).performClick();
+            host.idle();
+        }
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_map_bottom).getVisibility());
         List<String> panel = AppHost.texts(main.findViewById(R.id.rl_map_bottom));
-        assertTrue(panel.toString(), panel.contains("书包") && panel.contains("上海市黄浦区"));
+        assertTrue(panel.toString(), panel.contains("钥匙") && panel.contains("上海市黄浦区"));
         assertEquals(31.2304, map.getMapStatus().target.latitude, 1e-6);
     }
 }

@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import java.util.Base64;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,25 +29,21 @@ public class PlainScreensTest {
 
     @Test
     public void qrCodeShowsTheServersPicture() {
-        // a 3 x 2 picture
-        byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAMAAAACCAIAAAASFvFNAAAAEElEQVR4"
-                + "nGP4z8AAQQxwFgBB0gX7h/C5SAAAAABJRU5ErkJggg==");
-        host.server.putFile("/static/images/kefu/wechat.jpeg", "image/png", png);
-
         QrCodeActivity qr = host.start(new Intent(host.app, QrCodeActivity.class));
         assertTrue(Inside.texts(qr).contains("客服微信"));
         ImageView image = qr.findViewById(R.id.qr_code_image);
-        for (int i = 0; i < 20 && !isThreeByTwo(image.getDrawable()); i++) {
+        for (int i = 0; i < 20 && !fillsTheView(image); i++) {
             host.idle();
         }
-        // fitted to the view, which Glide sizes it for
-        assertTrue(isThreeByTwo(image.getDrawable()));
+        // the server's picture, fitted to the view that Glide sizes it for (the launcher icon in its place is smaller)
+        assertTrue(fillsTheView(image));
         Inside.click(host, qr, R.id.mImgBack);
         assertTrue(qr.isFinishing());
     }
 
-    private static boolean isThreeByTwo(Drawable picture) {
-        return Math.abs((double) picture.getIntrinsicWidth() / picture.getIntrinsicHeight() - 1.5) < 0.02;
+    private static boolean fillsTheView(ImageView image) {
+        Drawable picture = image.getDrawable();
+        return image.getWidth() > 0 && picture.getIntrinsicWidth() == image.getWidth();
     }
 
     @Test
