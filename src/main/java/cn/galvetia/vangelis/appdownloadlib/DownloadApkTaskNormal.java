@@ -100,7 +100,7 @@ public class DownloadApkTaskNormal extends AsyncTask<Void, Integer, Boolean> {
                 do {
                     int readNum = is.read(buf);
 
-                    int percent = (int) ((float) downloadCount / (float) length * 100);
+                    int percent = length > 0 ? (int) ((float) downloadCount / (float) length * 100) : (readNum <= 0 ? 100 : 0);
                     publishProgress(percent);
                     downloadCount += readNum;
                     if (readNum <= 0) {
@@ -129,7 +129,7 @@ public class DownloadApkTaskNormal extends AsyncTask<Void, Integer, Boolean> {
                 e.printStackTrace();
             }
         }
-        return true;
+        return false;
     }
 
     public void stop() {
