@@ -176,6 +176,7 @@ public class BleCentralManager {
             for (Link link : new ArrayList<>(links.values())) {
                 if (link.state != STATE_CONNECTED && !set.contains(link.mac)) {
                     close(link);
+                    links.remove(link.mac);
                     failConnect(link);
                 }
             }
@@ -509,7 +510,7 @@ public class BleCentralManager {
         link.gatt.setCharacteristicNotification(notify, true);
         BluetoothGattDescriptor descriptor = notify.getDescriptor(UUID_CCCD);
         if (descriptor == null || !writeDescriptor(link.gatt, descriptor, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
-            onReady(link);
+            onConnectFailed(link);
         }
         // Otherwise onDescriptorWrite finishes the connection.
     }
