@@ -116,7 +116,7 @@ public class BleMessageManager {
     private BluetoothControlStatusListener mBluetoothControlStatusListener;
     private ArrayList<DeviceInfo> deviceInfos;
     private BluetoothClient mClient;
-    private int mCurrentVolume;
+    private int mCurrentVolume = -1;
     private DeviceTableOperator tableOperator;
     private DeviceSettingPresenter mDeviceSettingPresenter;
     private NotificationManager notifyManager;
@@ -320,7 +320,7 @@ public class BleMessageManager {
                 DeviceInfo deviceInfo = tableOperator.queryDeviceInfo(tempMac);
                 if (deviceInfo != null && deviceInfo.isC1()) {
                     //收到C1的设备数据
-                    if (response.contains("02")) {
+                    if (response.contains("02") && !response.contains("B=")) {
                         ProtocalParser.getInstance().clearGlue();
                         showC1CallWindow(tempMac);
                     } else if (response.equals("04")) {
@@ -483,13 +483,20 @@ public class BleMessageManager {
     }
 
     /**
-     * This restores the volume saved by setAudioMax. Until setAudioMax has run, mCurrentVolume is
-     * 0, so music volume is set to 0. 4 is AudioManager.FLAG_PLAY_SOUND.
+     * This cancels a raise that setAudioMax has not made yet, gives up the audio focus and
+     * restores the volume saved by setAudioMax. mCurrentVolume is -1 while no saved level is
+     * waiting to be restored, and then the volume is left alone. 4 is AudioManager.FLAG_PLAY_SOUND.
      */
     private void resetVolume() {
+        deliver.removeCallbacksAndMessages(null);
+        mAudioManager.abandonAudioFocus(changeListener);
         setSpeakerphoneOn(false);
         Log.e("恢复音量", "---------------mCurrentVolume:" + mCurrentVolume);
+        if (mCurrentVolume < 0) {
+            return;
+        }
         mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mCurrentVolume, 4);
+        mCurrentVolume = -1;
     }
 
     /**
@@ -545,7 +552,7 @@ public class BleMessageManager {
             Log.e("恢复音量", "最大音量为：" + streamMaxVolume + ",当前音量：" + mCurrentVolume);
             //设置最大音量
             int index = streamMaxVolume;
-            new Handler().postDelayed(() ->
+            deliver.postDelayed(() ->
                             mAudioManager.setStreamVolume(
                                     AudioManager.STREAM_MUSIC,
                                     index, 4)
@@ -825,23 +832,23 @@ public class BleMessageManager {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .error(R.mipmap.app_icon)
                 .placeholder(R.mipmap.app_icon);
-        drawableRequestBuilder.apply(RequestOptions.bitmapTransform(new CircleCrop())).into(deviceImg);
+        drawableRequestBuilder.apply(requestOptions).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(deviceImg);
         windowManager.addView(contentLayout, wmParams);
         // The sound plays only when the flag is 1, no-disturb is off, the ringer is not silent and
-        // no call is active. The stop after 15,000 ms runs either way.
+        // no call is active. The stop after 15,000 ms runs only when the sound was started.
         if (flag == 1) {
             if (!SPUtils.getInstance().getBoolean("key_no_disturb_mode_open" + deviceInfo.getMac(), false)) {
                 if (mAudioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {
                     if (!GlobalVariable.isCall) {
                         MediaPlayService.executeCommand(getContext(), 1, R.raw.dis_audio, true);
                         setAudioMax();
+                        new Handler().postDelayed(() -> {
+                            getContext().stopService(new Intent(getContext(), MediaPlayService.class));
+                            resetVolume();
+                        }, 15000);
                     }
                 }
             }
-            new Handler().postDelayed(() -> {
-                getContext().stopService(new Intent(getContext(), MediaPlayService.class));
-                resetVolume();
-            }, 15000);
         }
 
         // The leave event (code 1021) is always reported. C1 and C3 also upload the cached
@@ -880,7 +887,7 @@ public class BleMessageManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("上传设备断开信息", e.getMessage());
+                        Log.e("上传设备断开信息", String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -926,7 +933,7 @@ public class BleMessageManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("上传设备断开信息", e.getMessage());
+                        Log.e("上传设备断开信息", String.valueOf(e.getMessage()));
 
                     }
 
@@ -1053,6 +1060,7 @@ public class BleMessageManager {
         upLoadDataBean.setLastUpLoadTime(Calendar.getInstance().getTimeInMillis());
         upLoadDataBean.setaMapLocation(aMapLocation);
         new CacheHelper().putLastUpLoadTimeData(upLoadDataBean);
+        this.aMapLocation = aMapLocation;
     }
 
 
@@ -1094,7 +1102,7 @@ public class BleMessageManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("上传位置信息失败", e.getMessage());
+                        Log.e("上传位置信息失败", String.valueOf(e.getMessage()));
 
                     }
 
@@ -1190,7 +1198,7 @@ public class BleMessageManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("上传位置信息失败", e.getMessage());
+                        Log.e("上传位置信息失败", String.valueOf(e.getMessage()));
 
                     }
 
@@ -1201,6 +1209,7 @@ public class BleMessageManager {
                         if (uploadType == C1UploadTypeCall) {
                             //调用上传呼叫信息的接口
                             callNetWork(c1Mac);
+                            c1UploadType = C1UploadTypeNormal;
                         }
                         Log.e("上传位置信息成功", "" + response.getCode());
                         Log.e("C1设备上传位置成功", "服务------------------------" + lng + "||" + lat);
@@ -1253,7 +1262,7 @@ public class BleMessageManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("上传位置信息失败", e.getMessage());
+                        Log.e("上传位置信息失败", String.valueOf(e.getMessage()));
 
                     }
 
@@ -1297,7 +1306,7 @@ public class BleMessageManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("上传设备呼叫信息", e.getMessage());
+                        Log.e("上传设备呼叫信息", String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -1371,7 +1380,7 @@ public class BleMessageManager {
         Constant.listHJMac.add(sosEntity.getMac());
         // The window closes itself after 15,000 ms. timer holds only the latest countdown, so
         // earlier ones still run to onFinish.
-        timer = new CountDownTimer(15000, 1000) {
+        CountDownTimer windowTimer = new CountDownTimer(15000, 1000) {
             @Override
             public void onTick(long l) {
 
@@ -1394,6 +1403,7 @@ public class BleMessageManager {
                 }
             }
         }.start();
+        timer = windowTimer;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
@@ -1428,12 +1438,12 @@ public class BleMessageManager {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .error(R.mipmap.app_icon)
                 .placeholder(R.mipmap.app_icon);
-        drawableRequestBuilder.apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imageView);
+        drawableRequestBuilder.apply(requestOptions).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imageView);
         relativeLayout.findViewById(R.id.tv_ok).setOnClickListener(v -> {
             getContext().stopService(new Intent(getContext(), MediaPlayService.class));
             resetVolume();
-            if (timer != null) {
-                timer.cancel();
+            if (windowTimer != null) {
+                windowTimer.cancel();
             }
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).get("mac").equals(sosEntity.getMac())) {
