@@ -63,7 +63,7 @@ public abstract class AbstractBaseRecycleViewAdapter<M> extends BaseRecycleViewA
         if (object instanceof CharSequence)
         {
 
-            String url = ((String) object).startsWith("http") ? (String) object : "http://api.app-server.example" + object;
+            String url = object.toString().startsWith("http") ? object.toString() : "http://api.app-server.example" + object;
             L.d(TAG, "glide start to load picture,the url is :" + url);
             requestManager.load(url).apply(ro).into(view);
         }
