@@ -93,19 +93,20 @@ public abstract class BaseRecycleViewAdapter<M> extends RecyclerView.Adapter<Bas
     }
 
     @Override
-    public void onBindViewHolder(@NonNull BaseRecycleViewAdapter.ViewHolder viewHolder, final int i)
+    public void onBindViewHolder(@NonNull final BaseRecycleViewAdapter.ViewHolder viewHolder, final int i)
     {
 
         convert(viewHolder, data.get(i));
-        // The click reads the data at the position bound here, not the holder's position at click
-        // time.
+        // The click reads the data at the holder's adapter position at click time, not the
+        // position bound here.
         viewHolder.getItemView().setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                if (onItemClickListner != null)
-                    onItemClickListner.onItemClick(data.get(i));
+                int position = viewHolder.getAdapterPosition();
+                if (onItemClickListner != null && position != RecyclerView.NO_POSITION)
+                    onItemClickListner.onItemClick(data.get(position));
 
             }
         });
