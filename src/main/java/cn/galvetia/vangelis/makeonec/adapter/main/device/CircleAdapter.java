@@ -14,6 +14,8 @@ import cn.galvetia.vangelis.makeonec.entity.main.circle.CircleBean;
 import cn.galvetia.vangelis.makeonec.util.GlideUtils;
 import cn.galvetia.vangelis.makeonec.util.Utils;
 
+import com.bumptech.glide.Glide;
+
 import java.util.List;
 
 public class CircleAdapter extends AbstractBaseRecycleViewAdapter<CircleBean> {
@@ -73,6 +75,12 @@ public class CircleAdapter extends AbstractBaseRecycleViewAdapter<CircleBean> {
                         default_id,
                         default_id,
                         false);
+            }
+            // 剩余的广告图位置清空，不保留上一条广告的图片
+            for (int i = size; i < 3; i++) {
+                img_view = (ImageView) holder.findViewById(Utils.getID(MainApplication.getContext(), "afiv_ad_pic" + i));
+                Glide.with(MainApplication.getContext()).clear(img_view);
+                img_view.setImageDrawable(null);
             }
         } else {
             rl_advertise.setVisibility(View.GONE);
