@@ -202,10 +202,14 @@ public class DeviceFragmentAdapter extends AbstractBaseRecycleViewAdapter<Device
                                 //正常
                                 PTMode(device_name, is_nearby, type_bg, type_name,is_share);
                             }
+                        } else if (deviceInfo.is208()) {
+                            BZMode(device_name, is_nearby, type_bg, type_name,is_share);
+                        } else {
+                            PTMode(device_name, is_nearby, type_bg, type_name,is_share);
                         }
                     } else {
                         Log.e("DeviceFragmentAdapter","-----------------关闭 开启中 默认正常模式:"+deviceInfo.getMode_status());
-
+                        PTMode(device_name, is_nearby, type_bg, type_name,is_share);
                     }
                 }
             } else {
