@@ -72,10 +72,11 @@ public class MemberOfFamilyAdapter extends AbstractBaseRecycleViewAdapter<Member
         LinearLayout llAll = viewHolder.findViewById(R.id.ll_all);
         LinearLayout llSos = viewHolder.findViewById(R.id.ll_sos);
 
-        // This only ever hides the SOS row and never makes it visible again. Hiding happens when
-        // isCW is true or isShowSos is false.
+        // The SOS row is hidden when isCW is true or isShowSos is false, and shown otherwise.
         if (isCW == true || isShowSos == false) {
             llSos.setVisibility(View.GONE);
+        } else {
+            llSos.setVisibility(View.VISIBLE);
         }
 
         tvTitle.setText(beans.getName());
@@ -83,7 +84,11 @@ public class MemberOfFamilyAdapter extends AbstractBaseRecycleViewAdapter<Member
         tvUserName.setText(beans.getUsername());
         // Only the exact string "1" counts as checked. getIs_send_sos must not return null,
         // because equals is called on it.
+        // Set without the animation: an animated setChecked reports the change to the listener
+        // when it ends, as if the user had switched it.
+        swSos.setEnableEffect(false);
         swSos.setChecked(beans.getIs_send_sos().equals("1") ? true : false);
+        swSos.setEnableEffect(true);
 
         String figureurl = beans.getFigureurl();
 
