@@ -91,7 +91,9 @@ public class DeviceStatusView extends LinearLayout {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.drawRect(0, 0, getWidth(), getHeight(), gradientPaint);
+        if (gradientPaint.getShader() != null) {
+            canvas.drawRect(0, 0, getWidth(), getHeight(), gradientPaint);
+        }
         super.onDraw(canvas);
     }
 
