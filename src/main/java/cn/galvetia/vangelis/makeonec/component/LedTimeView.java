@@ -57,6 +57,6 @@ public class LedTimeView extends LinearLayout {
     }
 
     public void setTime(int time) {
-        timeView.setText(format.format(time * 1000));
+        timeView.setText(format.format(time * 1000L));
     }
 }
