@@ -231,7 +231,7 @@ public interface MakeOneService {
     @FormUrlEncoded
     @POST("/set/dormant?submit=1&type=switch")
     Observable<HttpResult> dormant(@Header("token") String accessToken, @Header("timestamp") String timestamp,
-                                   @Header("sign") String sign, @Header("pp-type") String app_type,
+                                   @Header("sign") String sign, @Header("app-type") String app_type,
                                    @Query("type") String dependStatus, @Field("dormant") String dormant, @Field("status") String status);
 
     //--------------------------------------------MyPosition(我的位置)--------------------------------------------
