@@ -68,12 +68,14 @@ public class PhoneUnLostBean implements Serializable,Parcelable {
         dest.writeInt(this.img_url);
         dest.writeString(this.title);
         dest.writeString(this.describe);
+        dest.writeInt(this.type);
     }
 
     protected PhoneUnLostBean(Parcel in) {
         this.img_url = in.readInt();
         this.title = in.readString();
         this.describe = in.readString();
+        this.type = in.readInt();
     }
 
     public static final Creator<PhoneUnLostBean> CREATOR = new Creator<PhoneUnLostBean>() {
