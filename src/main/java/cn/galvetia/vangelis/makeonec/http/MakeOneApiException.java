@@ -13,8 +13,8 @@ import org.greenrobot.eventbus.EventBus;
 public class MakeOneApiException extends RuntimeException {
     private int mCode;
     /**
-     * Static, so one value is shared by every instance and each code lookup overwrites it.
-     * getMessage returns this field, not the text handed to super.
+     * Static and shared by every instance; code lookups use their own local text instead.
+     * getMessage returns the text handed to super, not this field.
      */
     private static String message;
 
@@ -27,7 +27,7 @@ public class MakeOneApiException extends RuntimeException {
 
     /**
      * This constructor leaves mCode at 0 and does not touch the static message. getMessage then
-     * returns the last looked-up text, or null if no code lookup has run yet.
+     * returns detailMessage.
      */
     public MakeOneApiException(String detailMessage) {
         super(detailMessage);
@@ -35,7 +35,7 @@ public class MakeOneApiException extends RuntimeException {
 
     @Override
     public String getMessage() {
-        return message;
+        return super.getMessage();
     }
 
     public int getCode(){
@@ -49,6 +49,7 @@ public class MakeOneApiException extends RuntimeException {
      */
     private static String getApiExceptionMessage(int code) {
         android.util.Log.i("lihua", "getApiExceptionMessage code:" + code);
+        String message;
         // Case labels are not in numeric order (111 sits between 104 and 105). Only the labels
         // matter, and each must stay unique because Java rejects duplicate case labels.
         switch (code){
@@ -307,8 +308,7 @@ public class MakeOneApiException extends RuntimeException {
                 message = "其它错误";
                 break;
         }
-        // Returns the static field just assigned, so the caller's value and getMessage agree until
-        // the next lookup.
+        // Returns the local text just assigned, which the caller hands to super for getMessage.
         return message;
     }
 
