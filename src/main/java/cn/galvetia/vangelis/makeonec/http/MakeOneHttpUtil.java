@@ -40,12 +40,13 @@ public class MakeOneHttpUtil {
 
     public MakeOneHttpUtil toSubscribe() {
 
-        // Exceptions from the check are only printed, and execution continues. With no observable
-        // set, the compose call below then throws.
+        // Exceptions from the check are printed and then rethrown, so the request does not start
+        // with missing settings.
         try {
             isTrueInfo();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
         //数据预处理
