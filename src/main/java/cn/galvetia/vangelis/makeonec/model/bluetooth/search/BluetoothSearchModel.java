@@ -40,9 +40,10 @@ public class BluetoothSearchModel implements IBluetoothSearchModel {
     @Override
     public void unbindService() {
         //解除BLE向服务绑定的方法
-        if (mBleSearchService != null && mConnection != null) {
-            // Runs only after onServiceConnected; before that, nothing is unbound.
+        if (mConnection != null) {
+            // Releases the binding whether or not onServiceConnected has run yet.
             mContext.unbindService(mConnection);
+            mConnection = null;
         }
     }
 
