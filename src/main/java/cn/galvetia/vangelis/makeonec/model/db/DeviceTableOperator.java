@@ -91,6 +91,7 @@ public class DeviceTableOperator extends BaseTableOperator {
         null,
         sortOrder
       );
+      try {
       while (cursor.moveToNext()) {
         DeviceInfo deviceInfo = new DeviceInfo();
         // id is stored as INTEGER but read back as text; getString converts it, so 12 becomes
@@ -131,8 +132,10 @@ public class DeviceTableOperator extends BaseTableOperator {
         deviceInfo.setPower_status(cursor.getString(cursor.getColumnIndex(DBContract.DeviceInfo.COLUMN_NAME_POWER_STATUS)));
         deviceInfos.add(deviceInfo);
       }
-      // The cursor is closed only after every row has been copied out.
+      } finally {
+      // The cursor is closed once every row has been copied out, or when reading a row fails.
       cursor.close();
+      }
       return deviceInfos;
     }
   }
@@ -156,6 +159,7 @@ public class DeviceTableOperator extends BaseTableOperator {
         null,
         sortOrder
       );
+      try {
       while (cursor.moveToNext()) {
         DeviceInfo deviceInfo = new DeviceInfo();
         deviceInfo.setId(cursor.getString(cursor.getColumnIndex(DBContract.DeviceInfo.COLUMN_NAME_ID)));
@@ -191,7 +195,9 @@ public class DeviceTableOperator extends BaseTableOperator {
         deviceInfo.setPower_status(cursor.getString(cursor.getColumnIndex(DBContract.DeviceInfo.COLUMN_NAME_POWER_STATUS)));
         deviceInfos.add(deviceInfo);
       }
+      } finally {
       cursor.close();
+      }
       // Returns null when no row matches. When several rows share the mac, the one with the lowest
       // id wins.
       if(deviceInfos.isEmpty()){
@@ -221,6 +227,7 @@ public class DeviceTableOperator extends BaseTableOperator {
         null,
         sortOrder
       );
+      try {
       while (cursor.moveToNext()) {
         DeviceInfo deviceInfo = new DeviceInfo();
         deviceInfo.setId(cursor.getString(cursor.getColumnIndex(DBContract.DeviceInfo.COLUMN_NAME_ID)));
@@ -256,7 +263,9 @@ public class DeviceTableOperator extends BaseTableOperator {
         deviceInfo.setPower_status(cursor.getString(cursor.getColumnIndex(DBContract.DeviceInfo.COLUMN_NAME_POWER_STATUS)));
         deviceInfos.add(deviceInfo);
       }
+      } finally {
       cursor.close();
+      }
       // Returns null when no device has this id.
       if(deviceInfos.isEmpty()){
         return null;
