@@ -21,6 +21,9 @@ public class ElectricFenceModel extends BaseModel implements ElectricFenceContra
                 .concatMap(new Func1<ResponseEntity<ArrayList<AdvertiseBean>>, Observable<AdvertiseBean>>() {
                     @Override
                     public Observable<AdvertiseBean> call(ResponseEntity<ArrayList<AdvertiseBean>> advertiseBeans) {
+                        if (advertiseBeans.getResponse() == null) {
+                            return Observable.empty();
+                        }
                         return Observable.from(advertiseBeans.getResponse());
                     }
                 }).map(new Func1<AdvertiseBean, DeviceFragmentPageBean>() {
