@@ -22,6 +22,7 @@ public class MemberOfFamilyModel extends BaseModel implements MemberOfFamilyCont
         // Same mapping as the other advertisement lists: one page entry of type 1 per
         // advertisement, in response order.
         return retrofitService.listAdvertise(modelType)
+                .filter(advertiseBeans -> advertiseBeans.getResponse() != null)
                 .concatMap(advertiseBeans -> Observable.from(advertiseBeans.getResponse()))
                 .map(advertiseBean -> {
                     DeviceFragmentPageBean deviceFragmentPageBean = new DeviceFragmentPageBean();
