@@ -29,9 +29,9 @@ public class SearchDeviceModel extends BaseModel implements SearchDeviceContract
 
     /**
      * Checked before a scan result is emitted, so a device held here is not reported again.
-     * Matching uses BleDevice equality.
+     * Matching uses the MAC address; each new scan starts with an empty set.
      */
-    private Set<BleDevice> devices = new HashSet<>();
+    private Set<String> devices = new HashSet<>();
 
 
     //查找用户手机周围的设备
@@ -49,7 +49,7 @@ public class SearchDeviceModel extends BaseModel implements SearchDeviceContract
 
                     @Override
                     public void onScanStarted(boolean success) {
-
+                        devices.clear();
                     }
 
                     @Override
@@ -61,8 +61,9 @@ public class SearchDeviceModel extends BaseModel implements SearchDeviceContract
                     public void onLeScan(BleDevice result) {
                         super.onLeScan(result);
                         //排除已经搜索到过的设备，与信号强度不大于-65的设备
-                        if (result.getRssi() > -65 && !devices.contains(result)) {
+                        if (result.getRssi() > -65 && !devices.contains(result.getMac())) {
                             Log.e("搜索页面搜索到的设备  >  ", result.getMac());
+                            devices.add(result.getMac());
 
                             // The wrapper keeps the RSSI measured at the moment of this scan
                             // result.
