@@ -43,6 +43,7 @@ import com.vector.update_app.utils.ColorUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -166,8 +167,9 @@ public class OtherControlModel implements IOtherControlModel {
     @Override
     public void compressAvatar(Bitmap photo,String imageUrl, IAvatorStatusListener iAvatorStatusListener) {
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(new File(saveCatalog , IMAGE_FILE_NAME));
+            fos = new FileOutputStream(new File(saveCatalog , IMAGE_FILE_NAME));
             if(photo.compress(Bitmap.CompressFormat.JPEG, 100, fos)){
                 fos.flush();
                 fos.close();
@@ -176,6 +178,14 @@ public class OtherControlModel implements IOtherControlModel {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     /**
@@ -215,13 +225,23 @@ public class OtherControlModel implements IOtherControlModel {
      */
     @Override
     public void setImageToHeadView(Intent data,IAvatorStatusListener iAvatorStatusListener) {
+        InputStream is = null;
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(mUritempFile));
+            is = mContext.getContentResolver().openInputStream(mUritempFile);
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
 
             iAvatorStatusListener.getBitmap(ImageUtils.toRound(bitmap),IMAGE_FILE_NAME);
             compressAvatar(bitmap,IMAGE_FILE_NAME,iAvatorStatusListener);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
