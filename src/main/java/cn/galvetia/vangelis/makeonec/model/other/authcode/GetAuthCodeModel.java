@@ -11,8 +11,8 @@ import cn.galvetia.vangelis.makeonec.http.MakeOneHttpUtil;
 import cn.galvetia.vangelis.makeonec.model.common.HttpRequestStatusListener;
 
 /**
- * Requests a verification code. The request always runs with no cache saved, a forced refresh and
- * a progress dialog shown.
+ * Requests a verification code. By default the request runs with no cache saved, a forced refresh
+ * and a progress dialog shown.
  */
 public class GetAuthCodeModel implements IGetAuthCodeModel {
 
@@ -21,7 +21,7 @@ public class GetAuthCodeModel implements IGetAuthCodeModel {
 
     private boolean isSaveCache = false;
     private boolean isForceRefresh = true;
-    private boolean isShowDialog = false;
+    private boolean isShowDialog = true;
 
     public GetAuthCodeModel() {
         mApiUtils = MakeOneHttpUtil.getInstance();
@@ -36,9 +36,9 @@ public class GetAuthCodeModel implements IGetAuthCodeModel {
                 .setCacheKey("GetAuthCode")
                 .setCycleEvent(ActivityLifeCycleEvent.PAUSE)
                 .setPublishSubject(BaseActivity.LIFE_CYCLE_SUBJECT)
-                .isSaveCache(false)
-                .isForceRefresh(true)
-                .isShowDialog(true)
+                .isSaveCache(isSaveCache)
+                .isForceRefresh(isForceRefresh)
+                .isShowDialog(isShowDialog)
                 .setSubscriber(new AbstractProgressSubscriber<Object>(context) {
                     // Both callbacks hand the result to the listener unchanged, so the listener
                     // must not be null.
