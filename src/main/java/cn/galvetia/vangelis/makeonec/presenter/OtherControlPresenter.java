@@ -192,13 +192,12 @@ public class OtherControlPresenter {
             mOtaCheckUpdate.writeFileError(response.message());
             return;
         }
-        try {
-            InputStream is = response.body().byteStream();
-            //创建存放文件的地址
-            File file = new File(Environment.getExternalStorageDirectory().getPath(),
-                    "do_not_delete.bin_ota");
-            FileOutputStream fos = new FileOutputStream(file);
-            BufferedInputStream bis = new BufferedInputStream(is);
+        //创建存放文件的地址
+        File file = new File(Environment.getExternalStorageDirectory().getPath(),
+                "do_not_delete.bin_ota");
+        try (InputStream is = response.body().byteStream();
+             FileOutputStream fos = new FileOutputStream(file);
+             BufferedInputStream bis = new BufferedInputStream(is)) {
             byte[] buffer = new byte[1024];                    //读取缓冲区
             int len;
             while ((len = bis.read(buffer)) != -1) {
