@@ -69,6 +69,10 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
         normalApiCall(model.fetchUserInfo(), new FilterSubscriber<ResponseEntity<UserInfoEnity>>() {
             @Override
             public void onNext(ResponseEntity<UserInfoEnity> response) {
+                if (!response.success() || response.getResponse() == null) {
+                    mView.toast(response.getDescription());
+                    return;
+                }
                 UserInfoEnity response1 = response.getResponse();
                 // The token from the login response is written onto the fetched profile before
                 // saving, replacing whatever token the profile carried.
