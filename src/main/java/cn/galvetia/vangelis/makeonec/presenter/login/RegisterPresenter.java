@@ -69,7 +69,7 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.View> impl
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                Log.e("onError", e.getMessage());
+                Log.e("onError", String.valueOf(e.getMessage()));
                 mView.onError("");
             }
         });
