@@ -64,6 +64,7 @@ public class SOSInfoPresenter extends BasePresenter<SOSInfoContract.View> implem
                 Intent intent1 = new Intent();
                 intent1.setData(Uri.parse("http://daohang.amap.com/index.php?id=201&CustomID=C021100013023"));
                 intent1.setAction(Intent.ACTION_VIEW);
+                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent1);
 
             }
