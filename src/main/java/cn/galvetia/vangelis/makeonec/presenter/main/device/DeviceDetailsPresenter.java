@@ -200,7 +200,7 @@ public class DeviceDetailsPresenter extends BasePresenter<DeviceDetailsContract.
         String move_time = mUpandroidloadData.getMove_time();
         String static_time = mUpandroidloadData.getStatic_time();
 
-        settingModel
+        compositeSubscription.add(settingModel
                 .uploadDeviceLocation(deviceId, longitude, latitude, speed, electric_voltage, chg, wifiList, is_move, move_time, static_time, log)
                 .subscribeOn(Schedulers.io())
                 .subscribeOn(Schedulers.newThread())
@@ -224,7 +224,7 @@ public class DeviceDetailsPresenter extends BasePresenter<DeviceDetailsContract.
                             mView.uploadDeviceLocationSuccess(info);
                         }
                     }
-                });
+                }));
     }
 
 
@@ -244,7 +244,7 @@ public class DeviceDetailsPresenter extends BasePresenter<DeviceDetailsContract.
             return;
         }
 
-        settingModel
+        compositeSubscription.add(settingModel
                 .uploadDeviceC1Location(deviceId, longitude, latitude, type, sos)
                 .subscribeOn(Schedulers.io())
                 .subscribeOn(Schedulers.newThread())
@@ -257,7 +257,7 @@ public class DeviceDetailsPresenter extends BasePresenter<DeviceDetailsContract.
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("onError", e.getMessage());
+                        Log.e("onError", "" + e.getMessage());
                     }
 
                     @Override
@@ -268,7 +268,7 @@ public class DeviceDetailsPresenter extends BasePresenter<DeviceDetailsContract.
                             mView.uploadDeviceLocationSuccess(info);
                         }
                     }
-                });
+                }));
     }
 
 
@@ -278,7 +278,7 @@ public class DeviceDetailsPresenter extends BasePresenter<DeviceDetailsContract.
      */
     public void getDeviceBat(DeviceInfo mDeviceInfo) {
         String id = mDeviceInfo.getId();
-        model.getDeviceBat(id)
+        compositeSubscription.add(model.getDeviceBat(id)
                 .subscribeOn(Schedulers.io())
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -299,7 +299,7 @@ public class DeviceDetailsPresenter extends BasePresenter<DeviceDetailsContract.
                             mView.devicInfo(responseEntity.getResponse());
                         }
                     }
-                });
+                }));
 
     }
 
@@ -307,7 +307,7 @@ public class DeviceDetailsPresenter extends BasePresenter<DeviceDetailsContract.
      * Fetches the Wi-Fi list selected for this device, looked up by both MAC and id.
      */
     public void postSelectWifi(DeviceInfo info) {
-        model.postSelectWifi(info.getMac(), info.getId())
+        compositeSubscription.add(model.postSelectWifi(info.getMac(), info.getId())
                 .subscribeOn(Schedulers.io())
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -328,7 +328,7 @@ public class DeviceDetailsPresenter extends BasePresenter<DeviceDetailsContract.
                             mView.SelectWifiList(responseEntity.getResponse());
                         }
                     }
-                });
+                }));
 
     }
 
@@ -342,7 +342,7 @@ public class DeviceDetailsPresenter extends BasePresenter<DeviceDetailsContract.
         boolean isConnected = BleCentralManager.getInstance().isConnected(mac);
         //状态 0为未连接,1为连接中,
         String type1 = isConnected ? "1" : "0";
-        settingModel
+        compositeSubscription.add(settingModel
                 .getDeviceGetModel(deviceId, type, type1)
                 .subscribeOn(Schedulers.io())
                 .subscribeOn(Schedulers.newThread())
@@ -355,7 +355,7 @@ public class DeviceDetailsPresenter extends BasePresenter<DeviceDetailsContract.
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("onError", e.getMessage());
+                        Log.e("onError", "" + e.getMessage());
                     }
 
                     @Override
@@ -364,7 +364,7 @@ public class DeviceDetailsPresenter extends BasePresenter<DeviceDetailsContract.
                             mView.getWorkingModeBean(responseEntity.getResponse());
                         }
                     }
-                });
+                }));
     }
 
 }
