@@ -72,9 +72,16 @@ public class DeviceFragmentPresenter extends BasePresenter<DeviceFragmentContrac
                         if (result.isEmpty()) return;
                         //ai免打扰
                         Set<String> keys = SPUtils.getInstance().getAll().keySet();
+                        // Sets of listed devices are kept until their own request replaces them.
+                        Set<String> kept = new HashSet<String>();
+                        for (DeviceFragmentPageBean deviceFragmentPageBean : result) {
+                            if (deviceFragmentPageBean.getDeviceInfo() != null) {
+                                kept.add("Device_AI_Disturb" + deviceFragmentPageBean.getDeviceInfo().getMac());
+                            }
+                        }
                         for (Object k : keys) {
                             String key = String.valueOf(k);
-                            if (key.contains("Device_AI_Disturb")) {
+                            if (key.contains("Device_AI_Disturb") && !kept.contains(key)) {
                                 SPUtils.getInstance().put(key, new HashSet<String>());
                             }
                         }
