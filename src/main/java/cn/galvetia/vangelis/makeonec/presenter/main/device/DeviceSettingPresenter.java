@@ -62,16 +62,22 @@ public class DeviceSettingPresenter extends BasePresenter<DeviceSettingContract.
             public void onNext(ResponseEntity<ArrayList<DeviceDefaultPhotoGroup>> arrayListResponseEntity) {
                 ArrayList<DeviceDefaultPhotoGroup> responsearrayList = new ArrayList<DeviceDefaultPhotoGroup>();
                 ArrayList<DeviceDefaultPhotoGroup> response = arrayListResponseEntity.getResponse();
+                DeviceDefaultPhotoGroup[] ordered = new DeviceDefaultPhotoGroup[3];
                 for (DeviceDefaultPhotoGroup obj : response) {
                     if ("物品".equals(obj.getTypeName())) {
-                        responsearrayList.add(0, obj);
+                        ordered[0] = obj;
                     } else if ("家人".equals(obj.getTypeName())) {
-                        responsearrayList.add(1, obj);
+                        ordered[1] = obj;
                     } else if ("宠物".equals(obj.getTypeName())) {
-                        responsearrayList.add(2, obj);
+                        ordered[2] = obj;
                     }
                 }
-                mView.initFragments(response);
+                for (DeviceDefaultPhotoGroup obj : ordered) {
+                    if (obj != null) {
+                        responsearrayList.add(obj);
+                    }
+                }
+                mView.initFragments(responsearrayList);
             }
         });
     }
@@ -194,6 +200,7 @@ public class DeviceSettingPresenter extends BasePresenter<DeviceSettingContract.
                     if (arrayListResponseEntity == null) {
                         Toasts.showToastConis("设备异常，请重新扫描添加设备！");
                         mView.onError("");
+                        return rx.Observable.empty();
                     }
                     // C1 and the fallback branch send version and bat. C2 sends ICCID and IMEI
                     // with no bat. Every device string is passed through StringReplace first.
@@ -338,7 +345,7 @@ public class DeviceSettingPresenter extends BasePresenter<DeviceSettingContract.
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("errorcuowu", e.getMessage());
+                        Log.e("errorcuowu", String.valueOf(e.getMessage()));
                     }
 
                     @Override
