@@ -100,7 +100,7 @@ public class MemberOfFamilyPresenter extends BasePresenter<MemberOfFamilyContrac
 
     /**
      * Fetches the user's info through MineModel and hands it to the view's getUserInfo. Completion
-     * and errors are not passed to the view.
+     * is not passed to the view; errors reach it as message text.
      */
     @Override
     public void getDeviceInfo() {
@@ -112,7 +112,7 @@ public class MemberOfFamilyPresenter extends BasePresenter<MemberOfFamilyContrac
 
             @Override
             public void onError(Throwable e) {
-
+                mView.onError(e.getMessage());
             }
 
             @Override
