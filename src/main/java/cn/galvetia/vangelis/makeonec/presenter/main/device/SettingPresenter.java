@@ -113,7 +113,7 @@ public class SettingPresenter extends BasePresenter<SettingContract.View> implem
                         super.onError(e);
                         if (e instanceof IllegalArgumentException){
                             ToastUtils.showShort(e.getMessage());
-                            Log.e("-----------------修改头像失败", e.getMessage());
+                            Log.e("-----------------修改头像失败", String.valueOf(e.getMessage()));
                         }
                     }
 
@@ -323,8 +323,8 @@ public class SettingPresenter extends BasePresenter<SettingContract.View> implem
 
     public void getDeviceGetModel(final String sn, final String mode, final  int workerModel) {
         // With two subscribeOn calls, the one nearest the source, io, decides where the request
-        // runs. This subscription is not added to compositeSubscription.
-        settingModel.getDeviceGetModel(sn,mode,BleCentralManager.getInstance().isConnected(sn)?"1":"0")
+        // runs. This subscription is added to compositeSubscription.
+        Subscription subscription = settingModel.getDeviceGetModel(sn,mode,BleCentralManager.getInstance().isConnected(sn)?"1":"0")
                 .subscribeOn(Schedulers.io())
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -336,7 +336,7 @@ public class SettingPresenter extends BasePresenter<SettingContract.View> implem
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("onError",e.getMessage());
+                        Log.e("onError",String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -353,5 +353,6 @@ public class SettingPresenter extends BasePresenter<SettingContract.View> implem
                         }
                     }
                 });
+        compositeSubscription.add(subscription);
     }
 }
