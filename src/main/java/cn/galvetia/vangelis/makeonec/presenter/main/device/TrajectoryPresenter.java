@@ -74,6 +74,7 @@ public class TrajectoryPresenter extends BasePresenter<TrajectoryContract.View> 
                 Intent intent1 = new Intent();
                 intent1.setData(Uri.parse("http://daohang.amap.com/index.php?id=201&CustomID=YOUR_CUSTOM_ID"));
                 intent1.setAction(Intent.ACTION_VIEW);
+                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent1);
             }
         } catch (URISyntaxException e) {
