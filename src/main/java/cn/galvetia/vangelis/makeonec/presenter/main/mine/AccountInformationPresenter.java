@@ -115,7 +115,7 @@ public class AccountInformationPresenter extends BasePresenter<AccountInformatio
 
     @Override
     public void outLogin() {
-        // Errors are ignored, so the view only ever gets outStatus(true) and hears nothing when
+        // Errors are reported to the view as outStatus(false) and a toast, so the user hears when
         // logout fails.
         normalApiCall(model.outLogin(), new Subscriber<ResponseEntity>() {
             @Override
@@ -124,7 +124,8 @@ public class AccountInformationPresenter extends BasePresenter<AccountInformatio
 
             @Override
             public void onError(Throwable e) {
-
+                mView.outStatus(false);
+                mView.toast("退出登录失败");
             }
 
             @Override
