@@ -27,6 +27,8 @@ import com.inuker.bluetooth.library.model.BleGattProfile;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -50,6 +52,8 @@ public class BleConnectService extends Service {
     private AudioManagerUtil mAudioManagerUitl = AudioManagerUtil.getInstance();
     private NotifyUtil mNotifyUtil = NotifyUtil.getInstance();
     private BluetoothControlStatusListener mBluetoothControlStatusListener;
+    /** Macs whose status listener this instance has registered. */
+    private final Set<String> mRegisteredMacs = new HashSet<>();
 
     private BleConnectOptions options;
     private BleConnectOptions mReConnectOptions;
@@ -140,6 +144,10 @@ public class BleConnectService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        for (String mac : mRegisteredMacs) {
+            mClient.unregisterConnectStatusListener(mac, mBleConnectStatusListener);
+        }
+        mRegisteredMacs.clear();
         // Starting the service again from onDestroy creates a new instance, which runs onCreate
         // and init() once more.
         restartMySelf();
@@ -170,6 +178,7 @@ public class BleConnectService extends Service {
         // The status listener is registered before the null check, so it is registered even when
         // mac is null.
         mClient.registerConnectStatusListener(mac, mBleConnectStatusListener);
+        mRegisteredMacs.add(mac);
         if (mac != null) {
             int deviceStatus = mClient.getConnectStatus(mac);
 
@@ -201,9 +210,9 @@ public class BleConnectService extends Service {
     private final BleConnectStatusListener mBleConnectStatusListener = new BleConnectStatusListener() {
 
         @Override
-        public void onConnectStatusChanged(String mac, int connectStatus) {
-            // mGlobalMac holds whichever device reported last. A later callback from another
-            // device overwrites it before a pending reconnect response reads it.
+        public void onConnectStatusChanged(final String mac, int connectStatus) {
+            // mGlobalMac holds whichever device reported last. A reconnect uses the mac of its
+            // own callback.
             mGlobalMac = mac;
             MyLogger.i("连接设备状态回调:" + connectStatus);
             if (connectStatus == 16) {// 已连接
@@ -214,19 +223,19 @@ public class BleConnectService extends Service {
             } else if (connectStatus == 32) {// 断开后重连
                 // The reconnect uses mReConnectClient and mReConnectOptions, not the primary
                 // client.
-                mReConnectClient.connect(mGlobalMac, mReConnectOptions, new BleConnectResponse() {
+                mReConnectClient.connect(mac, mReConnectOptions, new BleConnectResponse() {
                     @Override
                     public void onResponse(int code, BleGattProfile data) {
                         MyLogger.d("onResponse code:" + code);
                         // Both clients' caches are cleared. Passing this reuses the same callback,
                         // so every further -8 repeats the refresh and the attempt.
                         if (code == -8) { // 刷新缓存后再次回连
-                            mClient.refreshCache(mGlobalMac);
-                            mReConnectClient.refreshCache(mGlobalMac);
-                            mReConnectClient.connect(mGlobalMac, mReConnectOptions, this);
+                            mClient.refreshCache(mac);
+                            mReConnectClient.refreshCache(mac);
+                            mReConnectClient.connect(mac, mReConnectOptions, this);
                         } else if (code != 0 && code != -1) {//回连失败
-                            MyLogger.d("mReConnectClient.connect 设备 = " + mGlobalMac + " 回连失败");
-                            mClient.refreshCache(mGlobalMac);
+                            MyLogger.d("mReConnectClient.connect 设备 = " + mac + " 回连失败");
+                            mClient.refreshCache(mac);
                         }
                     }
                 });
@@ -268,6 +277,7 @@ public class BleConnectService extends Service {
      */
     public void disconnectDeviceOnOffline(final String mac) {
         mClient.unregisterConnectStatusListener(mac, mBleConnectStatusListener);
+        mRegisteredMacs.remove(mac);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

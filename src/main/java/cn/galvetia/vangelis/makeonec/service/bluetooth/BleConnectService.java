@@ -875,16 +875,22 @@ public class BleConnectService extends Service {
             mFindPhoneTimer.cancel();
             mFindPhoneTimer = new Timer();
         }
+        final MediaPlayer ring = mFindPhoneRing;
         mFindPhoneTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (mFindPhoneDialog != null && mFindPhoneDialog.isShowing()) {
-                    mFindPhoneDialog.dismiss();
-                }
-                if (mFindPhoneRing != null) {
-                    resetVolume();
-                    releaseFindPhoneRing();
-                }
+                deliver.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mFindPhoneDialog != null && mFindPhoneDialog.isShowing()) {
+                            mFindPhoneDialog.dismiss();
+                        }
+                        if (mFindPhoneRing != null && mFindPhoneRing == ring) {
+                            resetVolume();
+                            releaseFindPhoneRing();
+                        }
+                    }
+                });
             }
         }, DISMISS_TIME);
     }
