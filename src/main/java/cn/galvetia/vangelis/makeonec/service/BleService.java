@@ -235,6 +235,9 @@ public class BleService extends Service implements AMapLocationListener {
      */
     @Override
     public void onDestroy() {
+        mlocationClient.stopLocation();
+        mlocationClient.disableBackgroundLocation(true);
+        mlocationClient.onDestroy();
         super.onDestroy();
         restartMySelf();
     }
