@@ -175,8 +175,8 @@ public class BluetoothService extends Service {
 
         @Override
         public void onConnectStatusChanged(String mac, int connectStatus) {
-            // The last reporting device overwrites mGlobalMac, which the reconnect response reads
-            // later.
+            // The last reporting device overwrites mGlobalMac. The reconnect response uses the mac
+            // of its own callback.
             mGlobalMac = mac;
             MyLogger.i("连接设备状态回调:" + connectStatus);
             if (connectStatus == 16) {// 已连接
@@ -186,19 +186,20 @@ public class BluetoothService extends Service {
                 EventBus.getDefault().post(new DeviceConnectStatusEvent(mGlobalMac, "true"));
             } else if (connectStatus == 32) {// 断开后重连
                 // Reconnects go through the separate mReConnectClient with mReConnectOptions.
-                mReConnectClient.connect(mGlobalMac, mReConnectOptions, new BleConnectResponse() {
+                final String reconnectMac = mac;
+                mReConnectClient.connect(reconnectMac, mReConnectOptions, new BleConnectResponse() {
                     @Override
                     public void onResponse(int code, BleGattProfile data) {
                         MyLogger.d("onResponse code:" + code);
                         // Both caches are cleared, and passing this keeps the same callback, so
                         // each further -8 triggers another refresh and attempt.
                         if (code == -8) { // 刷新缓存后再次回连
-                            mClient.refreshCache(mGlobalMac);
-                            mReConnectClient.refreshCache(mGlobalMac);
-                            mReConnectClient.connect(mGlobalMac, mReConnectOptions, this);
+                            mClient.refreshCache(reconnectMac);
+                            mReConnectClient.refreshCache(reconnectMac);
+                            mReConnectClient.connect(reconnectMac, mReConnectOptions, this);
                         } else if (code != 0 && code != -1) {//回连失败
-                            MyLogger.d("mReConnectClient.connect 设备 = " + mGlobalMac + " 回连失败");
-                            mClient.refreshCache(mGlobalMac);
+                            MyLogger.d("mReConnectClient.connect 设备 = " + reconnectMac + " 回连失败");
+                            mClient.refreshCache(reconnectMac);
                         }
                     }
                 });
