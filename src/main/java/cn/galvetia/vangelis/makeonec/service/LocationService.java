@@ -184,6 +184,9 @@ public class LocationService extends Service implements IDeviceUploadPostionView
      * This needs a client created by startLocation. After stopLocation the client is null.
      */
     private void changeLocationToLowPowerMode() {
+        if (mLocationClient == null) {
+            return;
+        }
         mLocationClient.stop();
         steupLocation(LocationClientOption.LocationMode.Battery_Saving, false);
         mLocationClient.setLocOption(option);
@@ -194,6 +197,9 @@ public class LocationService extends Service implements IDeviceUploadPostionView
      * This needs a client created by startLocation. After stopLocation the client is null.
      */
     private void changeLocationToHighMode() {
+        if (mLocationClient == null) {
+            return;
+        }
         mLocationClient.stop();
         steupLocation(LocationClientOption.LocationMode.Hight_Accuracy, true);
         mLocationClient.setLocOption(option);
@@ -246,9 +252,11 @@ public class LocationService extends Service implements IDeviceUploadPostionView
                         , mLatitude, mAddress, "normal", String.valueOf(device.getDId()));
                 //然后更新数据库
                 updateCurrentPostionToDB(device);
+                //表示更新该设备成功了
+                Hawk.put("hawk_is_upload_position_success" + device.getMac(), true);
             } else {
-                // Offline, the coordinates are stored with a placeholder address. The flag is
-                // still set below, so this position is never uploaded later.
+                // Offline, the coordinates are stored with a placeholder address. The flag stays
+                // clear, so a later fix retries the upload.
                 MyLogger.customPrintLog(TAG, "【定位服务】" + "没有网络 直接写入为记录位置");
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String lastTime = df.format(new Date());
@@ -259,8 +267,6 @@ public class LocationService extends Service implements IDeviceUploadPostionView
                 //如果没有网络的话就先不更新上传位置信息
                 DaoUtils.getDeviceManagerInstance().insertOrReplaceObject(device);
             }
-            //表示更新该设备成功了
-            Hawk.put("hawk_is_upload_position_success" + device.getMac(), true);
         }
     }
 
