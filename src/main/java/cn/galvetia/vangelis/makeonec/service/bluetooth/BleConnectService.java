@@ -119,7 +119,7 @@ public class BleConnectService extends Service {
     private MediaPlayer mDeviceDisconnectRing;
     boolean isMisJudge;
     private AudioManager mAudioManager;
-    private int mCurrentVolume;
+    private int mCurrentVolume = -1;
 
     private AudioManagerUtil mAudioManagerUitl = AudioManagerUtil.getInstance();
     private Handler deliver = new Handler(Looper.getMainLooper());
@@ -243,7 +243,10 @@ public class BleConnectService extends Service {
         // The disconnects only schedule delayed work. The service then starts itself again, so a
         // new instance comes up with an empty device list.
         for (int i = 0; i < mControlDevices.size(); i++) {
-            disconnectDevice(mControlDevices.get(i).getMac());
+            Device device = mControlDevices.get(i);
+            if (device != null) {
+                disconnectDevice(device.getMac());
+            }
         }
         mControlDevices.clear();
         restartMySelf();
@@ -264,10 +267,14 @@ public class BleConnectService extends Service {
         // releaseDisconnectRing does not check for null, so the ring is checked here first.
         // releaseFindPhoneRing does its own null check.
         if (mDeviceDisconnectRing != null && mDeviceDisconnectRing.isPlaying() && isCall) {
+            resetVolume();
             releaseDisconnectRing();
             MyLogger.e("断开连接提示音播放时，若手机进入当前通话状态则停止播放提示音");
         }
         if (isCall) {
+            if (mFindPhoneRing != null) {
+                resetVolume();
+            }
             releaseFindPhoneRing();
             MyLogger.e("呼叫手机提示音播放时，若手机进入当前通话状态则停止播放提示音");
         }
@@ -302,8 +309,7 @@ public class BleConnectService extends Service {
         @Override
         public void onConnectStatusChanged(final String mac, int status) {
             // This is overwritten by every status callback from any device. Code that reads
-            // mGlobalMac later, such as connectResponse and the -8 and default branches, acts on
-            // whichever device reported last.
+            // mGlobalMac later, such as connectResponse, acts on whichever device reported last.
             mGlobalMac = mac;
             MyLogger.i("连接设备状态回调:" + status);
             switch (status) {
@@ -326,9 +332,9 @@ public class BleConnectService extends Service {
                                 // Each -8 clears both clients' caches and reconnects with this
                                 // same callback; nothing here limits how many times that repeats.
                                 case -8:
-                                    mClient.refreshCache(mGlobalMac);
-                                    mReConnectClient.refreshCache(mGlobalMac);
-                                    mReConnectClient.connect(mGlobalMac, mReConnectOptions, this);
+                                    mClient.refreshCache(mac);
+                                    mReConnectClient.refreshCache(mac);
+                                    mReConnectClient.connect(mac, mReConnectOptions, this);
                                     break;
                                 // The reconnect flag makes displayDisconnectDialog skip the dialog
                                 // for this MAC. It stays set until resetReconnectStatus clears it
@@ -341,8 +347,8 @@ public class BleConnectService extends Service {
                                     reconnectedDismissDisconnectDialog(mac);
                                     break;
                                 default:
-                                    MyLogger.d("mReConnectClient.connect 设备 = " + mGlobalMac + " 回连失败");
-                                    mClient.refreshCache(mGlobalMac);
+                                    MyLogger.d("mReConnectClient.connect 设备 = " + mac + " 回连失败");
+                                    mClient.refreshCache(mac);
                             }
                         }
                     });
@@ -429,13 +435,13 @@ public class BleConnectService extends Service {
 
     /**
      * Clears both per-MAC flags, then subscribes to notifications and rewrites the warning state
-     * again for mGlobalMac.
+     * again for the same MAC.
      */
     private void resetReconnectStatus(String mac) {
         Hawk.put("hawk_is_upload_position_success" + mac, false);
         Hawk.put("hawk_device_is_reconnect" + mac, false);
-        notifyDeviceValue(mGlobalMac, mBluetoothControlStatusListener);
-        updateDeviceDisconnectRingStatus(mGlobalMac);
+        notifyDeviceValue(mac, mBluetoothControlStatusListener);
+        updateDeviceDisconnectRingStatus(mac);
     }
 
     private void printDeviceDisconnectLog(String text) {
@@ -475,8 +481,7 @@ public class BleConnectService extends Service {
         mBluetoothControlStatusListener = listener;
         mClient.registerConnectStatusListener(mac, mBleConnectStatusListener);
         Device device = DaoUtils.getDeviceManagerInstance().getDeviceByMac(mac);
-        // A MAC with no stored Device adds a null entry. Loops over this list guard against null,
-        // except the one in onDestroy.
+        // A MAC with no stored Device adds a null entry. Loops over this list guard against null.
         if (!mControlDevices.contains(device)) {
             mControlDevices.add(device);
         }
@@ -759,9 +764,13 @@ public class BleConnectService extends Service {
     }
 
     private void resetVolume() {
-        // mCurrentVolume is 0 until setAudioMax has run once. Flag 0 changes the volume without
-        // showing any system UI.
+        // mCurrentVolume is -1 while no saved level is waiting to be restored. Flag 0 changes the
+        // volume without showing any system UI.
+        if (mCurrentVolume < 0) {
+            return;
+        }
         mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mCurrentVolume, 0);
+        mCurrentVolume = -1;
     }
 
     /**
@@ -837,9 +846,7 @@ public class BleConnectService extends Service {
             try {
                 mFindPhoneRing.stop();
             } catch (IllegalStateException e) {
-                mFindPhoneRing = null;
-                mFindPhoneRing = new MediaPlayer();
-                mFindPhoneRing.stop();
+                MyLogger.e("BleConnectService 找手机铃声停止异常");
             }
             if (mFindPhoneRing != null) {
                 mFindPhoneRing.release();
@@ -902,17 +909,23 @@ public class BleConnectService extends Service {
             mDisconnectTimer.cancel();
             mDisconnectTimer = new Timer();
         }
+        final MediaPlayer ring = mDeviceDisconnectRing;
         mDisconnectTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (mDeviceDisconnectRing != null && mDeviceDisconnectRing.isPlaying()) {
-                    resetVolume();
-                    releaseDisconnectRing();
-                    // When the ring times out, every device still disconnected is flagged for
-                    // reconnect. This silences further disconnect dialogs for those devices until
-                    // they connect again.
-                    fetchAllDeviceToSetHandlerReconnectValue();
-                }
+                deliver.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mDeviceDisconnectRing != null && mDeviceDisconnectRing == ring && mDeviceDisconnectRing.isPlaying()) {
+                            resetVolume();
+                            releaseDisconnectRing();
+                            // When the ring times out, every device still disconnected is flagged for
+                            // reconnect. This silences further disconnect dialogs for those devices until
+                            // they connect again.
+                            fetchAllDeviceToSetHandlerReconnectValue();
+                        }
+                    }
+                });
             }
         }, DISMISS_TIME);
     }
