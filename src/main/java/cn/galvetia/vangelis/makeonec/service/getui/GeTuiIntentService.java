@@ -118,8 +118,14 @@ public class GeTuiIntentService extends GTIntentService implements ILogoutView, 
         MyLogger.customPrintLog("GTIntentService", "Content:" + new String(payload));
         // The payload is decoded with the platform default charset before JSON parsing, and the
         // result replaces mData.
-        mData = JSON.parseObject(new String(payload), GetuiDataModel.class);
-        handleDiffFunc();
+        final GetuiDataModel data = JSON.parseObject(new String(payload), GetuiDataModel.class);
+        runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                mData = data;
+                handleDiffFunc();
+            }
+        });
     }
 
     @Override
@@ -162,6 +168,7 @@ public class GeTuiIntentService extends GTIntentService implements ILogoutView, 
         super.onDestroy();
         // This unbinds the Bluetooth service bound by the presenter created in init().
         mBleControl.unBindBluetoothCotrolService();
+        EventBus.getDefault().unregister(this);
     }
 
     private void handleDiffFunc() {
@@ -181,6 +188,7 @@ public class GeTuiIntentService extends GTIntentService implements ILogoutView, 
                         MyLogger.customPrintLog("GTIntentService", "收到思念透传");
                         // If no lover is stored, for example after Hawk.deleteAll(), an empty head
                         // is passed.
+                        if (mLoverMissDialog != null && mLoverMissDialog.isShowing()) break;
                         Lover lover = (Lover) Hawk.get("hawk_my_lover_info");
                         if (lover != null) {
                             mLoverMissDialog = createLoverMissDialog(lover.getHead(), "I MISS YOU");
@@ -256,14 +264,15 @@ public class GeTuiIntentService extends GTIntentService implements ILogoutView, 
     }
 
     private void showAddLoverDialog() {
+        final GetuiDataModel data = mData;
         MyDialogUtil.showSureCancelDialog(mContext, "恋人绑定",
-                "用户[" + mData.getResponse().getUsername() + "],想添加您为TA的恋人，是否统一？",
+                "用户[" + data.getResponse().getUsername() + "],想添加您为TA的恋人，是否统一？",
                 "同意", "算了", new ConfirmDialogCallBack() {
                     @Override
                     public void confirm() {
                         // Integer.parseInt throws NumberFormatException if the id in the response
                         // is not numeric.
-                        mLoveControl.acceptLoverRequest(Integer.parseInt(mData.getResponse().getId()), "", 0);
+                        mLoveControl.acceptLoverRequest(Integer.parseInt(data.getResponse().getId()), "", 0);
                     }
 
                     @Override
