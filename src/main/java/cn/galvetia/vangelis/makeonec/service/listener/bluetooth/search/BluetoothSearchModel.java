@@ -30,11 +30,10 @@ public class BluetoothSearchModel implements IBluetoothSearchModel {
 
     @Override
     public void unbindService() {
-        // Unbinding is skipped if the service never connected or has since disconnected.
-        if (mBleSearchService != null) {
-            if (mConnection != null) {
-                mContext.unbindService(mConnection);
-            }
+        // Unbinding is skipped if no bind request is outstanding.
+        if (mConnection != null) {
+            mContext.unbindService(mConnection);
+            mConnection = null;
         }
 
 
