@@ -68,7 +68,6 @@ public class BluetoothConnectProxy {
             return false;
         // Enable local Android notifications
         Log.d("BLE", "gatt.setCharacteristicNotification(" + _tx.getUuid() + ", true)");
-        gatt.setCharacteristicNotification(_tx, true);
-        return false;
+        return gatt.setCharacteristicNotification(_tx, true);
     }
 }
