@@ -11,7 +11,7 @@ import java.util.concurrent.BlockingQueue;
 
 public class DeviceBindingQueueHelper {
     public static final String TAG = DeviceBindingQueueHelper.class.getSimpleName();
-    private static DeviceBindingQueueHelper instance;
+    private static volatile DeviceBindingQueueHelper instance;
     /**
      * Holds at most 10 devices. add throws IllegalStateException once the queue is full.
      */
