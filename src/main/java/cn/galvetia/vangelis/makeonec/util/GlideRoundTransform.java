@@ -60,7 +60,6 @@ public class GlideRoundTransform extends BitmapTransformation {
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(),
                     Bitmap.Config.ARGB_8888);
-            pool.put(result);//放入bitmapPool
         }
 
         Canvas canvas = new Canvas(result);
