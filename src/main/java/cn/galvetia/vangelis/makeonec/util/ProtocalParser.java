@@ -136,10 +136,12 @@ public class ProtocalParser {
 
         if(result.startsWith("A=3")){
             result=result.replace("A=3,","");
-            // These literals are backslash followed by r or n, not carriage return or newline
-            // characters.
+            // Both backslash followed by r or n and real carriage return or newline
+            // characters are removed.
             result=result.replace("\\r","");
             result=result.replace("\\n","");
+            result=result.replace("\r","");
+            result=result.replace("\n","");
             String [] splits=result.split(",");
             info=splits;
 
