@@ -37,7 +37,7 @@ public class GlideUtil {
     public static String formatHeadImageUrl(String url) {
         String head;
         if (url != null) {
-            if (!url.contains("http://")) {
+            if (!url.contains("http://") && !url.contains("https://")) {
                 // 添加服务器地址
                 head = "http://api.headimage.example" + url;
             } else {
