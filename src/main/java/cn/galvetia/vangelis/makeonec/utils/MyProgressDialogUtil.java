@@ -64,9 +64,10 @@ public class MyProgressDialogUtil extends Handler {
      */
     public void dismissProgressDialog() {
         if (mDialog != null && mDialog.isShowing()) {
-            // While the screen is finishing, the dialog is neither dismissed nor cleared.
-            if (mContext instanceof Activity && !((Activity) mContext).isFinishing()) {
-                mDialog.dismiss();
+            // Only an instance bound to a screen dismisses the shared dialog; a destroyed screen has
+            // already taken the dialog's window away, so it is only cleared.
+            if (mContext instanceof Activity) {
+                if (!((Activity) mContext).isDestroyed()) mDialog.dismiss();
                 // Clearing makes the next show build a fresh dialog bound to the current context.
                 mDialog = null;
             }
