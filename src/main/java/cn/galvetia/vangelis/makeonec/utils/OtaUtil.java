@@ -161,7 +161,7 @@ public class OtaUtil {
                 } else {
                     int valueLen = buf.length;
                     sendingDataLen += valueLen;
-                    int progress = sendingDataLen * 100 / fileBuf.length;
+                    int progress = sendingDataLen * 100 / (fileBuf.length - 16);
                     if (progress > lastProgress) {
                         lastProgress = progress;
                     }
@@ -282,7 +282,10 @@ public class OtaUtil {
     }
 
     public static OtaUtil getInstance() {
-        return instance == null ? new OtaUtil() : instance;
+        if (instance == null) {
+            instance = new OtaUtil();
+        }
+        return instance;
     }
 
     public void init(String mac) {
@@ -383,6 +386,7 @@ public class OtaUtil {
             }
             byte[] buf = new byte[fileLen];
             int readLen = fis.read(buf);
+            fis.close();
             if (readLen != fileLen) {
                 printLog("read file error");
                 fis.close();
@@ -615,8 +619,11 @@ public class OtaUtil {
             byte[] buf = Arrays.copyOfRange(fileBuf, sendDataIndex, sendDataIndex + bufLen);
             sendDataIndex += bufLen;
 
-            dataChar.setValue(buf);
-            bluetoothGatt.writeCharacteristic(dataChar);
+            isSuccess = writeChar(dataChar, buf);
+            if (!isSuccess) {
+                printLog("sendData false");
+                EventBus.getDefault().post(new DeviceOtaStatusEvent("SendDataError"));
+            }
         } else if (availableLen == bufLen) {
             byte[] buf = Arrays.copyOfRange(fileBuf, sendDataIndex, sendDataIndex + bufLen);
             sendDataIndex = fileBuf.length;
@@ -624,6 +631,7 @@ public class OtaUtil {
             isSuccess = writeChar(dataChar, buf);
             if (!isSuccess) {
                 printLog("sendData false");
+                EventBus.getDefault().post(new DeviceOtaStatusEvent("SendDataError"));
             }
         } else {
             printLog( "last pack" + " buf :" + bufLen + " avi:" + availableLen + " index:" + sendDataIndex + " file:" + fileBuf.length);
@@ -634,6 +642,7 @@ public class OtaUtil {
             isSuccess = writeChar(dataChar, buf);
             if (!isSuccess) {
                 printLog("sendData false");
+                EventBus.getDefault().post(new DeviceOtaStatusEvent("SendDataError"));
             }
         }
         return true;
