@@ -15,6 +15,7 @@ public class PlayResoureMediaUtil {
             AssetFileDescriptor mAfd = context.getAssets().openFd(url);
             // 通过MediaPlayer的SetDataSource()方法设置指定的音频文件
             mPlayer.setDataSource(mAfd.getFileDescriptor(), mAfd.getStartOffset(), mAfd.getLength());
+            mAfd.close();
             // 准备音频文件
             mPlayer.prepare();
             if (isLoop) {
@@ -25,6 +26,7 @@ public class PlayResoureMediaUtil {
 
         } catch (IOException e) {
             e.printStackTrace();
+            mPlayer.release();
             mPlayer = null;
         }
         return mPlayer;
