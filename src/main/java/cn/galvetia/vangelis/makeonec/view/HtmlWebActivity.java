@@ -49,9 +49,11 @@ public class HtmlWebActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, not only once, so the type check and page load repeat each time
-        // the screen comes back.
-        getInfo();
+        // Runs only while no AgentWeb exists yet, so the type check and page load happen once and
+        // the page keeps its state when the screen comes back.
+        if (mAgentWeb == null) {
+            getInfo();
+        }
         // 页面类型无效时 getInfo 会直接结束页面，此时没有创建 AgentWeb
         if (mAgentWeb != null) {
             mAgentWeb.getWebLifeCycle().onResume();
