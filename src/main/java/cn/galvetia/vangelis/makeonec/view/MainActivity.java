@@ -106,6 +106,7 @@ public class MainActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
         setContentView(R.layout.activity_main_layout);
         ButterKnife.bind(this);
 
@@ -144,6 +145,9 @@ public class MainActivity extends BaseActivity
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mNetWorkReceiver);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
@@ -155,12 +159,14 @@ public class MainActivity extends BaseActivity
 
         mDeviceListFragment1 = new DeviceListFragment();
 
-        // The device list is the first screen. It uses add, not replace, because the container
-        // starts empty.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.main_container, mDeviceListFragment1)
-                .commit();
+        // The device list is the first screen. It uses add, not replace, and only when the
+        // container is empty.
+        if (getSupportFragmentManager().findFragmentById(R.id.main_container) == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.main_container, mDeviceListFragment1)
+                    .commit();
+        }
     }
 
     /**
