@@ -105,8 +105,8 @@ public class ForgetPwdActivity extends BaseActivity<ForgetPwdPresenter> implemen
     @Override
     public void onGetVerifyCodeClick(View view) {
         long curClickTime = System.currentTimeMillis();
-        // A click within TIME_INTERVAL of the last accepted one sends nothing.
-        if (curClickTime - mLastClickTime > TIME_INTERVAL) {
+        // A click within TIME_INTERVAL of the last accepted one, or while the countdown runs, sends nothing.
+        if (curClickTime - mLastClickTime > TIME_INTERVAL && !handler.hasMessages(291)) {
             mLastClickTime = curClickTime;
             if (mProgressDialog != null) {
                 mProgressDialog.show();
