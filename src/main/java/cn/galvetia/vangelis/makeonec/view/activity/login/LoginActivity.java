@@ -133,10 +133,10 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                 .runtime()
                 .permission(Permission.Group.STORAGE)
                 .onGranted(datas -> {
-                    if (ContextCompat.checkSelfPermission(LoginActivity.this,
-                            android.Manifest.permission.SYSTEM_ALERT_WINDOW)
-                            != PackageManager.PERMISSION_GRANTED) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(LoginActivity.this)) {
                         initXFK();
+                    } else {
+                        PushManager.getInstance().initialize(LoginActivity.this.getApplicationContext(), GetuiPushService.class);
                     }
                 })
                 .onDenied(datas -> {
@@ -211,6 +211,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
             mHandler = new Handler();
             mHandler.post(runnable);
         }
+        mHandler.removeCallbacks(runnable);
         runnable=new Runnable() {
             @Override
             public void run() {
@@ -220,7 +221,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                 timeOut++;
                 if(timeOut==10){
                     timeOut=0;
-                    mHandler.removeCallbacks(runnable);
+                    mHandler.removeCallbacks(this);
                     if(mProgressDialog !=null){
                         mProgressDialog.dismiss();
                         ToastUtils.showShort("网络不稳定，请稍后重试");
@@ -229,7 +230,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                 // A non-null client id means push registration is done, so polling stops and login
                 // is sent with that id.
                 if(PushManager.getInstance().getClientid(LoginActivity.this)!=null ){
-                    mHandler.removeCallbacks(runnable);
+                    mHandler.removeCallbacks(this);
                     String clientId=PushManager.getInstance().getClientid(LoginActivity.this);
                     // The key includes the current time in milliseconds, so each login adds a new
                     // entry instead of overwriting the last one.
