@@ -123,10 +123,10 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
                 .runtime()
                 .permission(Permission.Group.STORAGE)
                 .onGranted(datas -> {
-                    if (ContextCompat.checkSelfPermission(RegisterActivity.this,
-                            android.Manifest.permission.SYSTEM_ALERT_WINDOW)
-                            != PackageManager.PERMISSION_GRANTED) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(RegisterActivity.this)) {
                         initXFK();
+                    } else {
+                        PushManager.getInstance().initialize(getApplicationContext(), GetuiPushService.class);
                     }
                 })
                 .onDenied(datas -> {
@@ -207,7 +207,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
     public void onGetVerifyCodeClick(View view) {
         long curClickTime = System.currentTimeMillis();
         //防止频繁多次重复点击获取验证码对用户该成的骚扰
-        if (curClickTime - mLastClickTime > TIME_INTERVAL) {
+        if (curClickTime - mLastClickTime > TIME_INTERVAL && !handler.hasMessages(291)) {
             // Only accepted clicks move the timestamp. With clicks at 500 and 1200 ms after the
             // last accepted one, only the 1200 ms click is sent. The first click always passes
             // because the timestamp starts at 0.
