@@ -56,6 +56,7 @@ public class SplashActivity extends BaseActivity {
                 startActivity(new Intent(this, MainActivity.class));
             else
                 startActivity(new Intent(this, LoginActivity.class));
+            finish();
         }
 
 
