@@ -560,6 +560,10 @@ public class MainActivity extends BaseActivity<MainPresenter> implements RadioGr
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
     }
 
 
@@ -581,7 +585,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements RadioGr
         // FLAG_NOT_FOCUSABLE, key events such as back go to the window behind it.
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         final WindowManager windowManager = (WindowManager) getApplication().getSystemService(WINDOW_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -625,6 +629,9 @@ public class MainActivity extends BaseActivity<MainPresenter> implements RadioGr
                 windowManager.removeView(contentLayout);
             }
         });
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
+            return;
+        }
         windowManager.addView(contentLayout, params);
 
     }
@@ -636,7 +643,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements RadioGr
 
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         final WindowManager windowManager = (WindowManager) getApplication().getSystemService(WINDOW_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -667,6 +674,9 @@ public class MainActivity extends BaseActivity<MainPresenter> implements RadioGr
             mNotificationManager.cancelAll();
             windowManager.removeView(contentLayout);
         });
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
+            return;
+        }
         windowManager.addView(contentLayout, params);
 
     }
