@@ -47,7 +47,7 @@ public class MessageActivity extends BaseActivity<MsgPresenter> implements MsgCo
     private MyRefreshLayout myrf;
 
     private int page;
-    ArrayList<MessageBean> mData;
+    ArrayList<MessageBean> mData = new ArrayList<>();
 
 
     @Override
@@ -187,7 +187,7 @@ public class MessageActivity extends BaseActivity<MsgPresenter> implements MsgCo
     public void refreshedData(ArrayList<MessageBean> msgList) { //刷新
         if (mProgressDialog != null)
             mProgressDialog.dismiss();
-        // loadedMoreData appends to mData, so it relies on a refresh having set this list first.
+        // loadedMoreData appends to mData, which stays an empty list until a refresh sets it.
         this.mData = msgList;
         mAdapter.resetData(mData);
         // Both indicators are stopped, whichever gesture started the request.
@@ -219,7 +219,12 @@ public class MessageActivity extends BaseActivity<MsgPresenter> implements MsgCo
 
     @Override
     public void onError() {
-        // On error the indicators are only stopped and the list is left as it was.
+        // On error the dialog and indicators are stopped, a failed load-more gives back its page,
+        // and the list is left as it was.
+        if (mProgressDialog != null)
+            mProgressDialog.dismiss();
+        if (myrf.isLoading())
+            this.page--;
         myrf.finishLoadmore();
         myrf.finishRefresh();
     }
