@@ -63,6 +63,7 @@ import java.util.concurrent.ExecutionException;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -93,6 +94,7 @@ public class SOSInfoActivity extends BaseActivity<SOSInfoPresenter> implements S
     private ProgressDialog mProgressDialog;
     private String deviceName = "";
     private boolean is208 = false;
+    private Subscription mHeadSubscription;
 
 
     @Override
@@ -180,7 +182,7 @@ public class SOSInfoActivity extends BaseActivity<SOSInfoPresenter> implements S
         // Loads the head image off the main thread, because Glide's get() blocks, and adds the
         // marker back on the main thread. If the load fails or is interrupted, nothing is emitted
         // and no avatar marker appears.
-        Observable
+        mHeadSubscription = Observable
                 .just(sosEntity.getHeadImg())
                 .flatMap(new Func1<String, Observable<Bitmap>>() {
                     @Override
@@ -190,7 +192,7 @@ public class SOSInfoActivity extends BaseActivity<SOSInfoPresenter> implements S
                             public void call(Subscriber<? super Bitmap> subscriber) {
                                 try {
                                     RequestBuilder<Drawable> mRequestBuilder = Glide.with(SOSInfoActivity.this).load(url);
-                                    new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.app_icon);
+                                    mRequestBuilder = mRequestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.app_icon));
                                     BitmapDrawable bitmapDrawable = (BitmapDrawable) mRequestBuilder
                                             .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                                             .submit(ConvertUtils.dp2px(40), ConvertUtils.dp2px(40))
@@ -199,8 +201,10 @@ public class SOSInfoActivity extends BaseActivity<SOSInfoPresenter> implements S
                                     subscriber.onCompleted();
                                 } catch (ExecutionException e) {
                                     e.printStackTrace();
+                                    subscriber.onError(e);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
+                                    subscriber.onError(e);
                                 }
                             }
                         });
@@ -218,15 +222,24 @@ public class SOSInfoActivity extends BaseActivity<SOSInfoPresenter> implements S
                                 Double.parseDouble(sosEntity.getPosition().getLongitude()));
                         option.icon(bitmapDescriptor);
                         option.position(position);
-                        // The marker carries the device address as its object and as its snippet.
+                        // When a device record exists, the marker carries the device address as its object and as its snippet.
                         Marker marker = mAmap.addMarker(option);
-                        marker.setObject(deviceInfo.getAddress());
+                        if (deviceInfo != null) {
+                            marker.setObject(deviceInfo.getAddress());
+                        }
                         // 置顶显示
                         marker.setToTop();
                         // 允许显示信息窗口
                         marker.setInfoWindowEnable(true);
                         // 设置 snippet
-                        marker.setSnippet(deviceInfo.getAddress());
+                        if (deviceInfo != null) {
+                            marker.setSnippet(deviceInfo.getAddress());
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
                     }
                 });
         // The dialog exists only from here on; earlier callbacks rely on the null checks before
@@ -273,6 +286,9 @@ public class SOSInfoActivity extends BaseActivity<SOSInfoPresenter> implements S
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mHeadSubscription != null) {
+            mHeadSubscription.unsubscribe();
+        }
         if (mMapView != null) {
             mMapView.onDestroy();
         }
