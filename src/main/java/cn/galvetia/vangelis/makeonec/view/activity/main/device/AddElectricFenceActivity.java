@@ -342,7 +342,10 @@ public class AddElectricFenceActivity extends BaseActivity<ElectricFencePresente
 
     @Override
     public void onError(String string) {
-
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
+        Toasts.showToastConis(string);
     }
 
     @Override
