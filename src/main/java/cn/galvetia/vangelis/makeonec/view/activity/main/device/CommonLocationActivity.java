@@ -99,10 +99,14 @@ public class CommonLocationActivity extends BaseActivity<CommonLocationPresenter
         } else if (getIntent().getStringExtra("PageType").equals("Adds")) {
             mSelectWifiList = getIntent().getParcelableArrayListExtra("mSelectWifiList");
             main_wifi_mac = WiFIUtil.getConnectedWifiMacAddress(this);
-            tv_wifimc.setText(WiFIUtil.getSSID(this));
+            if (WiFIUtil.isWifiEnabled(this)) {
+                tv_wifimc.setText(WiFIUtil.getSSID(this));
+            }
         } else if (getIntent().getStringExtra("PageType").equals("Add")) {
             main_wifi_mac = WiFIUtil.getConnectedWifiMacAddress(this);
-            tv_wifimc.setText(WiFIUtil.getSSID(this));
+            if (WiFIUtil.isWifiEnabled(this)) {
+                tv_wifimc.setText(WiFIUtil.getSSID(this));
+            }
         }
         // The scan is taken once, when the page opens, and is not refreshed.
         initOther();
