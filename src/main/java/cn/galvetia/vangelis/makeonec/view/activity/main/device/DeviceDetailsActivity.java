@@ -178,6 +178,8 @@ public class DeviceDetailsActivity extends BaseActivity<DeviceDetailsPresenter> 
     private DeviceTableOperator deviceTableOperator;
     private String c1ElectricVoltage = "";
     private ScheduledExecutorService service = null;
+    private ScheduledExecutorService modeService = null;
+    private Timer timer = null;
     private Boolean isUpLoadC1 = false;
     private WorkingModeBean mWorkingModeBeans = null;
     private Circle mCircle = null;
@@ -268,7 +270,7 @@ public class DeviceDetailsActivity extends BaseActivity<DeviceDetailsPresenter> 
         // initDeviceAdd in onCreate.
         service.scheduleAtFixedRate(new MyScheduledExecutor(), 120, 120, TimeUnit.SECONDS);
         // Polls the latest device location from the server once a minute
-        Timer timer = new Timer();
+        timer = new Timer();
         // The first poll is 5 s after creation and then every 60 s. The last argument tells the
         // server whether the phone is connected to the device (1) or not (0).
         timer.scheduleAtFixedRate(new TimerTask() {
@@ -952,6 +954,12 @@ public class DeviceDetailsActivity extends BaseActivity<DeviceDetailsPresenter> 
         if (service1 != null) {
             service1.shutdown();
         }
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (modeService != null) {
+            modeService.shutdownNow();
+        }
     }
 
     @Override
@@ -1225,8 +1233,7 @@ public class DeviceDetailsActivity extends BaseActivity<DeviceDetailsPresenter> 
 
     @Override
     public void getNewsLocation(LatestLocationBean latestLocationBean) {
-        // mWorkingModeBeans must already be set before this runs, since it is read below without a
-        // null check.
+        // mWorkingModeBeans may still be unset when this runs, so it is checked before use below.
         latestLocationBeans = latestLocationBean;
         initLocad(latestLocationBean);
         LatLng latLng = new LatLng(Float.valueOf(latestLocationBean.getLatitude()), Float.valueOf(latestLocationBean.getLongitude()));
@@ -1244,7 +1251,7 @@ public class DeviceDetailsActivity extends BaseActivity<DeviceDetailsPresenter> 
         marker2 = mAmap.addMarker(otMarkerOptions);
         int iconRes = isCW() ? R.drawable.ic_device_grey : R.drawable.ic_device;
         marker2.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), iconRes)));
-        if (mWorkingModeBeans.getMode() != null) {
+        if (mWorkingModeBeans != null && mWorkingModeBeans.getMode() != null) {
             Log.e("\u7d27\u6025\u6a21\u5f0f\u72b6\u6001", "----------------\u7d27\u6025\u6a21\u5f0f\u72b6\u6001:" + mWorkingModeBeans.getMode());
             // Open_in_time is in seconds and uses integer division. Less than a full minute left
             // (0–59 s) counts as already started and gives the red marker, while 60 s gives 1 and
@@ -1392,7 +1399,10 @@ public class DeviceDetailsActivity extends BaseActivity<DeviceDetailsPresenter> 
         MarkerOptions otMarkerOptions = new MarkerOptions();
         otMarkerOptions.position(latLng);
 
-        // Unlike getNewsLocation, this method removes no earlier device marker first.
+        // As in getNewsLocation, any earlier device marker is removed first.
+        if (marker2 != null) {
+            marker2.remove();
+        }
         marker2 = mAmap.addMarker(otMarkerOptions);
         int iconRes = isCW() ? R.drawable.ic_device_grey : R.drawable.ic_device;
         marker2.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), iconRes)));
@@ -1499,7 +1509,7 @@ public class DeviceDetailsActivity extends BaseActivity<DeviceDetailsPresenter> 
     private void newDeviceMarker() {
         Log.e("\u8bbe\u5907\u7c7b\u578b", mDeviceInfo.getSpuId());
         // Only applies outside mode "1" and only for CW devices. It must run after marker2 exists.
-        if (!mWorkingModeBeans.getMode().equals("1")) {
+        if (mWorkingModeBeans != null && !mWorkingModeBeans.getMode().equals("1")) {
             if (isCW()) {
                 ll_title.setBackgroundResource(R.drawable.bg_device_details_title_top_grey);
                 title2.setBackgroundResource(R.drawable.bg_device_details_title_grey_part2);
@@ -1544,7 +1554,11 @@ public class DeviceDetailsActivity extends BaseActivity<DeviceDetailsPresenter> 
         endTime = (int) Math.ceil(Double.parseDouble(mWorkingModeBeans.getSurplus_time()) / 60);
         openTime = (int) Math.ceil(Double.parseDouble(mWorkingModeBeans.getOpen_in_time()) / 60);
         Log.e("\u7d27\u6025\u6a21\u5f0f\u65f6\u95f4", openTime + "||" + endTime);
-        ScheduledExecutorService service = Executors.newScheduledThreadPool(10);
+        if (modeService != null) {
+            modeService.shutdownNow();
+        }
+        modeService = Executors.newScheduledThreadPool(10);
+        ScheduledExecutorService service = modeService;
         Boolean isOpenEmergency = !mWorkingModeBeans.getTmp_mode().equals("0");
         Boolean isOpenCW = mWorkingModeBeans.getTmp_mode().equals("3") || mWorkingModeBeans.getTmp_mode().equals("7");
         Boolean isconstantlyOpen = mWorkingModeBeans.getMode().equals("3") || mWorkingModeBeans.getMode().equals("7");
@@ -1592,8 +1606,8 @@ public class DeviceDetailsActivity extends BaseActivity<DeviceDetailsPresenter> 
                     public void run() {
                         // The task runs immediately and then once a minute, showing time, time−1,
                         // … down to 1. For openTime 2 the ticks at 0 s and 60 s show 2 and 1, and
-                        // the tick at 120 s asks the presenter for the mode again. Every later
-                        // tick repeats that request.
+                        // the tick at 120 s asks the presenter for the mode again. Later ticks
+                        // repeat that request until its reply restarts the countdowns in uiChange.
                         if (time > 0) {
                             // isOpening tells getWorkingModeBean that the mode is still pending.
                             isOpening = true;
@@ -1618,7 +1632,8 @@ public class DeviceDetailsActivity extends BaseActivity<DeviceDetailsPresenter> 
                 }
                 // The first tick has zero delay, so the label is refreshed at once and then every
                 // 60 s.
-                service.scheduleAtFixedRate(new MyScheduledExecutor1(openTime), 0, 60, TimeUnit.SECONDS);
+                MyScheduledExecutor1 startTask = new MyScheduledExecutor1(openTime);
+                service.scheduleAtFixedRate(() -> runOnUiThread(startTask), 0, 60, TimeUnit.SECONDS);
                 if (isCW()) {
                     greyEmergency();
                 } else {
@@ -1660,7 +1675,8 @@ public class DeviceDetailsActivity extends BaseActivity<DeviceDetailsPresenter> 
                         }
                     }
                 }
-                service.scheduleAtFixedRate(new MyScheduledExecutor2(endTime), 0, 60, TimeUnit.SECONDS);
+                MyScheduledExecutor2 endTask = new MyScheduledExecutor2(endTime);
+                service.scheduleAtFixedRate(() -> runOnUiThread(endTask), 0, 60, TimeUnit.SECONDS);
                 if (mWorkingModeBeans.getMode().equals("1")) {
                     redEmergency();
                 } else {
@@ -1916,7 +1932,7 @@ public class DeviceDetailsActivity extends BaseActivity<DeviceDetailsPresenter> 
             aMapLocation = aLocation;
         }
         if (isUpLoadC1) {
-            if (aLocation.getLongitude() <= 0 || aLocation.getLongitude() <= 0) {
+            if (aLocation.getLatitude() <= 0 || aLocation.getLongitude() <= 0) {
                 return;
             }
             // The flag is cleared before the upload, so one fix triggers at most one C1 location
@@ -1980,7 +1996,9 @@ public class DeviceDetailsActivity extends BaseActivity<DeviceDetailsPresenter> 
         marker1.setSnippet(aLocation.getAddress().equals("") ? "\u6b63\u5728\u83b7\u53d6\u4f4d\u7f6e..." : aLocation.getAddress());
         // After the first drawn fix, only fixes of 65 m or better move the marker.
         isFirstLoc = false;
-        mListener.onLocationChanged(aLocation);
+        if (mListener != null) {
+            mListener.onLocationChanged(aLocation);
+        }
     }
 
     @Override
