@@ -150,6 +150,7 @@ public class DeviceDetailsC3Activity extends BaseActivity<DeviceDetailsPresenter
     private String upTime;
     private String c1ElectricVoltage = "";
     private ScheduledExecutorService service = null;
+    private ScheduledExecutorService timingService = null;
     private Boolean isUpLoadC1 = false;
     private WorkingModeBean mWorkingModeBeans = null;
     private Circle mCircle = null;
@@ -627,6 +628,9 @@ public class DeviceDetailsC3Activity extends BaseActivity<DeviceDetailsPresenter
         if (service != null) {
             service.shutdown();
         }
+        if (timingService != null) {
+            timingService.shutdownNow();
+        }
     }
 
     @Override
@@ -926,12 +930,12 @@ public class DeviceDetailsC3Activity extends BaseActivity<DeviceDetailsPresenter
         marker2 = mAmap.addMarker(markerOption);
 
         marker2.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_device)));//设置地图上marker图标
-        if (mWorkingModeBeans.getMode() != null) {
+        if (mWorkingModeBeans != null && mWorkingModeBeans.getMode() != null) {
             Log.e("紧急模式状态", "----------------紧急模式状态:" + mWorkingModeBeans.getMode());
             // The red styling applies only when mode is "1" and open_in_time divided by 60 is 0 in
             // integer arithmetic. So 59 seconds still counts as started, while 60 seconds shows
-            // the normal or grey styling. mWorkingModeBeans must already be loaded here, because
-            // it is dereferenced without a null check.
+            // the normal or grey styling. Until mWorkingModeBeans is loaded, the default icon is
+            // kept.
             if (mWorkingModeBeans.getMode().equals("1") && Integer.valueOf(mWorkingModeBeans.getOpen_in_time()) / 60 == 0) {
 
                 marker2.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_device_red)));
@@ -1090,9 +1094,12 @@ public class DeviceDetailsC3Activity extends BaseActivity<DeviceDetailsPresenter
 
         MarkerOptions markerOption = new MarkerOptions();
         markerOption.position(pointLatlng);
+        if (marker2 != null) {
+            marker2.remove();
+        }
         marker2 = mAmap.addMarker(markerOption);
         marker2.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_device)));//设置地图上marker图标
-        if (mWorkingModeBeans.getMode() != null) {
+        if (mWorkingModeBeans != null && mWorkingModeBeans.getMode() != null) {
             Log.e("紧急模式状态", "----------------紧急模式状态:" + mWorkingModeBeans.getMode());
             if (mWorkingModeBeans.getMode().equals("1") && Integer.valueOf(mWorkingModeBeans.getOpen_in_time()) / 60 == 0) {
 
@@ -1208,8 +1215,8 @@ public class DeviceDetailsC3Activity extends BaseActivity<DeviceDetailsPresenter
     private void newDeviceMarker() {
         Log.e("设备类型", mDeviceInfo.getSpuId());
         // Grey styling applies only outside mode "1" and only to spu ids 210 and 102.
-        // mWorkingModeBeans and marker2 must both be set.
-        if (!mWorkingModeBeans.getMode().equals("1") && (mDeviceInfo.getSpuId().equals("210") || mDeviceInfo.getSpuId().equals("102"))) {
+        // marker2 must be set; nothing is greyed before mWorkingModeBeans is loaded.
+        if (mWorkingModeBeans != null && !mWorkingModeBeans.getMode().equals("1") && (mDeviceInfo.getSpuId().equals("210") || mDeviceInfo.getSpuId().equals("102"))) {
             ll_title.setBackgroundResource(R.drawable.bg_device_details_title_top_grey);
             title2.setBackgroundResource(R.drawable.bg_device_details_title_grey_part2);
             if (BleCentralManager.isBluetoothOpened()) {
@@ -1257,7 +1264,11 @@ public class DeviceDetailsC3Activity extends BaseActivity<DeviceDetailsPresenter
         openTime = (int) Math.ceil(Double.parseDouble(workingModeBean.getOpen_in_time()) / 60);
         Log.e("紧急模式时间", openTime + "||" + endTime);
         // 创建一个用于周期性执行任务的执行器（10个线程）
+        if (timingService != null) {
+            timingService.shutdownNow();
+        }
         ScheduledExecutorService Timingservice = Executors.newScheduledThreadPool(10);
+        timingService = Timingservice;
 
         // Mode "1" starts a countdown; mode "0" hides the text. Any other mode changes nothing
         // here.
@@ -1302,7 +1313,7 @@ public class DeviceDetailsC3Activity extends BaseActivity<DeviceDetailsPresenter
                 // 创建任务实例对象
                 MyScheduledExecutor1 task = new MyScheduledExecutor1(openTime);
                 // 启动后立即执行，之后每隔60秒执行一次
-                Timingservice.scheduleAtFixedRate(task, 0, 60, TimeUnit.SECONDS);
+                Timingservice.scheduleAtFixedRate(() -> runOnUiThread(task), 0, 60, TimeUnit.SECONDS);
                 if (mDeviceInfo.getSpuId().equals("210") || mDeviceInfo.getSpuId().equals("102")) {
                     greyEmergency();
                 } else {
@@ -1337,7 +1348,7 @@ public class DeviceDetailsC3Activity extends BaseActivity<DeviceDetailsPresenter
                 }
 
                 MyScheduledExecutor2 task = new MyScheduledExecutor2(endTime);
-                Timingservice.scheduleAtFixedRate(task, 0, 60, TimeUnit.SECONDS);
+                Timingservice.scheduleAtFixedRate(() -> runOnUiThread(task), 0, 60, TimeUnit.SECONDS);
                 redEmergency();
             }
         } else if (workingModeBean.getMode().equals("0")) {
@@ -1401,16 +1412,18 @@ public class DeviceDetailsC3Activity extends BaseActivity<DeviceDetailsPresenter
             if (marker1 != null) {
                 marker1.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.phone_yellow)));
             }
-            marker2.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_device)));
-            upTime = TimeUtils.timeToAgo(mDeviceInfo.getLastTime()).equals("0分钟前") ? "刚刚" : TimeUtils.timeToAgo(mDeviceInfo.getLastTime());
-            marker2.setTitle(mDeviceInfo.getAnotherName() + " | " + upTime + motionStatus);
-            marker2.setSnippet(mDeviceInfo.getAddress());
-            marker2.setVisible(true);
-            try {
-                marker2.showInfoWindow();
-            } catch (Exception ex) {
+            if (marker2 != null) {
+                marker2.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_device)));
+                upTime = TimeUtils.timeToAgo(mDeviceInfo.getLastTime()).equals("0分钟前") ? "刚刚" : TimeUtils.timeToAgo(mDeviceInfo.getLastTime());
+                marker2.setTitle(mDeviceInfo.getAnotherName() + " | " + upTime + motionStatus);
+                marker2.setSnippet(mDeviceInfo.getAddress());
+                marker2.setVisible(true);
+                try {
+                    marker2.showInfoWindow();
+                } catch (Exception ex) {
+                }
+                marker2.setToTop();
             }
-            marker2.setToTop();
             mapSwitch.setImageResource(R.drawable.ic_map_switch);
             emergencyText.setTextColor(getResources().getColor(R.color.statusBarColor));
             guijiImg.setImageResource(R.drawable.liebiao_yellow);
@@ -1576,7 +1589,7 @@ public class DeviceDetailsC3Activity extends BaseActivity<DeviceDetailsPresenter
         // isUpLoadC1 is a one-shot flag. It is cleared before the upload call, so each arming
         // causes at most one C1 upload.
         if (isUpLoadC1) {
-            if (amapLocation.getLongitude() <= 0 || amapLocation.getLongitude() <= 0) {
+            if (amapLocation.getLatitude() <= 0 || amapLocation.getLongitude() <= 0) {
                 return;
             }
             isUpLoadC1 = false;
@@ -1634,9 +1647,11 @@ public class DeviceDetailsC3Activity extends BaseActivity<DeviceDetailsPresenter
 
         marker1.setSnippet(amapLocation.getAddress().equals("") ? "正在获取位置..." : amapLocation.getAddress());
         isFirstLoc = false;
-        // mListener is set by activate. This call expects the map to have activated this
-        // LocationSource already.
-        mListener.onLocationChanged(amapLocation);
+        // mListener is set by activate. The call is skipped until the map has activated this
+        // LocationSource.
+        if (mListener != null) {
+            mListener.onLocationChanged(amapLocation);
+        }
 
     }
 
