@@ -318,12 +318,14 @@ public class DeviceFragment extends BaseFragment<DeviceFragmentPresenter> implem
     }
 
     public void setMessageNum(int n) {
-        // A count of 0 only hides the in-app view; the launcher badge is left unchanged.
+        // A count of 0 hides the in-app view; the launcher badge is set to the same count.
         if (n == 0) {
             countView.setVisibility(View.GONE);
         } else {
             countView.setVisibility(View.VISIBLE);
             countView.setText(String.valueOf(n));
+        }
+        {
             // 设置桌面图标角标（华为、vivo）
             if (PhoneRom.isEmui()) {
                 Bundle bunlde = new Bundle();
@@ -385,10 +387,12 @@ public class DeviceFragment extends BaseFragment<DeviceFragmentPresenter> implem
      */
     @Override
     public void resetData(List<DeviceFragmentPageBean> datas) {
-        // The refresh spinner stops even when the result is empty. An empty result returns early
-        // and leaves the previously shown items in place.
+        // The refresh spinner stops even when the result is empty. An empty result clears the
+        // previously shown items and returns early.
         mRecyclerView.refreshComplete();
         if (datas.isEmpty()) {
+            mAdvertiseAdapter.clearData();
+            mAdvertiseAdapter.notifyDataSetChanged();
             return;
         }
 
@@ -401,20 +405,21 @@ public class DeviceFragment extends BaseFragment<DeviceFragmentPresenter> implem
             if (deviceInfo != null) {
                 // Every device is passed to the host while it is attached; onDetach clears the
                 // listener.
-                listener.process(deviceInfo);
+                if (listener != null) {
+                    listener.process(deviceInfo);
+                }
                 if (deviceInfo.isC1()) {
                     // Each C1's battery value is cached under a key made from DEVICE_VOLTAGE plus
                     // its MAC.
                     new CacheHelper().putDeviceVoltage(CacheHelper.DEVICE_VOLTAGE + deviceInfo.getMac(), deviceInfo.getBat() + "");
                 }
                 // Location upload is limited to once per 10 minutes (1000 * 60 * 10 = 600000 ms)
-                // across all devices. The timestamp is stored before the device type and
-                // connection are checked, so the first device that passes this test starts the
-                // next window.
+                // across all devices. The timestamp is stored only for a connected C1, so the
+                // first connected C1 that passes this test starts the next window.
                 if (Calendar.getInstance().getTimeInMillis() - new CacheHelper().getC1UpDataLocationTime() > (1000 * 60) * 10) {
-                    new CacheHelper().putC1UpDataLocationTime(Calendar.getInstance().getTimeInMillis());
                     if (deviceInfo.isC1()) {
                         if (BleCentralManager.getInstance().isConnected(deviceInfo.getMac())) {
+                            new CacheHelper().putC1UpDataLocationTime(Calendar.getInstance().getTimeInMillis());
                             UpLoadNewWork(deviceInfo.getBat() + "", deviceInfo);
                         }
                     }
@@ -561,7 +566,7 @@ public class DeviceFragment extends BaseFragment<DeviceFragmentPresenter> implem
                     @Override
                     public void onError(Throwable e) {
 
-                        Log.e("正常定位上报", e.getMessage());
+                        Log.e("正常定位上报", String.valueOf(e.getMessage()));
                     }
 
                     @Override
