@@ -121,7 +121,7 @@ public class DeviceSettingActivity extends BaseActivity<DeviceSettingPresenter> 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 //判断是否是回车键
-                return event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+                return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
             }
         });
         //恢复界面
@@ -155,8 +155,8 @@ public class DeviceSettingActivity extends BaseActivity<DeviceSettingPresenter> 
         LinearLayout.LayoutParams params3 = (LinearLayout.LayoutParams) rl_thr.getLayoutParams();
         params3.width = (int) (dp2px(30) + width / 3);
         rl_thr.setLayoutParams(params3);
-        // The picker opens only while mProgressDialog is null. The first submit creates the dialog
-        // and nothing here sets it back to null, so after that the photo tap does nothing.
+        // The picker opens only while mProgressDialog is null. A submit creates the dialog and only
+        // onError sets it back to null, so otherwise the photo tap does nothing after that.
         mInputPhoto.setOnClickListener(v -> {
             //修改设备图片
             if (mProgressDialog==null)
@@ -228,7 +228,7 @@ public class DeviceSettingActivity extends BaseActivity<DeviceSettingPresenter> 
                 mPresenter.bindDevice(deviceBaseInfo, bleDeviceWrapper, selectedImg,getInputDeviceName());
             }
             if (!getInputDeviceName().replace(" ","").isEmpty()) {
-                // The dialog is built once and reused on later submits. It is dismissed by the
+                // The dialog is built when absent and reused on later submits. It is dismissed by the
                 // success, error, back and destroy paths.
                 if (mProgressDialog == null) {
                     mProgressDialog = ProgressDialog.initGrayDialog(this);
@@ -376,6 +376,7 @@ public class DeviceSettingActivity extends BaseActivity<DeviceSettingPresenter> 
 
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();
+            mProgressDialog = null;
         }
     }
 
