@@ -42,6 +42,7 @@ import java.util.concurrent.ExecutionException;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -62,6 +63,7 @@ public class DeviceToBreakOffActivity extends BaseActivity<SOSInfoPresenter>
     private AMapLocationClientOption mLocationOption;
     private SOSEntity sosEntity;
     private DeviceTableOperator deviceTableOperator;
+    private Subscription headImgSubscription;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -115,7 +117,7 @@ public class DeviceToBreakOffActivity extends BaseActivity<SOSInfoPresenter>
 
         // The image is fetched off the main thread because submit().get() blocks. The marker is
         // added back on the main thread.
-        Observable.just(url)
+        headImgSubscription = Observable.just(url)
                 .flatMap(new Func1<String, Observable<Bitmap>>() {
                     @Override
                     public Observable<Bitmap> call(final String s) {
@@ -127,15 +129,17 @@ public class DeviceToBreakOffActivity extends BaseActivity<SOSInfoPresenter>
                                     RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.app_icon);
                                     // Requests a 40dp square, circle-cropped image so the marker
                                     // stays small and round.
-                                    Drawable drawable = thumbnail.apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                                    Drawable drawable = thumbnail.apply(options).apply(RequestOptions.bitmapTransform(new CircleCrop()))
                                             .submit((int) ConvertUtils.dp2px(40f), (int) ConvertUtils.dp2px(40f)).get();
                                     // The cast requires Glide to return a BitmapDrawable.
                                     subscriber.onNext(((BitmapDrawable) drawable).getBitmap());
                                     subscriber.onCompleted();
                                 } catch (ExecutionException e) {
                                     e.printStackTrace();
+                                    subscriber.onError(e);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
+                                    subscriber.onError(e);
                                 }
                             }
                         });
@@ -161,6 +165,11 @@ public class DeviceToBreakOffActivity extends BaseActivity<SOSInfoPresenter>
                         m.setToTop();
                         m.setInfoWindowEnable(true);
                         m.setSnippet( deviceInfo.getAddress());
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
                     }
                 });
 
@@ -254,6 +263,9 @@ public class DeviceToBreakOffActivity extends BaseActivity<SOSInfoPresenter>
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (headImgSubscription != null) {
+            headImgSubscription.unsubscribe();
+        }
         mMapView.onDestroy();
     }
 
