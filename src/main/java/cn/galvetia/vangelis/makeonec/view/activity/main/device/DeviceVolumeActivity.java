@@ -46,6 +46,10 @@ public class DeviceVolumeActivity extends BaseActivity {
     public void deviceVolumeChanged(View view) {
         // Tag 103 steps down and any other tag steps up, clamped to 1..3. For example, level 1
         // with tag 103 stays 1.
+        if(!BleCentralManager.isConnected(deviceMac)){
+            Toasts.showToastConis("无法设置，请确认设备是否离您太过遥远");
+            return;
+        }
         int tag = Integer.valueOf(view.getTag().toString());
         if(tag == 103)
             volumeLevel = volumeLevel > 1?--volumeLevel :1;
