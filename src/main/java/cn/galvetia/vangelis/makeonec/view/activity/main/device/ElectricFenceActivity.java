@@ -195,9 +195,9 @@ public class ElectricFenceActivity extends BaseActivity<ElectricFencePresenter>
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();//圈圈消失
         }
-        // An empty or null result shows the add panel instead of the list. mList then keeps its
-        // previous contents.
+        // An empty or null result shows the add panel instead of the list. mList is then emptied.
         if (list == null || list.size() <= 0) {
+            mList.clear();
             rl_add_fence.setVisibility(View.VISIBLE);
             ll_list.setVisibility(View.GONE);
         } else {
