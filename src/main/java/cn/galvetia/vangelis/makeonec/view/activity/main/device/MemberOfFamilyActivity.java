@@ -106,10 +106,9 @@ public class MemberOfFamilyActivity extends BaseActivity<MemberOfFamilyPresenter
         mAddFamilyDialog.setOnCommunityDialogListner((integer, s) -> {
             switch (integer) {
                 case 1:
-                    // userInfo is only set in getUserInfo, so this comparison needs that callback
-                    // to have arrived before the dialog is confirmed. It keeps the user from
-                    // adding their own account.
-                    if (userInfo.getUsername().equals(s)) {
+                    // userInfo is only set in getUserInfo, so this comparison is skipped until that
+                    // callback has arrived. It keeps the user from adding their own account.
+                    if (userInfo != null && userInfo.getUsername().equals(s)) {
                         Toasts.showToastConis("不能添加自己为成员");
                         return;
                     }
@@ -146,14 +145,15 @@ public class MemberOfFamilyActivity extends BaseActivity<MemberOfFamilyPresenter
 
             @Override
             public void onClickImgClose(final int postion) {
+                final String deleteId = mMemberOfFamilyAdapter.getData().get(postion).getId();
                 final NewDialog dialog = new NewDialog(MemberOfFamilyActivity.this);
                 dialog.setOnListener(new NewDialog.OnListener() {
                     @Override
                     public void onSelectIndex(int position) {
                         if (position == 1) {
-                            // The index is the one captured when the close icon was tapped. The
-                            // member is looked up again only when deletion is confirmed.
-                            mPresenter.deleteMembers(mMemberOfFamilyAdapter.getData().get(postion).getId());
+                            // The member id was captured when the close icon was tapped, so a
+                            // reload while the dialog is open does not change the target.
+                            mPresenter.deleteMembers(deleteId);
                         }
                     }
                 });
@@ -341,9 +341,9 @@ public class MemberOfFamilyActivity extends BaseActivity<MemberOfFamilyPresenter
         // buttons, so they keep their previous state.
         if (membersBeanList != null && membersBeanList.size() > 0) {
             // Drops the current user's own entry, only the first match, from the list that is
-            // shown.
+            // shown. Nothing is dropped while userInfo has not arrived.
             for (int i = 0; i < membersBeanList.size(); i++) {
-                if (membersBeanList.get(i).getUsername().equals(userInfo.getUsername())) {
+                if (userInfo != null && membersBeanList.get(i).getUsername().equals(userInfo.getUsername())) {
                     membersBeanList.remove(i);
                     break;
                 }
@@ -357,9 +357,9 @@ public class MemberOfFamilyActivity extends BaseActivity<MemberOfFamilyPresenter
 
             //  CW:5人以下显示添加按钮   新译者:2人以下显示添加按钮
             int number = is208() ? 2 : 5;
-            // This compares only the other members, without the +1. With limit 5, five others keep
-            // the buttons visible and six hide them.
-            if (membersBeanList.size() > number) {// 超过上限隐藏右边添加按钮
+            // This uses the same count as the add-limit checks, with the +1. With limit 5, four
+            // others keep the buttons visible and five hide them.
+            if (memberNumber > number) {// 超过上限隐藏右边添加按钮
                 tv_title.setRightVisible(View.GONE);
                 ll_add_top.setVisibility(View.GONE);
             } else {
