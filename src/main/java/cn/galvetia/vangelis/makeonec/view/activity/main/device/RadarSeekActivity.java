@@ -238,7 +238,7 @@ public class RadarSeekActivity extends BaseActivity implements View.OnClickListe
         LinearLayout.LayoutParams layoutParams00 = (LinearLayout.LayoutParams) fl_sm.getLayoutParams();
         layoutParams00.height = fl_sm.getWidth();
         fl_sm.setLayoutParams(layoutParams00);
-        flSmHeight = fl_sm.getHeight ();
+        flSmHeight = layoutParams00.height;
         initAnim();
         radarSmLodeingAnim();
     }
