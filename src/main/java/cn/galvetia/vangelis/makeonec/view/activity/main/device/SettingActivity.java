@@ -418,58 +418,9 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
     //双向报警
     public void onUnbindAlertClick(View view) {
         if (BleCentralManager.isConnected(deviceInfo.getMac())) {
-            mSwUnbindAlert.setChecked(!mSwUnbindAlert.isChecked());
-
-            boolean isDialogUnshow = SPUtils.getInstance().getBoolean("key_disturb_not_warning_any_more" + deviceInfo.getMac());
-
-            String title;
-            String message;
-            if (mSwUnbindAlert.isChecked()) {
-                title = "开启双向报警";
-                message = "设备与手机远离后，设备与手机同时响铃";
-            } else {
-                title = "关闭双向报警";
-                message = "设备与手机远离后，手机响铃，设备不响铃";
-            }
-
-            if (isDialogUnshow) {//已设置不再提示
-                if (!mSwUnbindAlert.isChecked()) {
-                    manager.write(deviceInfo.getMac(), ConvertUtils.hexString2Bytes("05"), null);
-                } else {
-                    manager.write(deviceInfo.getMac(), ConvertUtils.hexString2Bytes("06"), null);
-                }
-            } else {
-                MessageDialog.build(this)
-                        .setStyle(DialogSettings.STYLE.STYLE_IOS)
-                        .setTitle(title)
-                        .setMessage(message)
-                        .setOkButton("知道了", new OnDialogButtonClickListener() {
-                            @Override
-                            public boolean onClick(BaseDialog baseDialog, View v) {
-                                if (!mSwUnbindAlert.isChecked()) {
-                                    manager.write(deviceInfo.getMac(), ConvertUtils.hexString2Bytes("05"), null);
-                                } else {
-                                    manager.write(deviceInfo.getMac(), ConvertUtils.hexString2Bytes("06"), null);
-                                }
-                                return false;
-                            }
-                        })
-                        .setCancelButton("不再提示", new OnDialogButtonClickListener() {
-                            @Override
-                            public boolean onClick(BaseDialog baseDialog, View v) {
-                                SPUtils.getInstance().put("key_disturb_not_warning_any_more" + deviceInfo.getMac(), true);
-                                if (!mSwUnbindAlert.isChecked()) {
-                                    manager.write(deviceInfo.getMac(), ConvertUtils.hexString2Bytes("05"), null);
-                                } else {
-                                    manager.write(deviceInfo.getMac(), ConvertUtils.hexString2Bytes("06"), null);
-                                }
-                                return false;
-                            }
-                        })
-
-
-                        .show();
-            }
+            // Same as a tap on the switch: its checked-change listener (onSwunbindAlertClick) then
+            // stores the state, shows the dialog once and writes "05" when on, "06" when off.
+            mSwUnbindAlert.toggle();
         } else {
             Toasts.showToastConis("当前处于断开状态，无法设置双向报警");
         }
@@ -707,7 +658,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
      */
     private void uiChange() {
 
-        if (mWorkingModeBean == null) {
+        if (mWorkingModeBean == null || mWorkingModeBean.getMode() == null) {
             return;
         }
 
