@@ -200,7 +200,7 @@ public class TemperatureAndHumiditySettingActivity extends BaseActivity<Temperat
             Toasts.showToastConis("设置温度错误，请重新设置");
             return;
         }
-        if (Integer.parseInt(et_sd_gy.getText().toString().trim()) <= Integer.parseInt(et_sd_dy.getText().toString().trim()) || Integer.parseInt(et_sd_dy.getText().toString().trim()) >= Integer.parseInt(et_sd_gy.getText().toString().trim())) {
+        if (et_sd_gy.getText().toString().trim().isEmpty() || et_sd_dy.getText().toString().trim().isEmpty() || Integer.parseInt(et_sd_gy.getText().toString().trim()) <= Integer.parseInt(et_sd_dy.getText().toString().trim()) || Integer.parseInt(et_sd_dy.getText().toString().trim()) >= Integer.parseInt(et_sd_gy.getText().toString().trim())) {
             Toasts.showToastConis("设置湿度错误，请重新设置");
             return;
         }
