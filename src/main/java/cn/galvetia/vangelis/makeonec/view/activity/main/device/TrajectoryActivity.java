@@ -336,12 +336,12 @@ public class TrajectoryActivity extends BaseActivity<TrajectoryPresenter> implem
 
                 // The bar is rebuilt for every kept point, so only the build for the last kept
                 // point has a lasting effect. Its max, progress and section count all equal that
-                // point's index j in beans.
+                // point's index among the kept points.
                 chooseBar.getConfigBuilder()
                         .min(0)
-                        .max(j)
-                        .progress(j)
-                        .sectionCount(j)
+                        .max(trackDataBeans.size() - 1)
+                        .progress(trackDataBeans.size() - 1)
+                        .sectionCount(trackDataBeans.size() - 1)
                         .seekBySection()
                         .autoAdjustSectionMark()
                         .build();
@@ -734,14 +734,14 @@ public class TrajectoryActivity extends BaseActivity<TrajectoryPresenter> implem
 
         // Returning true consumes the touch, so the click listener set above never fires for this
         // view. Stepping is driven only by the repeat scheduled on ACTION_DOWN and stopped on
-        // ACTION_UP.
+        // ACTION_UP or ACTION_CANCEL.
         toLeft.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     updateAddOrSubtract(v.getId());
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     stopAddOrSubtract();
                 }
                 return true;
@@ -754,7 +754,7 @@ public class TrajectoryActivity extends BaseActivity<TrajectoryPresenter> implem
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     updateAddOrSubtract(v.getId());
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     stopAddOrSubtract();
                 }
                 return true;
@@ -807,7 +807,7 @@ public class TrajectoryActivity extends BaseActivity<TrajectoryPresenter> implem
                 this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (isFirstLoc) {
+                        if (isFirstLoc && mListener != null) {
                             isFirstLoc = false;
                             mListener.onLocationChanged(aMapLocation);
                         }
@@ -851,6 +851,7 @@ public class TrajectoryActivity extends BaseActivity<TrajectoryPresenter> implem
             mLocationPresenter.stopLocation();
         if (mLocationClient != null)
             mLocationClient.onDestroy();
+        stopAddOrSubtract();
     }
 
     @Override
