@@ -198,6 +198,9 @@ public class LocationFragment extends BaseFragment<LocationPresenter> implements
      * onLocationChanged stops the client once an address arrives.
      */
     private void location() {
+        if (null != mLocationClient) {
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(MainApplication.getContext());
         mLocationClient.setLocationListener(this);
         //声明AmapLocationClientoption对象
@@ -433,9 +436,9 @@ public class LocationFragment extends BaseFragment<LocationPresenter> implements
                         userLatLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                         //人所在的位置放進點集
                         addpointList(userLatLng);
-                        // Searches only markers currently on the map's screen for one tagged
+                        // Searches the markers drawn on the map for one tagged
                         // "user" to decide whether to move it or draw a new one.
-                        List<Marker> locationMarkerLists = mMapView.getMap().getMapScreenMarkers();
+                        List<Marker> locationMarkerLists = listMarker;
                         if (alreadyDrawMarker("user", locationMarkerLists)) {
                             for (Marker locationMarker : locationMarkerLists) {
                                 if (locationMarker.getObject().equals("user")) {
