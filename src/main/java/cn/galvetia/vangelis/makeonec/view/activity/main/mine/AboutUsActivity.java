@@ -24,6 +24,7 @@ import cn.galvetia.vangelis.makeonec.widget.TitleView;
 import com.blankj.utilcode.util.ToastUtils;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -38,6 +39,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     private TextView tv_version;
     private View v_red;
     private ShareNewDialog mShareNewDialog = null;
+    private Subscription mVersionSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +67,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initUpdataVersion() {
-          NetWorkHelper.getInstance()
+          mVersionSubscription = NetWorkHelper.getInstance()
                   .getService()
                   .versionUpdate()
                   .subscribeOn(Schedulers.io())
@@ -168,5 +170,13 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     private void updateVersionCheck() {
         VersionManager versionManager = new VersionManager(this, getSupportFragmentManager());
         versionManager.checkVersionFromServer("/v2/app/checkupdate?submit=1");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mVersionSubscription != null && !mVersionSubscription.isUnsubscribed()) {
+            mVersionSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
