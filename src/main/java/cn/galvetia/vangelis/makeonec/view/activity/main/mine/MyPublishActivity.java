@@ -130,6 +130,7 @@ public class MyPublishActivity extends BaseActivity<MyPushPresenter> implements 
         if (datas==null || datas.size()==0) {
             myrf.setVisibility(View.GONE);
             tv_null_data.setVisibility(View.VISIBLE);
+            myrf.finishRefresh();
         }else {
             myrf.setVisibility(View.VISIBLE);
             tv_null_data.setVisibility(View.GONE);
