@@ -2,6 +2,7 @@ package cn.galvetia.vangelis.makeonec.view.activity.main.mine;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -63,7 +64,7 @@ public class WebActivity extends AppCompatActivity {
 		LocationHelper.getInstance().location(new AMapLocationListener() {
 			@Override
 			public void onLocationChanged(AMapLocation aMapLocation) {
-				currentLoad = new LatLng(aMapLocation.getLongitude(), aMapLocation.getLatitude());
+				currentLoad = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
 			}
 		});
 	}
@@ -169,7 +170,9 @@ public class WebActivity extends AppCompatActivity {
 				}
 			}
 		});
-		WebView.setWebContentsDebuggingEnabled(true);
+		if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+			WebView.setWebContentsDebuggingEnabled(true);
+		}
 
 		webView.setWebChromeClient(new WebChromeClientImpl());
 		WebSettings webSettings = webView.getSettings();
@@ -211,7 +214,7 @@ public class WebActivity extends AppCompatActivity {
 
 			Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
 			Log.e("uri","-------------result:" + result);
-			mUploadMessage.onReceiveValue(new Uri[]{result});
+			mUploadMessage.onReceiveValue(result == null ? null : new Uri[]{result});
 			mUploadMessage = null;
 		}
 	}
@@ -305,7 +308,7 @@ public class WebActivity extends AppCompatActivity {
 					return true;
 				}
 			} catch (Exception exception) {
-				return false;
+				return true;
 			}
 			return super.shouldOverrideUrlLoading(view, url);
 		}
@@ -334,7 +337,7 @@ public class WebActivity extends AppCompatActivity {
 
 	@Override
 	public  boolean onKeyDown( int keyCode,  KeyEvent event) {
-		if (isAdvertise) {
+		if (isAdvertise && keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
 		}else {
 			if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {   //点击返回按钮的时候判断有没有上一页
