@@ -79,13 +79,15 @@ public abstract class SearchBottomDialog extends Dialog implements View.OnClickL
     }
 
     private void initData() {
-        tv_device_name.setText(mDeviceInfo.getSpuModelName());
-        tv_device_model.setText(mDeviceInfo.getSpuName());
+        if (mDeviceInfo != null) {
+            tv_device_name.setText(mDeviceInfo.getSpuModelName());
+            tv_device_model.setText(mDeviceInfo.getSpuName());
 
-        if (mDeviceInfo.isC1()) {
-            Glide.with(activity).load(R.mipmap.c1_device).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(img_device_gif);
-        } else if (mDeviceInfo.isC2()) {
-            Glide.with(activity).load(R.mipmap.c2_device).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(img_device_gif);
+            if (mDeviceInfo.isC1()) {
+                Glide.with(activity).load(R.mipmap.c1_device).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(img_device_gif);
+            } else if (mDeviceInfo.isC2()) {
+                Glide.with(activity).load(R.mipmap.c2_device).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(img_device_gif);
+            }
         }
 
         // Clearing first keeps a single signal indicator if this runs again.
