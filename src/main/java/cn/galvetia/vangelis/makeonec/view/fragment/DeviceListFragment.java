@@ -80,6 +80,7 @@ public class DeviceListFragment extends Fragment implements DiscreteScrollView.O
     private static final int NETWORK_NOTIFY_ID = 111;
     private static final int GPS_NOTIFY_ID = 112;
     private BluetoothClient mBleClient;
+    private BluetoothStateListener mBleStateListener;
     private DeviceListAdapter mDeviceAdapter;
     private List<Device> mDevices;
     /**
@@ -188,13 +189,20 @@ public class DeviceListFragment extends Fragment implements DiscreteScrollView.O
         super.onDestroy();
         mBleControlUtil.unBindBluetoothCotrolService();
         unRegisterGpgStatus();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mBleClient.unregisterBluetoothStateListener(mBleStateListener);
     }
 
     @OnClick(R.id.bluetooth_hint_layout)
     public void onBluetoothHintClick() {
         Intent intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
         if (null != getActivity()) {
-            getActivity().startActivityForResult(intent, BLE_REQUEST_CODE);
+            startActivityForResult(intent, BLE_REQUEST_CODE);
         }
     }
 
@@ -216,7 +224,7 @@ public class DeviceListFragment extends Fragment implements DiscreteScrollView.O
             //有网络
         } else {
             //无网络
-            dismissHintLayoutWithAnimation(mBluetoothHintLayout);
+            showHintLayoutWithAnimation(mNetworkHintLayout);
         }
         //蓝牙状态检测
         boolean bluetoothStatus = mBleClient.isBluetoothOpened();
@@ -273,8 +281,8 @@ public class DeviceListFragment extends Fragment implements DiscreteScrollView.O
      */
     private void installGpsNotify(boolean isEnabled) {
         if (!isEnabled) {
-            PendingIntent.getActivity(getActivity(), 0, new Intent(Settings.ACTION_WIRELESS_SETTINGS), Intent.FLAG_ACTIVITY_NEW_TASK);
-            mNotifyUtil.sendNotify(getActivity().getString(R.string.nofitication_gps_title), getActivity().getString(R.string.nofitication_gps_content), getActivity().getString(R.string.nofitication_gps_ticker), GPS_NOTIFY_ID, null);
+            PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(), 0, new Intent(Settings.ACTION_WIRELESS_SETTINGS), Intent.FLAG_ACTIVITY_NEW_TASK);
+            mNotifyUtil.sendNotify(getActivity().getString(R.string.nofitication_gps_title), getActivity().getString(R.string.nofitication_gps_content), getActivity().getString(R.string.nofitication_gps_ticker), GPS_NOTIFY_ID, pendingIntent);
         } else {
             mNotifyUtil.cancelNotify(GPS_NOTIFY_ID);
         }
@@ -432,7 +440,7 @@ public class DeviceListFragment extends Fragment implements DiscreteScrollView.O
     }
 
     private void initListener() {
-        mBleClient.registerBluetoothStateListener(new BluetoothStateListener() {
+        mBleStateListener = new BluetoothStateListener() {
             @Override
             public void onBluetoothStateChanged(boolean openOrClosed) {
                 if (openOrClosed) {
@@ -441,7 +449,8 @@ public class DeviceListFragment extends Fragment implements DiscreteScrollView.O
                     showHintLayoutWithAnimation(mBluetoothHintLayout);
                 }
             }
-        });
+        };
+        mBleClient.registerBluetoothStateListener(mBleStateListener);
     }
 
     private void initGuide() {
@@ -621,7 +630,9 @@ public class DeviceListFragment extends Fragment implements DiscreteScrollView.O
         MyLogger.customPrintLog("LocationServiceLog", "【设备列表界面】收到定位消息 更新界面显示");
         updateDeviceInfoToView();
         for (int i = 0; i < mDevices.size(); i++) {
-            mDeviceStatusView.setDeviceInfoToView(mDevices.get(i));
+            if (i == mCurrentIndex) {
+                mDeviceStatusView.setDeviceInfoToView(mDevices.get(i));
+            }
         }
     }
 
