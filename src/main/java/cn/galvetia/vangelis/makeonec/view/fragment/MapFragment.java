@@ -109,6 +109,7 @@ public class MapFragment extends Fragment implements FragmentBackListener, IUplo
 
     private BaiduMap mBaiduMap;
     private List<Marker> mDeviceMarker;
+    private int mOverlayGeneration;
 
     private DBControlPresenter mDBCotrolUtil;
 
@@ -144,7 +145,10 @@ public class MapFragment extends Fragment implements FragmentBackListener, IUplo
 
     private void initOverlay() {
         mDevices = DaoUtils.getDeviceManagerInstance().queryAll(Device.class);
+        final int generation = mOverlayGeneration;
         for (int i = 0; i < mDevices.size(); i++) {
+            final int index = i;
+            mDeviceMarker.add(null);
             final View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_map_fragment_marker_layout, null);
             final CircleImageView userHead = (CircleImageView) view.findViewById(R.id.head_image);
             String latitude = mDevices.get(i).getLatitude();
@@ -170,6 +174,9 @@ public class MapFragment extends Fragment implements FragmentBackListener, IUplo
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                                if (generation != mOverlayGeneration) {
+                                    return;
+                                }
                                 // Cropped to 100x100 before rounding, so every marker icon has the
                                 // same size whatever the source image is.
                                 Bitmap bmp = ThumbnailUtils.extractThumbnail(resource, 100, 100);
@@ -182,7 +189,7 @@ public class MapFragment extends Fragment implements FragmentBackListener, IUplo
                                         .position(point)
                                         .icon(bitmap);
                                 //在地图上添加Marker，并显示
-                                mDeviceMarker.add((Marker) mBaiduMap.addOverlay(options));
+                                mDeviceMarker.set(index, (Marker) mBaiduMap.addOverlay(options));
                             }
                         });
             }
@@ -192,6 +199,7 @@ public class MapFragment extends Fragment implements FragmentBackListener, IUplo
     private void clearAllOverlay() {
         // The list is cleared together with the map so it never holds markers that were removed
         // from the map.
+        mOverlayGeneration++;
         mBaiduMap.clear();
         mDeviceMarker.clear();
     }
@@ -209,6 +217,12 @@ public class MapFragment extends Fragment implements FragmentBackListener, IUplo
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
     @Override
@@ -325,8 +339,12 @@ public class MapFragment extends Fragment implements FragmentBackListener, IUplo
                 }
                 SwitchLayout.getSlideFromBottom(rlMapBottom, null);
                 setBottomFriendInfo(position);
-                MapUtil.freshCenterPoint(mBaiduMap, Double.valueOf(mDevices.get(position).getLatitude()), Double.valueOf(mDevices.get(position).getLongitude()));
-                mDeviceMarker.get(position).setToTop();
+                if (!TextUtils.isEmpty(mDevices.get(position).getLatitude()) && !TextUtils.isEmpty(mDevices.get(position).getLongitude())) {
+                    MapUtil.freshCenterPoint(mBaiduMap, Double.valueOf(mDevices.get(position).getLatitude()), Double.valueOf(mDevices.get(position).getLongitude()));
+                }
+                if (position < mDeviceMarker.size() && mDeviceMarker.get(position) != null) {
+                    mDeviceMarker.get(position).setToTop();
+                }
                 // Opaque ARGB colour that marks the selected avatar. The previously selected one
                 // goes back to white.
                 int mColor = Color.parseColor("#FFF9D7A8");
@@ -430,10 +448,9 @@ public class MapFragment extends Fragment implements FragmentBackListener, IUplo
     private BDLocation mLocation;
 
     /**
-     * Runs off the main thread when the event is posted from it. Only updateDevicePosition is
-     * moved to the UI thread.
+     * Runs on the main thread, so runOnUiThread runs updateDevicePosition right away.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getLocationInfo(LocationInfoEvent event) {
         mLocation = event.getmBdLocation();
         if (TextUtils.isEmpty(mLocation.getAddress().city)) {
@@ -493,9 +510,9 @@ public class MapFragment extends Fragment implements FragmentBackListener, IUplo
                 String longitude = mDevices.get(i).getLongitude();
                 if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
                     LatLng llNew = new LatLng(Double.valueOf(latitude), Double.valueOf(longitude));
-                    // Moves the marker at the same index only if the list is long enough. No
-                    // markers are added here.
-                    if (mDeviceMarker.size() > 0 && mDeviceMarker.size() >= i + 1) {
+                    // Moves the marker at the same index only if that device's marker has been
+                    // added. No markers are added here.
+                    if (mDeviceMarker.size() >= i + 1 && mDeviceMarker.get(i) != null) {
                         mDeviceMarker.get(i).setPosition(llNew);
                     }
 
