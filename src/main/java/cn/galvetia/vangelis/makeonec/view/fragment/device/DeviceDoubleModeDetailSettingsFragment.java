@@ -159,13 +159,13 @@ public class DeviceDoubleModeDetailSettingsFragment extends Fragment implements 
     @Override
     public void onStart() {
         super.onStart();
-        // Events are received from onStart until onPause.
+        // Events are received from onStart until onStop.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
         EventBus.getDefault().unregister(this);
     }
 
@@ -383,7 +383,12 @@ public class DeviceDoubleModeDetailSettingsFragment extends Fragment implements 
 
     @Override
     public void doubleBindError(String error) {
-
+        // Put back without the animation: an animated setChecked reports the change to the
+        // listener, which would send the opposite request.
+        mDeviceSettingsDisconnectRing.setEnableEffect(false);
+        mDeviceSettingsDisconnectRing.setChecked(!isDoubleBind);
+        mDeviceSettingsDisconnectRing.setEnableEffect(true);
+        ToastUtil.getInstance().showToast(105, error);
     }
 
     @Override
