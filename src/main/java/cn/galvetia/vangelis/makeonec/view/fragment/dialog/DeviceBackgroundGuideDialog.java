@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.io.Serializable;
+
 import cn.galvetia.vangelis.makeonec.R;
 
 import com.bumptech.glide.Glide;
@@ -38,6 +40,28 @@ public class DeviceBackgroundGuideDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.BackGuideDialog);
+        if (mContext == null) {
+            mContext = getActivity();
+        }
+        if (savedInstanceState != null) {
+            mGifSource1 = savedInstanceState.getSerializable("gif_source_1");
+            mGifSource2 = savedInstanceState.getSerializable("gif_source_2");
+            mGifSource3 = savedInstanceState.getSerializable("gif_source_3");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        putGifSource(outState, "gif_source_1", mGifSource1);
+        putGifSource(outState, "gif_source_2", mGifSource2);
+        putGifSource(outState, "gif_source_3", mGifSource3);
+    }
+
+    private static void putGifSource(Bundle outState, String key, Object source) {
+        if (source instanceof Serializable) {
+            outState.putSerializable(key, (Serializable) source);
+        }
     }
 
     @Nullable
@@ -69,7 +93,7 @@ public class DeviceBackgroundGuideDialog extends DialogFragment {
         mContextGif2 = view.findViewById(R.id.intro_gif_2);
         mContextGif3 = view.findViewById(R.id.intro_gif_3);
         mDialogDismiss = view.findViewById(R.id.intro_back_dismiss);
-        // Glide.with needs a non-null context, so setContext must have been called by now.
+        // Glide.with needs a non-null context; onCreate falls back to the activity if setContext was not called.
         Glide.with(mContext).asGif().load(mGifSource1).into(mContextGif1);
         Glide.with(mContext).asGif().load(mGifSource2).into(mContextGif2);
         Glide.with(mContext).asGif().load(mGifSource3).into(mContextGif3);
