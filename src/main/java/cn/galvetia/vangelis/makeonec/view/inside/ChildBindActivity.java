@@ -58,7 +58,7 @@ public class ChildBindActivity extends BaseActivity implements IUploadImageView,
     RelativeLayout mChildBindOk;
 
     /**
-     * Created in init. Shown when a bind request starts and dismissed only when binding succeeds.
+     * Created in init. Shown when a bind request starts and dismissed when binding succeeds or fails.
      */
     private RxDialogLoading mBindDeviceDialog;
     private BottomPopupOptionUtil mChangeHeadPopup;
@@ -201,6 +201,8 @@ public class ChildBindActivity extends BaseActivity implements IUploadImageView,
 
     @Override
     public void bindDeviceError(String error) {
+        dismissWaitDialog();
+        ToastUtil.getInstance().showToast(105, error);
     }
 
     @Override
