@@ -62,6 +62,7 @@ public class DeviceDisturbPositionActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mMapView.onResume();
         if(!isOnNewIntent){
             updateDisconnectedInfo(getIntent());
         }
@@ -70,6 +71,7 @@ public class DeviceDisturbPositionActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        mMapView.onPause();
         // Reset so that later resumes, such as returning from another screen, refresh from
         // getIntent() again.
         isOnNewIntent=false;
@@ -79,6 +81,12 @@ public class DeviceDisturbPositionActivity extends BaseActivity {
     private void init() {
         mDBContorlUtil = new DBControlPresenter();
         DaoUtils.init(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
     }
 
 
