@@ -134,7 +134,7 @@ public class DoubleModeDetailsActivity extends BaseActivity implements IUploadIm
      */
     private int deleteDeviceTimeout = DELETE_DEVICE_TIMEOUT;
     /**
-     * Remaining call ticks. It is reset only when the countdown reaches zero.
+     * Remaining call ticks. It is reset when the countdown reaches zero or the call ends.
      */
     private int callDeviceTimeout = CALL_DEVICE_TIMEOUT;
 
@@ -191,6 +191,7 @@ public class DoubleModeDetailsActivity extends BaseActivity implements IUploadIm
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDeleteDeviceHandler.removeCallbacksAndMessages(null);
         // The presenter bound its service in the constructor; unbinding here releases it when the
         // screen goes away.
         mBluetoothControl.unBindBluetoothCotrolService();
@@ -606,6 +607,7 @@ public class DoubleModeDetailsActivity extends BaseActivity implements IUploadIm
                 isCallFlag = true;
                 mDoubleModeDetailsCallBtn.setText(R.string.call);
                 mDeleteDeviceHandler.removeMessages(DEVICE_WARNING_MSG);
+                callDeviceTimeout = CALL_DEVICE_TIMEOUT;
             }
         });
     }
@@ -667,8 +669,8 @@ public class DoubleModeDetailsActivity extends BaseActivity implements IUploadIm
     }
 
     /**
-     * Local teardown after the server delete. Per-MAC ring settings are removed and the global
-     * misjudge flags reset. The screen closes only when deleteLover reports back, and it does so
+     * Local teardown after the server delete. Per-MAC ring settings are removed and the misjudge
+     * flags reset. The screen closes only when deleteLover reports back, and it does so
      * on success or failure.
      */
     private void deleteDevice() {
@@ -677,7 +679,7 @@ public class DoubleModeDetailsActivity extends BaseActivity implements IUploadIm
         DaoUtils.getDeviceManagerInstance().deleteDeviceByID(Long.valueOf(mDeviceID));
         Hawk.delete("hawk_save_disconnect_ring_index" + mDeviceMac);
         Hawk.delete("hawk_save_find_ring_index" + mDeviceMac);
-        Hawk.put("hawk_device_is_misjudge", false);
+        Hawk.put("hawk_device_is_misjudge" + mDeviceMac, false);
         Hawk.put("hawk_device_close_misjudge_dialog_not_show_again", false);
         Hawk.put("hawk_device_open_misjudge_dialog_not_show_again", false);
         dismissDeleteDialog();
@@ -687,8 +689,8 @@ public class DoubleModeDetailsActivity extends BaseActivity implements IUploadIm
     }
 
     private void callDeviceOrCancelCallDevice() {
-        // A call starts the 12-tick auto-cancel. A manual cancel writes "00" but does not clear
-        // that pending tick or reset callDeviceTimeout.
+        // A call starts the 12-tick auto-cancel. A manual cancel writes "00", clears that pending
+        // tick and resets callDeviceTimeout.
         if (isCallFlag) {
             mBluetoothControl.writeValueToDevice(mDeviceMac, "02");
             isCallFlag = false;
@@ -697,6 +699,8 @@ public class DoubleModeDetailsActivity extends BaseActivity implements IUploadIm
                     DELETE_DEVICE_TIME_INTERVAL);
         } else {
             mBluetoothControl.writeValueToDevice(mDeviceMac, "00");
+            mDeleteDeviceHandler.removeMessages(DEVICE_WARNING_MSG);
+            callDeviceTimeout = CALL_DEVICE_TIMEOUT;
             isCallFlag = true;
             mDoubleModeDetailsCallBtn.setText(R.string.call);
         }
@@ -872,14 +876,22 @@ public class DoubleModeDetailsActivity extends BaseActivity implements IUploadIm
         // Events carry any device's MAC. Status "true"/"false" is copied into the stored row.
         // Other values leave it unchanged, though the row is still saved.
         Device device = DaoUtils.getDeviceManagerInstance().getDeviceByMac(event.getMac());
+        if (device == null) {
+            return;
+        }
+        boolean isThisDevice = mDeviceMac.equals(event.getMac());
         switch (status) {
             case "true":
                 device.setStatus("true");
-                setDeviceConnectToView();
+                if (isThisDevice) {
+                    setDeviceConnectToView();
+                }
                 break;
             case "false":
                 device.setStatus("false");
-                setDeviceDisConnectToView();
+                if (isThisDevice) {
+                    setDeviceDisConnectToView();
+                }
                 break;
             default:
                 break;
@@ -897,6 +909,7 @@ public class DoubleModeDetailsActivity extends BaseActivity implements IUploadIm
                 isCallFlag = true;
                 mDoubleModeDetailsCallBtn.setText(R.string.call);
                 mDeleteDeviceHandler.removeMessages(DEVICE_WARNING_MSG);
+                callDeviceTimeout = CALL_DEVICE_TIMEOUT;
                 break;
             case "05":
                 // "05" is the device's answer to the "04" delete request; the server delete
