@@ -199,7 +199,8 @@ public class LoveBindActivity extends BaseActivity implements IUploadImageView, 
 
     @Override
     public void bindDeviceError(String error) {
-
+        dismissWaitDialog();
+        ToastUtil.getInstance().showToast(105, error);
     }
 
     @Override
