@@ -151,6 +151,18 @@ public class LoveProfileActivity extends BaseActivity implements IUploadImageVie
                 hideSoftInputView();//隐藏软键盘
                 break;
             }
+            case R.id.love_profile_head: {
+                showChangePicture();
+                break;
+            }
+            case R.id.love_profile_sex_man: {
+                changeProfileInfoLayout(MAN);
+                break;
+            }
+            case R.id.love_profile_sex_woman: {
+                changeProfileInfoLayout(WOMAN);
+                break;
+            }
             default:
                 break;
         }
