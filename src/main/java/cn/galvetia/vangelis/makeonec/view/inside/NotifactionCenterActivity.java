@@ -123,6 +123,10 @@ public class NotifactionCenterActivity extends BaseActivity {
                         mDBControlUtil.deleteNotifyByDID(nNewsAndAds.get(position).getNId());
                         nNewsAndAds.remove(position);
                         mAdapter.notifyDataSetChanged();
+                        if (nNewsAndAds.isEmpty()) {
+                            noMessageLayout.setVisibility(View.VISIBLE);
+                            newFriendList.setVisibility(View.GONE);
+                        }
                         break;
                 }
                 // Returning false lets the swipe menu close after the action.
