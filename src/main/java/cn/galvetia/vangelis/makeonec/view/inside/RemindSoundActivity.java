@@ -136,10 +136,12 @@ public class RemindSoundActivity extends Activity {
             mCurrent = position;
             mAdapter.notifyDataSetChanged();
 
-            // A playing sample is released before a new one is made, so only one MediaPlayer plays
+            // Any previous sample is released before a new one is made, so only one MediaPlayer plays
             // at a time.
-            if (mSampleRing != null && mSampleRing.isPlaying()) {
-                mSampleRing.pause();
+            if (mSampleRing != null) {
+                if (mSampleRing.isPlaying()) {
+                    mSampleRing.pause();
+                }
                 mSampleRing.release();
                 mSampleRing = null;
             }
@@ -203,9 +205,18 @@ public class RemindSoundActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Only pauses; the player is kept so it can be released on the next pick.
+        // Only pauses; the player is kept so it can be released on the next pick or at destroy.
         if (mSampleRing != null && mSampleRing.isPlaying()) {
             mSampleRing.pause();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSampleRing != null) {
+            mSampleRing.release();
+            mSampleRing = null;
+        }
+        super.onDestroy();
     }
 }
