@@ -200,6 +200,7 @@ public class ThreeLostDetailsActivity extends BaseActivity implements BluetoothC
     protected void onDestroy() {
         super.onDestroy();
         mDeviceInformation=null;
+        mDeleteDeviceHandler.removeCallbacksAndMessages(null);
         // Releases the Bluetooth control service bound by BluetoothControlPresenter in init.
         mBluetoothControl.unBindBluetoothCotrolService();
     }
@@ -1007,7 +1008,8 @@ public class ThreeLostDetailsActivity extends BaseActivity implements BluetoothC
 
     @Override
     public void doubleBindError(String error) {
-
+        mThreeLostDetailsDisconnectAlertSwitch.setChecked(!isDeviceDND);
+        mToastUtil.showToast(105, error);
     }
 
     /**
@@ -1071,7 +1073,7 @@ public class ThreeLostDetailsActivity extends BaseActivity implements BluetoothC
         Hawk.delete("hawk_device_distance_warning" + mDeviceMac);
         // The two misjudge-dialog "not show again" flags are reset as well, so their hints appear
         // again for the next device.
-        Hawk.put("hawk_device_is_misjudge", false);
+        Hawk.put("hawk_device_is_misjudge" + mDeviceMac, false);
         Hawk.put("hawk_device_close_misjudge_dialog_not_show_again", false);
         Hawk.put("hawk_device_open_misjudge_dialog_not_show_again", false);
 
@@ -1307,16 +1309,21 @@ public class ThreeLostDetailsActivity extends BaseActivity implements BluetoothC
         // The record is looked up by the event's MAC. Unknown MACs are ignored, and the record is
         // saved even when the status is neither "true" nor "false".
         Device device = DaoUtils.getDeviceManagerInstance().getDeviceByMac(event.getMac());
+        boolean isThisDevice = TextUtils.equals(mDeviceMac, event.getMac());
         if (null != device) {
             switch (status) {
                 case "true":
                     device.setStatus("true");
-                    setDeviceConnectToView();
+                    if (isThisDevice) {
+                        setDeviceConnectToView();
+                    }
                     break;
                 case "false":
                     device.setStatus("false");
-                    setDeviceDisConnectToView();
-                    dismissDeviceOtaDialog();
+                    if (isThisDevice) {
+                        setDeviceDisConnectToView();
+                        dismissDeviceOtaDialog();
+                    }
                     break;
                 default:
                     break;
