@@ -509,6 +509,11 @@ public class UserProfileActivity extends BaseActivity implements BottomPopupOpti
     @Override
     public void switchPositionFail(String error) {
         Logger.i("switchPositionFail" + error);
+        boolean checked = !mTbtPosition.isChecked();
+        mTbtPosition.setChecked(checked);
+        mUserInfo.setPositionSwitch(checked ? "on" : "off");
+        DaoUtils.getUserManagerInstance().insertOrReplaceObject(mUserInfo);
+        ToastUtil.getInstance().showToast(105, error);
     }
 
 
