@@ -68,6 +68,14 @@ public class ForgetPasswordActivity extends BaseActivity implements IForgetPassw
         editTextListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimerUtil != null) {
+            countDownTimerUtil.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void editTextListener() {
         EditTextClearUtil.clearButtonListener(mEditPhone, mIvPhoneNumClear);
         EditTextClearUtil.clearButtonListener(mEditAuthCode, mIvAuthCodeClear);
@@ -118,7 +126,11 @@ public class ForgetPasswordActivity extends BaseActivity implements IForgetPassw
     @Override
     public void getAuthCodeSuccess() {
         ToastUtil.getInstance().showToast(104, getString(R.string.forget_pasword_get_authcode));
-        // A new timer is created and started on each successful request for a code.
+        // A new timer is created and started on each successful request for a code, replacing
+        // any timer still running on the button.
+        if (countDownTimerUtil != null) {
+            countDownTimerUtil.cancel();
+        }
         countDownTimerUtil = new CountDownTimerUtil(btnAuthCode, GET_AUTHCODE_TIME, GET_AUTHCODE_DOWN_INTERVAL);
         countDownTimerUtil.start();
     }
