@@ -104,7 +104,11 @@ public class RegisterActivity extends BaseActivity implements IGetAuthCodeView, 
     public void getAuthCodeSuccess() {
         // Throughout this class, 104 is used with success messages and 105 with error messages.
         ToastUtil.getInstance().showToast(104, getString(R.string.forget_pasword_get_authcode));
-        // A new countdown is created on each successful request and runs on mBtnAuthCode.
+        // A new countdown is created on each successful request and runs on mBtnAuthCode,
+        // replacing any countdown still running there.
+        if (countDownTimerUtil != null) {
+            countDownTimerUtil.cancel();
+        }
         countDownTimerUtil = new CountDownTimerUtil(mBtnAuthCode, GET_AUTHCODE_TIME, GET_AUTHCODE_DOWN_INTERVAL);
         countDownTimerUtil.start();
     }
@@ -189,6 +193,15 @@ public class RegisterActivity extends BaseActivity implements IGetAuthCodeView, 
                 gotoHtmlByType(4);
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimerUtil != null) {
+            countDownTimerUtil.cancel();
+            countDownTimerUtil = null;
+        }
+        super.onDestroy();
     }
 
     @Override
