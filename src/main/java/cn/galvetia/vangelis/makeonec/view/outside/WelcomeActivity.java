@@ -25,6 +25,7 @@ public class WelcomeActivity extends BaseActivity {
 
     private Timer mTimer;
     private int jumpTime = 2;
+    private boolean mJumped;
     private SharedPreferences mFirstSP;
 
     @BindView(R.id.jump_btn)
@@ -52,12 +53,15 @@ public class WelcomeActivity extends BaseActivity {
         super.onResume();
         // The first tick comes after one second. With jumpTime 2, the first tick shows 1 and the
         // second reaches 0 and jumps, so the wait is about two seconds.
+        mTimer.cancel();
+        mTimer = new Timer();
         mTimer.schedule(new MyTask(), 1000, 1000);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        mTimer.cancel();
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
@@ -88,6 +92,12 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void judgeIntoGuidePage() {
+        synchronized (this) {
+            if (mJumped) {
+                return;
+            }
+            mJumped = true;
+        }
         isFirstStart();
     }
 
