@@ -52,7 +52,8 @@ public class BluetoothLeService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        return super.onStartCommand(intent, START_NOT_STICKY, startId);
+        super.onStartCommand(intent, flags, startId);
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -79,8 +80,8 @@ public class BluetoothLeService extends Service {
 
     /**
      * Any earlier gatt for the address is disconnected, closed and dropped first, so each address
-     * maps to at most one gatt. The new gatt enters the map only once the connected callback
-     * arrives, and until then writeDataToDevice does nothing for that address.
+     * maps to at most one gatt. The new gatt enters the map at once, and until its services are
+     * discovered writeDataToDevice does nothing for that address.
      */
     public synchronized void connect(String address) {
         BluetoothGatt bluetoothGatt = gattArrayMap.get(address);
@@ -95,16 +96,19 @@ public class BluetoothLeService extends Service {
         }
         // autoConnect is false, so this is a single direct attempt. Its outcome is reported only
         // through mGattCallback.
-        bluetoothDevice.connectGatt(this, false, mGattCallback);
+        gattArrayMap.put(address, bluetoothDevice.connectGatt(this, false, mGattCallback));
     }
 
 
     /**
      * A closed gatt can't be reused; talking to the device again needs a fresh connect.
      */
-    private void onDisConnected(BluetoothGatt gatt, String address) {
+    private synchronized void onDisConnected(BluetoothGatt gatt, String address) {
         gatt.disconnect();
         gatt.close();
+        if (gattArrayMap.get(address) == gatt) {
+            gattArrayMap.remove(address);
+        }
     }
 
     private final BluetoothGattCallback mGattCallback = new BluetoothGattCallback() {
@@ -118,9 +122,11 @@ public class BluetoothLeService extends Service {
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     // Attempts to discover services after successful connection.
                     gatt.discoverServices();
-                    // Stored only after a successful connection, replacing any earlier entry for
+                    // Stored again after a successful connection, replacing any earlier entry for
                     // the same address.
-                    gattArrayMap.put(address, gatt);
+                    synchronized (BluetoothLeService.this) {
+                        gattArrayMap.put(address, gatt);
+                    }
                     Log.i("BleLog", "connect succeed: ");
 
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
@@ -189,7 +195,7 @@ public class BluetoothLeService extends Service {
         }
 
         BluetoothGattDescriptor clientConfig =
-                characteristic.getDescriptor(UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"));
+                characteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
         // The descriptor write happens only when the descriptor exists. The local notification
         // switch below runs either way.
         if (clientConfig != null) {
@@ -227,7 +233,7 @@ public class BluetoothLeService extends Service {
     /**
      * Unlike disConnect, this also closes the gatt.
      */
-    public void remove(String address) {
+    public synchronized void remove(String address) {
         BluetoothGatt bluetoothGatt = gattArrayMap.get(address);
         if (bluetoothGatt != null) {
             bluetoothGatt.disconnect();
@@ -239,7 +245,7 @@ public class BluetoothLeService extends Service {
      * The gatt is disconnected but not closed. Because it leaves the map, writeDataToDevice,
      * connect and remove no longer reach it.
      */
-    public void disConnect(String address) {
+    public synchronized void disConnect(String address) {
         BluetoothGatt bluetoothGatt = gattArrayMap.get(address);
         if (bluetoothGatt != null) {
             bluetoothGatt.disconnect();
@@ -250,8 +256,16 @@ public class BluetoothLeService extends Service {
 
     @Override
     public void onDestroy() {
-        // Only the references are dropped here; no gatt is disconnected or closed.
-        gattArrayMap.clear();
+        // Every gatt is disconnected and closed before the references are dropped.
+        synchronized (this) {
+            for (BluetoothGatt gatt : gattArrayMap.values()) {
+                if (gatt != null) {
+                    gatt.disconnect();
+                    gatt.close();
+                }
+            }
+            gattArrayMap.clear();
+        }
         super.onDestroy();
     }
 }
