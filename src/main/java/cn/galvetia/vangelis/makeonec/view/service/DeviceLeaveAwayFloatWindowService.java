@@ -89,7 +89,7 @@ public class DeviceLeaveAwayFloatWindowService extends Service implements View.O
      * 记录系统音量
      */
 
-    private int mCurrentVolume;
+    private int mCurrentVolume = -1;
     /**
      * Only the value 1, which is also the default, starts the alarm and its timer.
      */
@@ -106,6 +106,10 @@ public class DeviceLeaveAwayFloatWindowService extends Service implements View.O
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         // These keys must match the extras written by the show overloads. Missing extras fall back
         // to the defaults given here.
         deviceInfo = intent.getParcelableExtra("device_info");
@@ -174,14 +178,15 @@ public class DeviceLeaveAwayFloatWindowService extends Service implements View.O
     @SuppressLint("ClickableViewAccessibility")
     private void createContentLayout() {
         // If the device is connected again by now, no window is shown, no alarm plays and nothing
-        // is reported. The service itself stays started.
+        // is reported. The service then stops itself.
         if( BleCentralManager.getInstance().isConnected(deviceInfo.getMac())){
+            stopSelf();
             return;
         }
         params = new WindowManager.LayoutParams();
         windowManager = (WindowManager) getApplication().getSystemService(Context.WINDOW_SERVICE);
         // Both window types need the draw-over-other-apps permission; without it addView fails.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -209,7 +214,7 @@ public class DeviceLeaveAwayFloatWindowService extends Service implements View.O
         msg.setText(deviceInfo.getAnotherName() + " 已经离您而去");
         RequestBuilder<Drawable> requestBuilder = Glide.with(this).load("http://api.tracker.example" + deviceInfo.getHeadImg());
         RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.app_icon).placeholder(R.mipmap.app_icon);
-        requestBuilder.apply(RequestOptions.bitmapTransform(new CircleCrop())).into(devicePhoto);
+        requestBuilder.apply(requestOptions).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(devicePhoto);
         windowManager.addView(contentLayout, params);
         // noDisturbMode skips the volume change and the sound, but the stop timer below is still
         // scheduled.
@@ -224,7 +229,7 @@ public class DeviceLeaveAwayFloatWindowService extends Service implements View.O
             if(time!=-1 ){
                 // Runs on the main looper because this method is reached from onStartCommand. For
                 // example, time 30 stops the alarm after 30 * 1000 = 30000 ms.
-                new Handler().postDelayed(new Runnable() {
+                deliver.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         resetVolume();
@@ -274,7 +279,7 @@ public class DeviceLeaveAwayFloatWindowService extends Service implements View.O
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("上传设备断开信息",e.getMessage());
+                        Log.e("上传设备断开信息",String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -349,7 +354,7 @@ public class DeviceLeaveAwayFloatWindowService extends Service implements View.O
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("上传设备断开信息",e.getMessage());
+                        Log.e("上传设备断开信息",String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -366,6 +371,7 @@ public class DeviceLeaveAwayFloatWindowService extends Service implements View.O
         // window to remove.
         if (contentLayout != null)
             windowManager.removeView(contentLayout);
+        deliver.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -434,7 +440,7 @@ public class DeviceLeaveAwayFloatWindowService extends Service implements View.O
                 mCurrentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 MyLogger.d("最大音量为：" + maxVolume + ",当前音量：" + mCurrentVolume);
 
-                new Handler().postDelayed(new Runnable() {
+                deliver.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
@@ -451,11 +457,14 @@ public class DeviceLeaveAwayFloatWindowService extends Service implements View.O
      **************************************************************************/
 
     private void resetVolume() {
+        deliver.removeCallbacksAndMessages(null);
+        mAudioManager.abandonAudioFocus(changeListener);
         //关闭扬声器
         setSpeakerphoneOn(false);
 
         // 恢复之前音量
-        mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mCurrentVolume, 0);
+        if (mCurrentVolume >= 0)
+            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mCurrentVolume, 0);
     }
 
 
