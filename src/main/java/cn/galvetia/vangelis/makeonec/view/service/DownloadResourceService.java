@@ -67,14 +67,18 @@ public class DownloadResourceService extends IntentService {
             logFilList(zipFilePath);
         } else {
             Call<ResponseBody> call = NetWorkHelper.getInstance().getService().downloadFile(url);
-            call.enqueue(new Callback<ResponseBody>() {
+            final Callback<ResponseBody> callback = new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // An empty body ends the callback without writing a file.
                     if (response.body() == null) {
                         return;
                     }
-                    FileIOUtils.writeFileFromIS(file, response.body().byteStream());
+                    if (!FileIOUtils.writeFileFromIS(file, response.body().byteStream())) {
+                        LogUtils.e("zip file " + zipFilePath + " not saved");
+                        file.delete();
+                        return;
+                    }
                     LogUtils.d("zip file " + zipFilePath + " saved !");
                     // Every entry name is checked before anything is extracted. One entry that
                     // resolves outside SOURCE_DIR rejects the whole archive. The downloaded zip
@@ -96,7 +100,12 @@ public class DownloadResourceService extends IntentService {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                 }
-            });
+            };
+            try {
+                callback.onResponse(call, call.execute());
+            } catch (IOException e) {
+                callback.onFailure(call, e);
+            }
         }
     }
 
