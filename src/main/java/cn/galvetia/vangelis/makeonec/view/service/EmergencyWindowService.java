@@ -99,7 +99,7 @@ public class EmergencyWindowService extends Service implements View.OnClickListe
         params = new WindowManager.LayoutParams();
         windowManager = (WindowManager) getApplication().getSystemService(Context.WINDOW_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -172,7 +172,7 @@ public class EmergencyWindowService extends Service implements View.OnClickListe
 
     @Override
     public void onDestroy() {
-        if (contentLayout != null) windowManager.removeView(contentLayout);
+        if (contentLayout != null && contentLayout.getParent() != null) windowManager.removeView(contentLayout);
         super.onDestroy();
         compositeSubscription.unsubscribe();
         // The timer is cancelled after the manual onFinish so it cannot fire again by itself.
