@@ -87,6 +87,9 @@ public class HJWindowService extends Service implements View.OnClickListener {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
+        if (intent == null) {
+            return START_NOT_STICKY;
+        }
         sosEntity = intent.getParcelableExtra("key_sos_entity");
         sosIntent = intent;
 
@@ -104,10 +107,12 @@ public class HJWindowService extends Service implements View.OnClickListener {
 
     @SuppressLint("ClickableViewAccessibility")
     private void createContentLayout() {
+        if (contentLayout != null) windowManager.removeView(contentLayout);
+        if (timer != null) timer.cancel();
         params = new WindowManager.LayoutParams();
         windowManager = (WindowManager) getApplication().getSystemService(Context.WINDOW_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= 26) {
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
@@ -145,7 +150,7 @@ public class HJWindowService extends Service implements View.OnClickListener {
                 .placeholder(R.mipmap.app_icon);
 
 
-        requestBuilder.apply(RequestOptions.bitmapTransform(new CircleCrop())).into(img_head);
+        requestBuilder.apply(options).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(img_head);
 
         contentLayout.findViewById(R.id.tv_ok).setOnClickListener(this);
         windowManager.addView(contentLayout, params);
@@ -167,7 +172,7 @@ public class HJWindowService extends Service implements View.OnClickListener {
         }
         setAudioMax();
 
-        // The overlay dismisses itself after 15 seconds. The cleanup in onFinish runs only while
+        // The overlay dismisses itself after 15 seconds. The rest of the cleanup in onFinish runs only while
         // MediaPlayService is running. With no sound playing, the overlay stays until tv_ok is
         // tapped or the service is destroyed.
         timer = new CountDownTimer(15 * 1000, 1000) {
@@ -177,8 +182,8 @@ public class HJWindowService extends Service implements View.OnClickListener {
 
             @Override
             public void onFinish() {
+                Constant.listHJMac.remove(sosEntity.getMac());
                 if (isServiceRunning(HJWindowService.this, "cn.galvetia.vangelis.makeonec.view.service.MediaPlayService")) {
-                    Constant.listHJMac.remove(sosEntity.getMac());
                     stopService(new Intent(HJWindowService.this, MediaPlayService.class));
                     resetVolume();
                     // sosIntent names this service, so stopping it ends this service just as
@@ -297,8 +302,8 @@ public class HJWindowService extends Service implements View.OnClickListener {
                 mCurrentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 MyLogger.d("最大音量为：" + maxVolume + ",当前音量：" + mCurrentVolume);
 
-                // new Handler() binds to the main looper here, since this runnable runs on it.
-                Handler mainHandler = new Handler();
+                // The main-looper deliver handler, so resetVolume can cancel the raise.
+                Handler mainHandler = deliver;
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -316,8 +321,10 @@ public class HJWindowService extends Service implements View.OnClickListener {
      * still 0.
      */
     private void resetVolume() {
+        deliver.removeCallbacksAndMessages(null);
         setSpeakerphoneOn(false);
         mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mCurrentVolume, 0);
+        mAudioManager.abandonAudioFocus(changeListener);
     }
 
     /**
