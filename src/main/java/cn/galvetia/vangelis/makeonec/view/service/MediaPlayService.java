@@ -27,6 +27,15 @@ public class MediaPlayService extends Service {
 
     private MediaPlayer  mediaPlayer;
 
+    private final MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            Intent intent = new Intent();
+            intent.setAction(ACTION_PLAY_COMPLETE);
+            sendBroadcast(intent);
+        }
+    };
+
     public static final String ACTION_PLAY_COMPLETE = "cn.galvetia.vangelis.makeonec.ACTION_PLAY_COMPLETE";
 
 
@@ -35,12 +44,12 @@ public class MediaPlayService extends Service {
     }
 
     /**
-     * Returns early when Utils.isServiceRunning reports this service, so a call made while it runs
-     * starts nothing.
+     * Returns early for a play command when Utils.isServiceRunning reports this service, so a play
+     * call made while it runs starts nothing; pause and stop are always delivered.
      */
     public static void executeCommand(Context context, int cmd, int resId, boolean loop) {
 
-        if(Utils.isServiceRunning(MediaPlayService.class.getName())) return;  //播放服务已在运行
+        if(cmd == ACTON_PLAY && Utils.isServiceRunning(MediaPlayService.class.getName())) return;  //播放服务已在运行
 
         Intent intent = new Intent(context, MediaPlayService.class);
 
@@ -61,20 +70,12 @@ public class MediaPlayService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        // Constant.mediaPlayer and the completion listener belong to this first player only.
-        // MediaPlayer.create in onStartCommand replaces the field with a player that has neither.
+        // Each player created in onStartCommand is published to Constant.mediaPlayer and gets the
+        // same completion listener, as this first player does.
         if (mediaPlayer == null) {
             mediaPlayer =  new MediaPlayer();
             Constant.mediaPlayer = mediaPlayer;
-            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer mediaPlayer) {
-                    mediaPlayer.release();
-                    Intent intent = new Intent();
-                    intent.setAction(ACTION_PLAY_COMPLETE);
-                    sendBroadcast(intent);
-                }
-            });
+            mediaPlayer.setOnCompletionListener(completionListener);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -112,7 +113,10 @@ public class MediaPlayService extends Service {
                     // already been reset.
                     if (resId == -1)
                         throw new IllegalArgumentException("media resource could not be empty");
+                    mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(this, resId);
+                    Constant.mediaPlayer = mediaPlayer;
+                    mediaPlayer.setOnCompletionListener(completionListener);
                     mediaPlayer.setLooping(isLoop);
                 }
                 mediaPlayer.start();
