@@ -54,9 +54,9 @@ public class MediaPlayServiceHT extends Service {
     }
 
     public static void executeCommand(Context context, int cmd, int resId, boolean isLoop) {
-        // While the service is running, this returns before any intent is sent. Every command sent
-        // through here, stop and pause included, is dropped until the service ends.
-        if (Utils.isServiceRunning(MediaPlayServiceHT.class.getName())) return;
+        // While the service is running, a play command returns before any intent is sent. Stop and
+        // pause are always delivered.
+        if (cmd == ACTON_PLAY && Utils.isServiceRunning(MediaPlayServiceHT.class.getName())) return;
         Intent intent = new Intent(context, MediaPlayServiceHT.class);
         intent.putExtra(CMD, cmd);
         intent.putExtra(RES_RAW_ID, resId);
@@ -69,7 +69,7 @@ public class MediaPlayServiceHT extends Service {
         super.onCreate();
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
-            // Shares the player made in onCreate. The field is not updated when onStartCommand
+            // Shares the player made in onCreate. The field is updated again when onStartCommand
             // swaps in a player from MediaPlayer.create.
             Constant.mediaPlayer = mediaPlayer;
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -90,6 +90,7 @@ public class MediaPlayServiceHT extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Missing extras default to -1. A cmd of -1 matches no case, so the call only returns
         // START_STICKY.
+        if (intent == null) return START_STICKY;
         int cmd = intent.getIntExtra(CMD, -1);
         int resId = intent.getIntExtra(RES_RAW_ID, -1);
         boolean isLoop = intent.getBooleanExtra(KEY_SETTING_LOOP, false);
@@ -103,8 +104,16 @@ public class MediaPlayServiceHT extends Service {
                     if (resId == -1) {
                         throw new IllegalArgumentException("media resource could not be empty");
                     } else {
+                        mediaPlayer.release();
                         mediaPlayer = MediaPlayer.create(this, resId);
                         mediaPlayer.setLooping(isLoop);
+                        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                sendBroadcast(new Intent(ACTION_PLAY_COMPLETE));
+                            }
+                        });
+                        Constant.mediaPlayer = mediaPlayer;
                     }
                 }
                 mediaPlayer.start();
