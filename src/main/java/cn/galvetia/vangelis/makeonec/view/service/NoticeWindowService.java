@@ -59,11 +59,11 @@ public class NoticeWindowService extends Service implements View.OnClickListener
         windowManager = (WindowManager) getApplication().getSystemService(WINDOW_SERVICE);
         // The window type is chosen by SDK level. Either type needs the draw-over-other-apps
         // permission, or addView fails.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // 6.0 以上的系统
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // 8.0 以上的系统
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            // 6.0 以下的系统
+            // 8.0 以下的系统
             params.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
         params.format = 1;
