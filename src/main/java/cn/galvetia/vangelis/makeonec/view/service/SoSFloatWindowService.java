@@ -95,6 +95,10 @@ public class SoSFloatWindowService extends Service implements View.OnClickListen
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         sosEntity = intent.getParcelableExtra("key_sos_entity");
         // Kept so a click can stop this service with the same intent that started it.
         sosIntent = intent;
@@ -197,9 +201,9 @@ public class SoSFloatWindowService extends Service implements View.OnClickListen
                 // level.
                 mCurrentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 MyLogger.d("最大音量为：" + maxVolume + ",当前音量：" + mCurrentVolume);
-                // This Handler binds to the main looper because it is created inside the deliver
-                // runnable. The volume is raised 500 ms after focus and speaker are set.
-                Handler handler = new Handler();
+                // This Handler is the main-looper deliver handler. The volume is raised 500 ms
+                // after focus and speaker are set.
+                Handler handler = deliver;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -216,6 +220,8 @@ public class SoSFloatWindowService extends Service implements View.OnClickListen
      */
     private void resetVolume() {
 
+        deliver.removeCallbacksAndMessages(null);
+        mAudioManager.abandonAudioFocus(changeListener);
         setSpeakerphoneOn(false);
         mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mCurrentVolume, 0);
     }
