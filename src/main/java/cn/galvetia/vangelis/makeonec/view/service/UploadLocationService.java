@@ -80,6 +80,10 @@ public class UploadLocationService extends Service {
         if (deviceInfo == null) {
             return super.onStartCommand(intent, flags, startId);
         }
+        if (broadcastReceiver != null) {
+            broadcastManager.unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
+        }
         type = intent.getStringExtra("key_type");
         if (type == null) {
             type = "0";
@@ -345,10 +349,14 @@ public class UploadLocationService extends Service {
 
     /**
      * Each call creates a new client that keeps reporting every 2000 ms with address lookup, until
-     * onDestroy stops it.
+     * the next call or onDestroy stops it.
      */
     private void location(AMapLocationListener listener) {
         //初始化定位
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(getApplicationContext());
         //设置定位回调监听
         mLocationClient.setLocationListener(listener);
