@@ -75,6 +75,9 @@ public class NewDialog extends Dialog {
         if (no_sure.equals("")){
             v_line.setVisibility(View.GONE);
             tv_no_sure.setVisibility(View.GONE);
+        } else {
+            v_line.setVisibility(View.VISIBLE);
+            tv_no_sure.setVisibility(View.VISIBLE);
         }
         tv_no_sure.setText(no_sure);
         // Shows the dialog immediately after the texts are set.
