@@ -19,11 +19,11 @@ public class ProgressDialog extends Dialog {
     }
 
     /**
-     * Each init call replaces the shared static instance, and setMessage and setInfo look up their
-     * views in that instance.
+     * Each init call creates a new instance, and setMessage and setInfo look up their
+     * views in the instance they are called on.
      */
     public static ProgressDialog initDialog(Context context){
-        mDialog = new ProgressDialog(context);
+        ProgressDialog mDialog = new ProgressDialog(context);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_progress, null, false);
         // The padding is 30 raw pixels on each side, not dp.
         mDialog.getWindow().getDecorView().setPadding(30,30,30,30);
@@ -36,7 +36,7 @@ public class ProgressDialog extends Dialog {
      * Unlike initDialog, this one adds no padding and ignores taps outside.
      */
     public static ProgressDialog initGrayDialog(Context context){
-        mDialog = new ProgressDialog(context);
+        ProgressDialog mDialog = new ProgressDialog(context);
         View view = LayoutInflater.from(context).inflate(R.layout.upload_progress, null, false);
         mDialog.setContentView(view);
         WindowManager.LayoutParams layoutParams = mDialog.getWindow().getAttributes();
@@ -45,15 +45,15 @@ public class ProgressDialog extends Dialog {
         return mDialog;
     }
     public ProgressDialog setMessage(String str){
-        TextView tv = (TextView)mDialog.findViewById(R.id.load_tv);
+        TextView tv = (TextView)findViewById(R.id.load_tv);
         // Layouts without load_tv are skipped silently; the dialog is still returned for chaining.
         if (tv != null) {
             tv.setText(str);
         }
-        return mDialog;
+        return this;
     }
     public void setInfo(String info){
-        TextView tv = (TextView)mDialog.findViewById(R.id.tv_info);
+        TextView tv = (TextView)findViewById(R.id.tv_info);
         if (tv != null) {
             // The info view is made visible only when the layout contains it.
             tv.setVisibility(View.VISIBLE);
