@@ -22,6 +22,9 @@ public class AdvertiseModel extends BaseModel implements AdvertiseContract.Model
       .concatMap(new Func1<ResponseEntity<ArrayList<AdvertiseBean>>, Observable<AdvertiseBean>>() {
         @Override
         public Observable<AdvertiseBean> call(ResponseEntity<ArrayList<AdvertiseBean>> responseEntity) {
+          if (responseEntity.getResponse() == null) {
+            return Observable.empty();
+          }
           return Observable.from(responseEntity.getResponse());
         }
       }).map(new Func1<AdvertiseBean, DeviceFragmentPageBean>() {

@@ -20,6 +20,9 @@ public class TemperatureAndHumiditySettingModel extends BaseModel implements Tem
                 .concatMap(new Func1<ResponseEntity<ArrayList<AdvertiseBean>>, Observable<AdvertiseBean>>() {
                     @Override
                     public Observable<AdvertiseBean> call(ResponseEntity<ArrayList<AdvertiseBean>> advertiseBeans) {
+                        if (advertiseBeans.getResponse() == null) {
+                            return Observable.empty();
+                        }
                         return Observable.from(advertiseBeans.getResponse());
                     }
                 }).map(new Func1<AdvertiseBean, DeviceFragmentPageBean>() {
