@@ -122,7 +122,7 @@ public class SearchDevicePresenter extends BasePresenter<SearchDeviceContract.Vi
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("ResponseEntity",e.getMessage());
+                        Log.e("ResponseEntity",String.valueOf(e.getMessage()));
                         if(isViewAttached())
                             ((SearchDeviceContract.View)mView).onError("网络异常");
                     }
