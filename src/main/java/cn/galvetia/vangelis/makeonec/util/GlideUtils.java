@@ -71,12 +71,12 @@ public class GlideUtils {
             options.transform(new GlideRoundTransform(MainApplication.getContext(), 10));
         }
         if (url instanceof CharSequence) {
-            if (!((String)url).startsWith("http")) {
+            if (!url.toString().startsWith("http")) {
                 //默认拼接api成 url
                 url = "http://api.server.example" + url;
             }
             Glide.with(MainApplication.getContext())
-                    .load((String)url).apply(options)
+                    .load(url.toString()).apply(options)
                     .into(imageview);
         }
 

@@ -244,12 +244,10 @@ public class SearchDeviceAdapter extends RecyclerView.Adapter<SearchDeviceAdapte
         }
 
         if (imgUrl instanceof CharSequence) {
-            // The cast requires the CharSequence to be a String; any other CharSequence throws
-            // ClassCastException.
-            if (!((String) imgUrl).startsWith("http")) {
+            if (!imgUrl.toString().startsWith("http")) {
                 imgUrl = "http://api.device-app.example" + imgUrl;
             }
-            Glide.with(context).load((String) imgUrl)
+            Glide.with(context).load(imgUrl.toString())
                     .apply(requestOptions).into(imgIv);
         }
         // After prefixing, imgUrl is a String, so at most one of the two loads runs.
@@ -282,12 +280,11 @@ public class SearchDeviceAdapter extends RecyclerView.Adapter<SearchDeviceAdapte
         }
 
         if (imgUrl instanceof CharSequence) {
-            // The same String-only cast and host prefixing rule applies here as in the
-            // eight-argument overload.
-            if (!((String) imgUrl).startsWith("http")) {
+            // The same host prefixing rule applies here as in the eight-argument overload.
+            if (!imgUrl.toString().startsWith("http")) {
                 imgUrl = "http://api.device-app.example" + imgUrl;
             }
-            Glide.with(context).load((String) imgUrl)
+            Glide.with(context).load(imgUrl.toString())
                     .apply(requestOptions).into(imgIv);
         }
         if (imgUrl instanceof Integer) {
