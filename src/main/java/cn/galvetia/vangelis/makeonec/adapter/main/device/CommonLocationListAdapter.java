@@ -60,8 +60,10 @@ public class CommonLocationListAdapter extends AbstractBaseRecycleViewAdapter<Se
         tv_name.setText(mDevice.getPosition_name());
         tv_wifi_name.setText(mDevice.getMain_wifi_name());
         // An is_open of "1" means enabled. The value must be non-null, since equals is called on
-        // it.
+        // it. With the effect off, setChecked does not call the listener of an earlier bind.
+        sw_open.setEnableEffect(false);
         sw_open.setChecked(mDevice.getIs_open().equals("1"));
+        sw_open.setEnableEffect(true);
 
         // Closed rows always get the plain icon. For open rows, no working mode gives the cw icon,
         // and mode "0" picks cw or bz by spuid. Mode "1" with open_in_time "0" gives jj, otherwise
