@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
 import android.media.AudioManager;
@@ -485,7 +486,7 @@ public class BleMessageManager {
     /**
      * This cancels a raise that setAudioMax has not made yet, gives up the audio focus and
      * restores the volume saved by setAudioMax. mCurrentVolume is -1 while no saved level is
-     * waiting to be restored, and then the volume is left alone. 4 is AudioManager.FLAG_PLAY_SOUND.
+     * waiting to be restored, and then the volume is left alone.
      */
     private void resetVolume() {
         deliver.removeCallbacksAndMessages(null);
@@ -495,7 +496,7 @@ public class BleMessageManager {
         if (mCurrentVolume < 0) {
             return;
         }
-        mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mCurrentVolume, 4);
+        mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mCurrentVolume, AudioManager.FLAG_PLAY_SOUND);
         mCurrentVolume = -1;
     }
 
@@ -555,7 +556,7 @@ public class BleMessageManager {
             deliver.postDelayed(() ->
                             mAudioManager.setStreamVolume(
                                     AudioManager.STREAM_MUSIC,
-                                    index, 4)
+                                    index, AudioManager.FLAG_PLAY_SOUND)
                     , 500);
         });
     }
@@ -770,8 +771,7 @@ public class BleMessageManager {
             wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
 
-        // 1 is PixelFormat.RGBA_8888.
-        wmParams.format = 1;
+        wmParams.format = PixelFormat.RGBA_8888;
         wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         wmParams.gravity = Gravity.CENTER;
         wmParams.x = 0;
@@ -1410,7 +1410,7 @@ public class BleMessageManager {
             wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         }
 
-        wmParams.format = 1;
+        wmParams.format = PixelFormat.RGBA_8888;
         wmParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN |
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;

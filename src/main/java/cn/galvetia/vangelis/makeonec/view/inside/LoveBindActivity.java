@@ -152,9 +152,9 @@ public class LoveBindActivity extends BaseActivity implements IUploadImageView, 
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0 is Activity.RESULT_CANCELED. A cancel only shows a toast and skips
+        // A cancel only shows a toast and skips
         // super.onActivityResult.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             ToastUtil.getInstance().showToast(102, getString(R.string.avatar_popup_cancel_handle));
         } else {
             switch (requestCode) {

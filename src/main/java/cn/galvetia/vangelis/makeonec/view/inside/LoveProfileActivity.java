@@ -361,9 +361,9 @@ public class LoveProfileActivity extends BaseActivity implements IUploadImageVie
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0 is Activity.RESULT_CANCELED; every cancelled request shows the same toast and nothing
+        // Every cancelled request shows the same toast and nothing
         // else happens.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             ToastUtil.getInstance().showToast(102, getString(R.string.avatar_popup_cancel_handle));
         } else {
             switch (requestCode) {

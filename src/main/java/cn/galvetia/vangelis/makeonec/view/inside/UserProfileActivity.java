@@ -336,9 +336,9 @@ public class UserProfileActivity extends BaseActivity implements BottomPopupOpti
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // 0 is Activity.RESULT_CANCELED. On cancel only the toast is shown and no request code is
+        // On cancel only the toast is shown and no request code is
         // handled.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             ToastUtil.getInstance().showToast(102, getString(R.string.avatar_popup_cancel_handle));
         } else {
             switch (requestCode) {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.IBinder;
 import android.support.v7.widget.AppCompatTextView;
@@ -66,7 +67,7 @@ public class NoticeWindowService extends Service implements View.OnClickListener
             // 8.0 以下的系统
             params.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
-        params.format = 1;
+        params.format = PixelFormat.RGBA_8888;
         // The window never takes key focus. It fills the screen, so only btn_confirm dismisses it.
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         params.gravity = Gravity.CENTER;

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
@@ -118,7 +119,7 @@ public class SoSFloatWindowService extends Service implements View.OnClickListen
             // 8.0 以下的系统
             params.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
-        params.format = 1;
+        params.format = PixelFormat.RGBA_8888;
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         params.gravity = Gravity.CENTER;
         params.x = 0;
