@@ -51,12 +51,17 @@ public class OldMapTest {
     private void bindAt(Activity screen, String mac, String name, String head, String lon, String lat, String address) {
         Views views = new Views();
         DeviceControlPresenter devices = new DeviceControlPresenter(screen);
-        devices.setBindDeviceView(views.of(IBindDeviceView.class));
-        devices.bindDevice(mac, name, "4", head);
-        String id = views.<DeviceBoundEnity>first(host, "bindDeviceSuccess").getId();
+        String id = bind(devices, views, mac, name, head);
         devices.setUploadPostionListener(views.of(IDeviceUploadPostionView.class));
         devices.uploadPosition(mac, lon, lat, address, "normal", id);
         views.await(host, "uploadPositionSuccess");
+    }
+
+    /** A device bound on the server and no more (no position uploaded yet); returns its id. */
+    private String bind(DeviceControlPresenter devices, Views views, String mac, String name, String head) {
+        devices.setBindDeviceView(views.of(IBindDeviceView.class));
+        devices.bindDevice(mac, name, "4", head);
+        return views.<DeviceBoundEnity>first(host, "bindDeviceSuccess").getId();
     }
 
     @Test
@@ -96,5 +101,28 @@ public class OldMapTest {
         List<String> panel = AppHost.texts(main.findViewById(R.id.rl_map_bottom));
         assertTrue(panel.toString(), panel.contains("钥匙") && panel.contains("上海市黄浦区"));
         assertEquals(31.2304, map.getMapStatus().target.latitude, 1e-6);
+    }
+
+    @Test
+    public void tappingADeviceWithNoPositionYetOpensItsPanel() {
+        Activity screen = Old.screen(host);
+        Old.signUp(host, screen, "13711130002", "secret1");
+        bindAt(screen, "C8:FD:19:00:02:11", "书包", "", "116.397", "39.909", "北京市东城区");
+        bind(new DeviceControlPresenter(screen), new Views(), "C8:FD:19:00:02:12", "钥匙",
+                InterfaceConfig.IMAGE_TYPE_KEY_URL);
+
+        MainActivity main = host.start(new Intent(host.app, MainActivity.class));
+        main.findViewById(R.id.main_item_position).performClick();
+        host.idle();
+        host.idle();
+
+        // the key has no place yet: its head in the strip still opens its panel, with no address
+        RecyclerView strip = main.findViewById(R.id.rvFriendList);
+        assertEquals(2, strip.getAdapter().getItemCount());
+        strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.head_image).performClick();
+        host.idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_map_bottom).getVisibility());
+        List<String> panel = AppHost.texts(main.findViewById(R.id.rl_map_bottom));
+        assertTrue(panel.toString(), panel.contains("钥匙") && panel.contains("暂无地址信息"));
     }
 }

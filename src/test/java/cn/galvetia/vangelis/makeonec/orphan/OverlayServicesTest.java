@@ -31,7 +31,9 @@ import cn.galvetia.vangelis.makeonec.view.activity.main.device.DeviceToBreakOffA
 import cn.galvetia.vangelis.makeonec.view.service.DeviceLeaveAwayFloatWindowService;
 import cn.galvetia.vangelis.makeonec.view.service.HJWindowService;
 import cn.galvetia.vangelis.makeonec.view.service.MediaPlayService;
+import cn.galvetia.vangelis.makeonec.view.service.MediaPlayServiceHT;
 import cn.galvetia.vangelis.makeonec.view.service.NoticeWindowService;
+import cn.galvetia.vangelis.makeonec.view.service.SoSFloatWindowService;
 
 /**
  * The services that show a window over every app (the phone allowing overlays): the notice, the
@@ -117,5 +119,20 @@ public class OverlayServicesTest {
         assertTrue(shadowOf(ring.get()).isStoppedBySelf());
         ring.destroy();
         assertNull(host.windowWith("钱包"));
+    }
+
+    @Test
+    public void restartedByTheSystemWithNoIntentShowsNothing() {
+        // a sticky service brought back after its process was killed gets onStartCommand(null, ...)
+        // (a ServiceController would hand it an empty intent instead, so it is called directly)
+        SoSFloatWindowService sos = Robolectric.buildService(SoSFloatWindowService.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, sos.onStartCommand(null, 0, 1));
+        host.idle();
+        assertTrue(shadowOf(sos).isStoppedBySelf());
+        // the call window and its player, restarted the same way
+        Robolectric.buildService(HJWindowService.class).create().get().onStartCommand(null, 0, 1);
+        Robolectric.buildService(MediaPlayServiceHT.class).create().get().onStartCommand(null, 0, 1);
+        host.idle();
+        assertTrue(host.windows().isEmpty());
     }
 }
