@@ -115,6 +115,10 @@ class ContentApi {
         adverts.add(a);
     }
 
+    void clearAdverts() {
+        adverts.clear();
+    }
+
     void addPost(int authorId, String typeName, String title, String intro, String address, int isAdv) {
         Post p = new Post();
         p.id = s.nextId();

@@ -89,4 +89,23 @@ public class DeviceListTest {
         assertFalse(rows(main).contains("书包"));
         assertEquals(1, new DeviceTableOperator(host.app).queryDevices().size());
     }
+
+    @Test
+    public void dropsTheOnlyTrackerOnceItIsUnbound() {
+        // the server offers no advert for the device list
+        host.server.clearAdverts();
+        host.signUp("13700000042", "123456");
+        DeviceInfo key = Devices.bind(host, "m101", "钥匙", KEY);
+        MainActivity main = host.start(new Intent(host.app, MainActivity.class));
+        host.wait(Duration.ofSeconds(1));
+        assertTrue(rows(main).toString(), rows(main).contains("钥匙"));
+
+        // the user's only tracker is unbound: the refreshed list is empty and shows no row of it
+        new SettingModel().unbindDeviceFromServer(key).toBlocking().first();
+        EventBus.getDefault().post(new MessageEvent(MessageEvent.updataDeviceList));
+        host.idle();
+        host.wait(Duration.ofSeconds(1));
+        assertFalse(rows(main).toString(), rows(main).contains("钥匙"));
+        assertEquals(0, new DeviceTableOperator(host.app).queryDevices().size());
+    }
 }

@@ -3,10 +3,12 @@ package cn.galvetia.vangelis.makeonec.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.junit.Rule;
@@ -71,5 +73,37 @@ public class MessagesTest {
 
         View mine = Phone.tab(host, main, R.id.rb_mine, MineFragment.TAG);
         assertEquals(View.GONE, mine.findViewById(R.id.tv_msg_count).getVisibility());
+    }
+
+    @Test
+    public void loadsMoreAfterAFailedRefreshAndAsksAgainForAFailedPage() throws IOException {
+        host.signUp("13900000082", "123456");
+        host.bind("m201", "书包", "C2:00:00:00:08:02");
+        RetrofitService service = NetWorkHelper.getInstance().getService();
+        for (int i = 0; i < 22; i++) {
+            service.uploadDeviceLeave("1021", "C2:00:00:00:08:02").toBlocking().first();
+        }
+        int port = Integer.getInteger("http.proxyPort");
+
+        // the first refresh fails: the server cannot be reached
+        host.server.stop();
+        MessageActivity messages = host.start(new Intent(host.app, MessageActivity.class));
+        RecyclerView list = messages.findViewById(R.id.lv_msg);
+        View layout = messages.findViewById(R.id.myrf);
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        // it is back: pulling up loads page 2
+        host.server.start(port);
+        Phone.pullUp(host, list, layout);
+        assertEquals(10, list.getAdapter().getItemCount());
+        List<String> texts = AppHost.texts(list);
+        assertTrue(texts.toString(), texts.contains("设备脱手提醒|") && texts.contains("书包"));
+
+        // a load-more that fails gives its page back: the next one asks for page 3 again
+        host.server.stop();
+        Phone.pullUp(host, list, layout);
+        host.server.start(port);
+        Phone.pullUp(host, list, layout);
+        assertEquals(12, list.getAdapter().getItemCount());
     }
 }
