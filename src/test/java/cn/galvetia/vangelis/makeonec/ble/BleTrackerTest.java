@@ -416,6 +416,17 @@ public class BleTrackerTest {
     }
 
     @Test
+    public void aBatteryReportHoldingTheDigits02IsKeptAndCallsNoOne() {
+        TrackerDevice tracker = connectedC1("13800000617", "C1:00:00:00:06:28");
+        shadowOf(host.app).clearStartedServices();
+        tracker.send("B=102");
+        host.idle();
+        assertEquals(0, overlays().size());
+        assertEquals(null, startedService(MediaPlayService.class));
+        assertEquals("102", new CacheHelper().getDeviceVoltage(CacheHelper.DEVICE_VOLTAGE + tracker.mac));
+    }
+
+    @Test
     public void inAgileModeAWeakSignalRaisesTheAlarmOnBothSides() throws Exception {
         TrackerDevice tracker = connectedC1("13800000614", "C1:00:00:00:06:24");
         // what the details page stores for 敏捷模式 and the two-way alarm

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Parcelable;
@@ -39,6 +40,8 @@ import cn.galvetia.vangelis.makeonec.model.db.DeviceTableOperator;
 import cn.galvetia.vangelis.makeonec.model.main.device.DeviceSettingModel;
 import cn.galvetia.vangelis.makeonec.view.activity.main.MainActivity;
 import cn.galvetia.vangelis.makeonec.view.activity.main.device.SettingActivity;
+
+import com.blankj.utilcode.util.SPUtils;
 
 /**
  * A tracker's settings, opened as DeviceDetailsActivity opens them (the device and its working
@@ -176,5 +179,24 @@ public class SettingTest {
         host.tap(settings.getWindow().getDecorView(), "报警模式");
         Devices.pick(host, "近距离模式");
         assertArrayEquals("D=10".getBytes(), Devices.written(pet));
+    }
+
+    @Test
+    public void theTwoWayAlarmRowTurnsItOnWithOneDialog() {
+        host.signUp("13700000065", "123456");
+        String mac = "C1:00:00:00:04:66";
+        SettingActivity settings = connected("m101", "钥匙", mac);
+        int before = ShadowDialog.getShownDialogs().size();
+        host.tap(settings.getWindow().getDecorView(), "双向报警");
+        host.answer("知道了");
+
+        List<String> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size())) {
+            shown.addAll(AppHost.texts(dialog.getWindow().getDecorView()));
+        }
+        assertEquals(1, ShadowDialog.getShownDialogs().size() - before);
+        assertTrue(shown.toString(), shown.contains("开启双向报警"));
+        assertArrayEquals(new byte[]{0x05}, Devices.written(mac));
+        assertTrue(SPUtils.getInstance().getBoolean("key_unbind_alert" + mac));
     }
 }
