@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -33,6 +34,9 @@ import cn.galvetia.vangelis.makeonec.view.activity.main.device.DeviceDetailsActi
 import cn.galvetia.vangelis.makeonec.view.activity.main.device.RadarSeekActivity;
 import cn.galvetia.vangelis.makeonec.view.activity.main.device.SettingActivity;
 import cn.galvetia.vangelis.makeonec.view.dialog.LBSDialog;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.maps.model.Marker;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -83,6 +87,31 @@ public class DeviceDetailsTest {
         // ECO uploads hourly: the wait is the rest of the hour since the upload, in whole minutes
         String minutes = dialog.get(dialog.indexOf("设备预计") + 1);
         assertTrue(dialog.toString(), minutes.equals("60") || minutes.equals("59"));
+    }
+
+    /** The phone's first good fix, handed on as the map would: its marker is drawn. */
+    @Test
+    public void thePhonesFixPutsItsMarkerOnTheMap() throws Exception {
+        host.signUp("13700000054", "123456");
+        DeviceInfo bag = Devices.bind(host, "m201", "书包", "C2:00:00:00:04:54");
+        AppHost.upload(bag, 116.4, 39.9);
+        DeviceDetailsActivity details = open("书包");
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLongitude(116.41);
+        fix.setLatitude(39.91);
+        fix.setAddress("北京市东城区正义路2号");
+        fix.setErrorCode(AMapLocation.LOCATION_SUCCESS);
+        details.onLocationChanged(fix);
+        host.idle();
+
+        Field field = DeviceDetailsActivity.class.getDeclaredField("marker1");
+        field.setAccessible(true);
+        Marker me = (Marker) field.get(details);
+        assertEquals("user", me.getObject());
+        assertEquals("当前位置", me.getTitle());
+        assertEquals("北京市东城区正义路2号", me.getSnippet());
+        assertEquals(39.91, me.getPosition().latitude, 1e-6);
+        assertEquals(116.41, me.getPosition().longitude, 1e-6);
     }
 
     /** The tracker reports a base-station fix itself over its SIM (POST /v2/location/device_up). */

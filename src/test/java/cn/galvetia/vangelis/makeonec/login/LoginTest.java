@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.Button;
@@ -77,6 +79,20 @@ public class LoginTest {
         host.click(register, "获取验证码");
         assertEquals(Arrays.asList("账户不能为空！"), Screens.windowToasts(host));
         assertEquals("获取验证码", ((Button) register.findViewById(R.id.btn_verify_code)).getText());
+    }
+
+    /** First start with storage not yet allowed: the user allows it when the login screen asks. */
+    @Test
+    public void storageAllowedWhenAskedStartsPushAndTheLoginGoesThrough() {
+        shadowOf(host.app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LoginActivity login = Screens.toLogin(host);
+        Screens.answerPermissions(host, login, true);
+
+        Screens.logIn(host, login, PHONE, "abc123");
+        host.wait(Duration.ofSeconds(10));
+        assertFalse(Screens.windowToasts(host).contains("网络不稳定，请稍后重试"));
+        assertTrue(host.next() instanceof MainActivity);
     }
 
     /** Without a push client id the login waits up to 10 s for one; it goes on once one comes. */

@@ -2,7 +2,9 @@ package cn.galvetia.vangelis.makeonec.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -32,7 +34,27 @@ public class RegisterTest {
         host.click(login, "快速注册");
         Activity register = host.next();
         assertTrue(String.valueOf(register), register instanceof RegisterActivity);
+        signUp(register);
+    }
 
+    /**
+     * First start with storage not yet allowed: refused when the login screen asks, allowed when
+     * the register screen asks.
+     */
+    @Test
+    public void storageAllowedOnTheRegisterScreenStartsPushAndTheRegistrationGoesThrough() {
+        shadowOf(host.app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LoginActivity login = Screens.toLogin(host);
+        Screens.answerPermissions(host, login, false);
+        host.click(login, "快速注册");
+        Activity register = host.next();
+        Screens.answerPermissions(host, register, true);
+        signUp(register);
+    }
+
+    /** Asks for a code, types it, a password and the agreement, taps register: main opens. */
+    private void signUp(Activity register) {
         Screens.type(register, R.id.acet_account, PHONE);
         host.click(register, "获取验证码");
         assertEquals("60s", ((Button) register.findViewById(R.id.btn_verify_code)).getText());

@@ -1,18 +1,23 @@
 package cn.galvetia.vangelis.makeonec.login;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import cn.galvetia.vangelis.makeonec.AppHost;
@@ -69,6 +74,21 @@ final class Screens {
             }
         }
         return out;
+    }
+
+    /** The user answers the system's question for the permissions screen asked for last. */
+    static void answerPermissions(AppHost host, Activity screen, boolean allow) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        // the system's question, a screen of its own
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
+                shadowOf(host.app).getNextStartedActivity().getAction());
+        if (allow) {
+            shadowOf(host.app).grantPermissions(asked.requestedPermissions);
+        }
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        host.idle();
     }
 
     static void type(Activity screen, int id, String text) {
