@@ -36,6 +36,8 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -73,6 +75,8 @@ import com.orhanobut.logger.Logger;
 import com.tencent.mmkv.MMKV;
 
 import okhttp3.OkHttpClient;
+import rx.functions.Action0;
+import rx.plugins.RxJavaHooks;
 import retrofit2.Retrofit;
 import stubserver.StubServer;
 
@@ -88,6 +92,7 @@ public class AppHost extends ExternalResource {
 
     public AppHost() {
         newProcess();
+        RxJavaHooks.setOnScheduleAction(AppHost::watched);
         // the phone's user has granted what the app asks for at run time
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
@@ -275,11 +280,41 @@ public class AppHost extends ExternalResource {
         }
     }
 
+    /** Rx work handed to a background thread and not yet begun, with when it was handed on. */
+    private static final Map<Action0, Long> RX_WAITING = new ConcurrentHashMap<>();
+    private static final AtomicInteger RX_RUNNING = new AtomicInteger();
+
     /**
-     * Whether the app has a background request under way: a call its OkHttp client runs, an Rx
-     * worker busy starting one or handing its answer on, or an OkHttp thread running a queued call.
+     * The Rx work the app schedules, counted from its handing on until it ends, so that a thread
+     * the machine is slow to wake still counts; work that has not begun within 2 s was cancelled.
+     */
+    private static Action0 watched(Action0 action) {
+        Action0 watched = new Action0() {
+            @Override
+            public void call() {
+                RX_RUNNING.incrementAndGet();
+                RX_WAITING.remove(this);
+                try {
+                    action.call();
+                } finally {
+                    RX_RUNNING.decrementAndGet();
+                }
+            }
+        };
+        RX_WAITING.put(watched, System.currentTimeMillis());
+        return watched;
+    }
+
+    /**
+     * Whether the app has a background request under way: Rx work handed on or running, a call its
+     * OkHttp client runs, or an OkHttp thread running a queued call.
      */
     private static boolean requestUnderWay() {
+        long now = System.currentTimeMillis();
+        RX_WAITING.values().removeIf(at -> now - at > 2000);
+        if (RX_RUNNING.get() > 0 || !RX_WAITING.isEmpty()) {
+            return true;
+        }
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().matches("Rx(Io|NewThread|Computation)Scheduler-.*|OkHttp http.*")
                     && thread.getState() == Thread.State.RUNNABLE) {
