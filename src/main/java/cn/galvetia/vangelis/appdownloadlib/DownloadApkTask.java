@@ -151,6 +151,9 @@ public class DownloadApkTask extends AsyncTask<Void, Integer, Boolean> {
         if (isSuccess) {
             // 安装
             new CompatApkInstaller(context, APK_FILE_PATH).install();
+        } else {
+            // 下载失败或取消，进度归零，再次点击重新下载
+            setProgress(0);
         }
         updateTV.setEnabled(true);
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.galvetia.vangelis.appdownloadlib.view.NumberProgressBar;
@@ -161,6 +162,10 @@ public class DownloadApkTaskNormal extends AsyncTask<Void, Integer, Boolean> {
         if (isSuccess) {
             // 安装
             new CompatApkInstaller(context, APK_FILE_PATH).install();
+        } else {
+            // 下载失败或取消，进度归零，再次点击重新下载
+            setProgress(0);
+            updateTV.setVisibility(View.VISIBLE);
         }
         updateTV.setEnabled(true);
     }

@@ -124,7 +124,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
                 // The apk file was downloaded, so install it.
                 new CompatApkInstaller(getContext(), DownloadApkTask.APK_FILE_PATH).install();
             } else {
-                // 如果没有执行过，则重新构造一个执行
+                // 如果没有执行过或下载失败，则重新构造一个执行
                 if (downloadApkTask.getProgress() == 0) {
                     // 更新进度条显示
                     downloadApkTask = new DownloadApkTask(getActivity(), downloadUrl, mProgressBar, (TextView) v);

@@ -241,6 +241,17 @@ public class AppHost extends ExternalResource {
         }
     }
 
+    /** Recreates a started screen as the system does on a rotation; returns the new instance. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T recreate(T activity) {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (controller.get() == activity) {
+                return (T) controller.recreate().get();
+            }
+        }
+        throw new IllegalArgumentException("not started here: " + activity);
+    }
+
     /**
      * The phone reports the top of the app's task: the screen being started, else the newest
      * started screen that is not finishing.

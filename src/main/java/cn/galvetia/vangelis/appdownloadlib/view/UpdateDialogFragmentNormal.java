@@ -44,13 +44,22 @@ public class UpdateDialogFragmentNormal extends DialogFragment implements View.O
     private String serverUpdateContent;
     private String serverVersionName;
 
-    public UpdateDialogFragmentNormal(String downloadUrl, int serverVersionCode, String serverUpdateContent, String serverVersionName, boolean forceUpdate) {
+    /**
+     * 系统重建对话框（如旋转屏幕）时调用，参数从 getArguments() 恢复。
+     */
+    public UpdateDialogFragmentNormal() {
         setStyle(STYLE_NO_TITLE, R.style.UpdateAppDialog);
-        this.downloadUrl = downloadUrl;
-        this.serverVersionCode = serverVersionCode;
-        this.serverUpdateContent = serverUpdateContent;
-        this.serverVersionName = serverVersionName;
-        this.forceUpdate = forceUpdate;
+    }
+
+    public UpdateDialogFragmentNormal(String downloadUrl, int serverVersionCode, String serverUpdateContent, String serverVersionName, boolean forceUpdate) {
+        this();
+        Bundle args = new Bundle();
+        args.putString("downloadUrl", downloadUrl);
+        args.putInt("serverVersionCode", serverVersionCode);
+        args.putString("serverUpdateContent", serverUpdateContent);
+        args.putString("serverVersionName", serverVersionName);
+        args.putBoolean("forceUpdate", forceUpdate);
+        setArguments(args);
     }
 
     @Override
@@ -63,6 +72,12 @@ public class UpdateDialogFragmentNormal extends DialogFragment implements View.O
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        Bundle args = getArguments();
+        downloadUrl = args.getString("downloadUrl");
+        serverVersionCode = args.getInt("serverVersionCode");
+        serverUpdateContent = args.getString("serverUpdateContent");
+        serverVersionName = args.getString("serverVersionName");
+        forceUpdate = args.getBoolean("forceUpdate");
 
         mUpdateContent = (TextView) view.findViewById(R.id.tv_update_info);
         mUpdateContent.setMovementMethod(new ScrollingMovementMethod());

@@ -1129,6 +1129,7 @@ public class BleMessageManager {
     private String c1Mac = "";
     private String c1ElectricVoltage = "";
     private int c1UploadType;
+    private static final int C3UploadTypeNormal = 1;
     private static final int C3UploadTypeCall = 2;
     private Boolean isUpLoad = false;
     private Boolean isUpLoadC1 = false;
@@ -1271,6 +1272,7 @@ public class BleMessageManager {
                         if (uploadType == C3UploadTypeCall) {
                             //调用上传呼叫信息的接口
                             callNetWork(c3Mac);
+                            c3UploadType = C3UploadTypeNormal;
                         }
                         Log.e("上传位置信息成功", "" + response.getCode());
                         Log.e("C3设备上传位置成功", "服务------------------------" + lng + "||" + lat);
@@ -1373,9 +1375,17 @@ public class BleMessageManager {
             return;
         }
 
-        // This stores the id and mac with upload type 2 and writes the byte aa. The next C1 upload
-        // from the B= handler then also reports the call.
-        C1GetDeviceInfo(sosEntity.getMac(), sosEntity.getId(), 2);
+        // This stores the id and mac with upload type 2 and asks for the battery: a C1 gets the
+        // byte aa, a C3 gets d=0c. The next upload from the B= or u=0c handler then also reports
+        // the call.
+        if (tableOperator.queryDeviceInfo(sosEntity.getMac()).isC3()) {
+            c3Id = sosEntity.getId();
+            c3Mac = sosEntity.getMac();
+            c3UploadType = C3UploadTypeCall;
+            manager.write(c3Mac, "d=0c\\r\\n".getBytes(), null);
+        } else {
+            C1GetDeviceInfo(sosEntity.getMac(), sosEntity.getId(), 2);
+        }
 
         Constant.listHJMac.add(sosEntity.getMac());
         // The window closes itself after 15,000 ms. timer holds only the latest countdown, so

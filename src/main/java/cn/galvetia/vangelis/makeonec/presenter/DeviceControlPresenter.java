@@ -111,9 +111,9 @@ public class DeviceControlPresenter {
             public void error(int errorCode, String msg) {
                 MyLogger.customPrintLog(TAG, "getBindDevices error");
                 if (mContext.getString(R.string.no_more_data).equals(msg)) {
-                    mGetBindDevicesView.getBindDevicesFail(msg);
-                } else {
                     mGetBindDevicesView.bindDevicesEmpty();
+                } else {
+                    mGetBindDevicesView.getBindDevicesFail(msg);
                 }
             }
         });

@@ -60,6 +60,7 @@ import cn.galvetia.vangelis.makeonec.view.activity.main.device.SearchDeviceActiv
 import cn.galvetia.vangelis.makeonec.view.service.MediaPlayService;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
 import com.blankj.utilcode.util.SPUtils;
 
 /**
@@ -344,10 +345,78 @@ public class BleTrackerTest {
         assertEquals(null, shadowOf(host.app).getNextStartedActivity());
     }
 
+    /**
+     * A handshake that breaks (an unreadable version, a reply lost as the tracker drops) fails the
+     * bind: the wait ends with the error.
+     */
+    @Test
+    public void aBrokenHandshakeFailsTheBind() {
+        host.signUp("13800000606", "123456");
+        MainActivity main = toMain();
+        TrackerDevice unread = new TrackerDevice("C3:00:00:00:06:17", "MK-C3");
+        pickAndFinish(openBindPage(main, unread, "C3 温湿度防丢器"), "背包");
+        awaitReceived(unread);
+        unread.send("u=0e,1.0.12\r\n");
+        host.idle();
+        assertEquals("绑定设备失败", AppHost.lastToast());
+        assertEquals(null, dialogTexts());
+        assertEquals(null, onServer(unread.mac));
+
+        TrackerDevice c2 = new TrackerDevice("C2:00:00:00:06:15", "MK-C2");
+        pickAndFinish(openBindPage(main, c2, "C2 定位器"), "钥匙");
+        assertTrue(dialogTexts() != null);
+        c2.send("A=a,1\r\n");
+        c2.leave();
+        host.idle();
+        assertEquals(null, dialogTexts());
+
+        TrackerDevice c3 = new TrackerDevice("C3:00:00:00:06:16", "MK-C3");
+        pickAndFinish(openBindPage(main, c3, "C3 温湿度防丢器"), "背包");
+        awaitReceived(c3);
+        c3.send("u=0e,0105\r\n");
+        c3.leave();
+        host.idle();
+        assertEquals(null, dialogTexts());
+    }
+
+    /** A C3's call button opens the call window; its next upload also reports the call. */
+    @Test
+    public void aC3CallIsReportedWithItsNextUpload() throws Exception {
+        TrackerDevice c3 = connected("13800000618", "C3:00:00:00:06:29", "MK-C3");
+        c3.takeReceived();
+        c3.send("u=02\r\n");
+        host.idle();
+        assertEquals(Arrays.asList(Arrays.asList("钥匙", "正在呼叫您", "我知道了")), overlays());
+        assertEquals("d=0c\\r\\n", c3.takeReceived());
+        c3.send("u=0c,3.9,85\r\n");
+        host.idle();
+        // the phone's fix, given again 6 s later: AMap's first report (an error, here) may come
+        // before it, and the app takes no fix within 5 s of the first one
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLongitude(116.41);
+        fix.setLatitude(39.92);
+        fix.setErrorCode(AMapLocation.LOCATION_SUCCESS);
+        AMapLocationListener phone = AppHost.locationListener(BleMessageManager.getInstance().mlocationClient);
+        phone.onLocationChanged(fix);
+        host.wait(Duration.ofSeconds(6));
+        phone.onLocationChanged(fix);
+        List<String> titles = messageTitles();
+        for (int i = 0; i < 10 && titles.isEmpty(); i++) {
+            host.idle();
+            titles = messageTitles();
+        }
+        assertEquals(Arrays.asList("设备呼叫|钥匙"), titles);
+    }
+
     /** A bound C1 of the logged-in user, near the phone: the main screen connects it. */
     private TrackerDevice connectedC1(String phone, String mac) {
+        return connected(phone, mac, "MK-C1");
+    }
+
+    /** A bound tracker of this model, named 钥匙, near the phone: the main screen connects it. */
+    private TrackerDevice connected(String phone, String mac, String model) {
         host.signUp(phone, "123456");
-        TrackerDevice tracker = new TrackerDevice(mac, "MK-C1");
+        TrackerDevice tracker = new TrackerDevice(mac, model);
         boundEarlier(tracker, "钥匙");
         toMain();
         for (int i = 0; i < 10 && !BleCentralManager.isConnected(mac); i++) {

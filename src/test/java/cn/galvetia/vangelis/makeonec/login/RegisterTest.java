@@ -13,6 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
 
 import cn.galvetia.vangelis.makeonec.AppHost;
 import cn.galvetia.vangelis.makeonec.R;
@@ -53,8 +54,23 @@ public class RegisterTest {
         signUp(register);
     }
 
+    /** Overlay not allowed: the answer to the register screen's notice starts push and sends the registration. */
+    @Test
+    public void registrationGoesThroughWithoutTheOverlay() {
+        ShadowSettings.setCanDrawOverlays(false);
+        LoginActivity login = Screens.toLogin(host);
+        host.answer("取消");
+        host.click(login, "快速注册");
+        signUp(host.next(), "知道了");
+    }
+
     /** Asks for a code, types it, a password and the agreement, taps register: main opens. */
     private void signUp(Activity register) {
+        signUp(register, null);
+    }
+
+    /** As above; overlayAnswer, when given, answers the overlay notice the tap shows. */
+    private void signUp(Activity register, String overlayAnswer) {
         Screens.type(register, R.id.acet_account, PHONE);
         host.click(register, "获取验证码");
         assertEquals("60s", ((Button) register.findViewById(R.id.btn_verify_code)).getText());
@@ -62,8 +78,13 @@ public class RegisterTest {
         Screens.type(register, R.id.acet_pwd, "pass1234");
         ((CheckBox) register.findViewById(R.id.cb_declaration)).setChecked(true);
         host.click(register, "注册");
-
-        assertTrue(host.next() instanceof MainActivity);
+        if (overlayAnswer != null) {
+            host.answer(overlayAnswer);
+            // started last, after the overlay settings
+            assertEquals(MainActivity.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
+        } else {
+            assertTrue(host.next() instanceof MainActivity);
+        }
         assertEquals(PHONE, LoginModel.getUserInfoEnity().getUsername());
         assertTrue(register.isFinishing());
     }

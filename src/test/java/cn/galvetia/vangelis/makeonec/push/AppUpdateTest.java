@@ -13,7 +13,13 @@ import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -79,6 +85,60 @@ public class AppUpdateTest {
         assertEquals("cn.galvetia.vangelis.makeonec.fileProvider", install.getData().getAuthority());
         // the file the installer gets is the one the server named
         assertTrue(install.getData().getPath(), install.getData().getPath().endsWith("/Download/sandiubao.apk"));
+        assertArrayEquals(apk, Files.readAllBytes(new File(DownloadApkTaskNormal.APK_FILE_PATH).toPath()));
+    }
+
+    @Test
+    public void theOfferOutlivesARotation() {
+        host.server.setLatestVersion(65, "2.0.9.0", "修复已知问题", false, new byte[1]);
+        MainActivity main = host.recreate(host.toMain());
+        List<String> texts = AppHost.texts(offer(main).getDialog().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("发现新版本 V2.0.9.0"));
+        assertTrue(texts.contains("修复已知问题"));
+    }
+
+    /** The connection drops after half the file: the button comes back, and a second tap downloads again. */
+    @Test
+    public void aDownloadCutOffPartwayIsTriedAgain() throws Exception {
+        byte[] apk = new byte[4096];
+        host.server.setLatestVersion(65, "2.0.9.0", "修复已知问题", false, apk);
+        new File(DownloadApkTaskNormal.APK_FILE_PATH).getParentFile().mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(new File(DownloadApkTaskNormal.APK_FILE_PATH).getParentFile().getParentFile().toPath());
+        View dialog = offer(host.toMain()).getDialog().getWindow().getDecorView();
+        View update = AppHost.byText(dialog, "立即更新");
+
+        String stubPort = System.getProperty("http.proxyPort");
+        try (ServerSocket cut = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket socket = cut.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!request.readLine().isEmpty()) { }
+                    OutputStream out = socket.getOutputStream();
+                    out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + apk.length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                    out.write(apk, 0, apk.length / 2);
+                    out.flush();
+                    Thread.sleep(1000);
+                    socket.setSoLinger(true, 0);
+                } catch (Exception ignored) {
+                }
+            }).start();
+            System.setProperty("http.proxyPort", String.valueOf(cut.getLocalPort()));
+            update.performClick();
+            for (int i = 0; i < 50 && update.getVisibility() != View.VISIBLE; i++) {
+                host.idle();
+            }
+        } finally {
+            System.setProperty("http.proxyPort", stubPort);
+        }
+        assertEquals(View.VISIBLE, update.getVisibility());
+
+        update.performClick();
+        Intent install = null;
+        for (int i = 0; i < 50 && install == null; i++) {
+            host.idle();
+            install = shadowOf(host.app).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertArrayEquals(apk, Files.readAllBytes(new File(DownloadApkTaskNormal.APK_FILE_PATH).toPath()));
     }
 

@@ -87,9 +87,9 @@ public class DoubleModeMapActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // getIntent() still returns the first intent after onNewIntent. Data already loaded from a
-        // new intent must not be overwritten here. onPause clears the flag, so the next plain
-        // resume reloads.
+        // onNewIntent has already loaded the new intent's data, so the resume that follows skips
+        // it. onPause clears the flag, so the next plain resume reloads from getIntent(), which
+        // onNewIntent replaced.
         if (!isOnNewIntent) {
             updateDeviceInfo(getIntent());
         }
@@ -126,6 +126,7 @@ public class DoubleModeMapActivity extends BaseActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
+        setIntent(intent);
         updateDeviceInfo(intent);
         isOnNewIntent = true;
     }

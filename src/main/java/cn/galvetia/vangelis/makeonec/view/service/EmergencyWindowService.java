@@ -10,6 +10,7 @@ import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.CountDownTimer;
 import android.os.IBinder;
+import android.os.Parcelable;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -57,12 +58,14 @@ public class EmergencyWindowService extends Service implements View.OnClickListe
      *
      * @param context
      * @param msg
+     * @param bean 设备紧急模式信息
      */
-    public static void show(Context context, String msg) {
+    public static void show(Context context, String msg, EmergencyLocationBean bean) {
         // Only one overlay exists at a time: while this service is running, the call does nothing.
         if (Utils.isServiceRunning(EmergencyWindowService.class.getName())) return;  //服务已在运行
         Intent intent = new Intent(context, EmergencyWindowService.class);
         intent.putExtra("key_msg", msg);
+        intent.putExtra("key_emmergency_location_bean", (Parcelable) bean);
         context.startService(intent);
     }
 

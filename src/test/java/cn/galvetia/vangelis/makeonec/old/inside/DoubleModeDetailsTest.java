@@ -21,9 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.galvetia.vangelis.makeonec.AppHost;
 import cn.galvetia.vangelis.makeonec.R;
+import cn.galvetia.vangelis.makeonec.db.DaoUtils;
+import cn.galvetia.vangelis.makeonec.enity.db.Device;
 import cn.galvetia.vangelis.makeonec.service.BleConnectService;
 import cn.galvetia.vangelis.makeonec.service.LocationService;
 import cn.galvetia.vangelis.makeonec.view.inside.ChildBindActivity;
@@ -99,6 +102,24 @@ public class DoubleModeDetailsTest {
         assertFalse(shown.toString(), shown.contains("正在获取中..."));
         assertTrue(shown.toString(), shown.contains(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
                 .format(new Date(fix.getTime()))));
+    }
+
+    /** Handed another tracker while open, the position page still shows it after a pause. */
+    @Test
+    public void positionPageKeepsTheTrackerItWasLastHanded() {
+        Inside.signUp(host, "13700016033");
+        DaoUtils.getDeviceManagerInstance().insertOrReplaceObject(new Device(33L, "宝宝", "C3:00:00:00:16:33",
+                "2", "on", "", "off", "", "", "", "", ""));
+        DaoUtils.getDeviceManagerInstance().insertOrReplaceObject(new Device(34L, "心意", "C3:00:00:00:16:34",
+                "3", "on", "", "off", "", "113.94", "22.54", "深圳市南山区科技园", "2026-12-17 10:00:00"));
+        ActivityController<DoubleModeMapActivity> map = Robolectric.buildActivity(DoubleModeMapActivity.class,
+                new Intent(host.app, DoubleModeMapActivity.class).putExtra("Mac", "C3:00:00:00:16:33").putExtra("Type", 2)).setup();
+        map.newIntent(new Intent(host.app, DoubleModeMapActivity.class).putExtra("Mac", "C3:00:00:00:16:34").putExtra("Type", 3));
+        map.pause().resume();
+        host.idle();
+        List<String> shown = Inside.texts(map.get());
+        assertTrue(shown.toString(), shown.contains("深圳市南山区科技园"));
+        map.pause().stop().destroy();
     }
 
     @Test

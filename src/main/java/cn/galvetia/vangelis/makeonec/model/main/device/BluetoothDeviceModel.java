@@ -177,6 +177,7 @@ public class BluetoothDeviceModel {
                             @Override
                             public void onWriteFailure(BleException exception) {
                                 broadcastManager.unregisterReceiver(broadcastC2Receiver);
+                                subscriber.onError(new DeviceBindException(1));
                             }
 
                             @Override
@@ -307,17 +308,24 @@ public class BluetoothDeviceModel {
                         ProtocalParser.getInstance().clearGlue();
                         String deviceVersion = dataString.replace("u=0e,", "").replaceAll("\r|\n", "");
                         // Up to four characters are kept as they are. Longer values must be a
-                        // decimal int, e.g. "65535" becomes "ffff"; otherwise parseInt throws.
+                        // decimal int, e.g. "65535" becomes "ffff"; any other value fails the bind.
                         if (deviceVersion.length() <= 4) {
                             bindRetDataFromDevice.put("deviceVersion", deviceVersion);
                         } else {
-                            bindRetDataFromDevice.put("deviceVersion", demical2Hex(Integer.parseInt(deviceVersion)));
+                            try {
+                                bindRetDataFromDevice.put("deviceVersion", demical2Hex(Integer.parseInt(deviceVersion)));
+                            } catch (NumberFormatException e) {
+                                broadcastManager.unregisterReceiver(broadcastC3Receiver);
+                                subscriber.onError(new DeviceBindException(1));
+                                return;
+                            }
                         }
                         // The battery query is sent only after the version reply has arrived.
                         manager.write(deviceBaseInfo.getMac(), "d=0c\\r\\n".getBytes(), new BleWriteCallback() {
                             @Override
                             public void onWriteFailure(BleException exception) {
                                 broadcastManager.unregisterReceiver(broadcastC3Receiver);
+                                subscriber.onError(new DeviceBindException(1));
                             }
 
                             @Override

@@ -13,6 +13,7 @@ import cn.galvetia.vangelis.makeonec.entity.main.device.DeviceInfo;
 import cn.galvetia.vangelis.makeonec.entity.main.device.DeviceStatusBean;
 import cn.galvetia.vangelis.makeonec.model.main.device.SearchDeviceModel;
 import cn.galvetia.vangelis.makeonec.util.FilterSubscriber;
+import com.inuker.bluetooth.library.connect.listener.BluetoothStateListener;
 
 import java.util.HashMap;
 
@@ -35,14 +36,23 @@ public class SearchDevicePresenter extends BasePresenter<SearchDeviceContract.Vi
             return;
         }
        boolean openStatus = BluetoothAdapter.getDefaultAdapter().isEnabled();
-        // Opening is requested, but the scan below starts right away without waiting for the
-        // adapter to be on.
+        // Opening is requested, and the search starts once the adapter is on.
         if(!openStatus){
+           BleCentralManager.getInstance().bluetoothClient.registerBluetoothStateListener(new BluetoothStateListener() {
+               @Override
+               public void onBluetoothStateChanged(boolean openOrClosed) {
+                   if (openOrClosed) {
+                       BleCentralManager.getInstance().bluetoothClient.unregisterBluetoothStateListener(this);
+                       searchBluetoothDevice();
+                   }
+               }
+           });
            // 开启蓝牙
            BleCentralManager.getInstance().bluetoothClient.openBluetooth();
+           return;
        }
         // Every scanned device triggers its own info lookup. With flatMap, results arrive in
-        // completion order, not scan order.
+        // completion order, not scan order. A failed lookup drops only its own device.
         model.searchEnvironmentBluetooth().flatMap(new Func1<BluetoothDeviceWrapper, Observable<HashMap<String, Object>>>() {
             @Override
             public Observable<HashMap<String, Object>> call(final BluetoothDeviceWrapper bleDevice) {
@@ -61,7 +71,8 @@ public class SearchDevicePresenter extends BasePresenter<SearchDeviceContract.Vi
                                 paramsMap.put("bleDevice", bleDevice);
                                 return paramsMap;
                             }
-                        }).subscribeOn(Schedulers.io())
+                        }).onErrorResumeNext(Observable.<HashMap<String, Object>>empty())
+                        .subscribeOn(Schedulers.io())
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread());
             }

@@ -163,8 +163,9 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
                     .runtime()
                     .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .onGranted(data -> {
-                        // Here the overlay prompt appears only from Android 9 (P). On 6.0 to 8.1,
-                        // registration proceeds without overlay.
+                        // Here the overlay prompt appears only from Android 9 (P), and either choice
+                        // then sends the registration. On 6.0 to 8.1, registration proceeds without
+                        // overlay.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !Settings.canDrawOverlays(RegisterActivity.this)) {
                             mNewDialog.setOnListener(index -> {
                                 switch (index) {
@@ -182,6 +183,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
                                         ToastUtils.showShort("部分功能将无法正常使用");
                                         break;
                                 }
+                                loginNetWork();
                             });
                             mNewDialog.setTextView("提示", "需打开悬浮框权限", "知道了", "取消");
                         } else {
