@@ -346,13 +346,23 @@ public class BleTrackerTest {
     }
 
     /**
-     * A handshake that breaks (an unreadable version, a reply lost as the tracker drops) fails the
+     * A handshake that breaks (a reply lost as the tracker drops, an unreadable version) fails the
      * bind: the wait ends with the error.
      */
     @Test
     public void aBrokenHandshakeFailsTheBind() {
         host.signUp("13800000606", "123456");
         MainActivity main = toMain();
+        TrackerDevice c3 = new TrackerDevice("C3:00:00:00:06:16", "MK-C3");
+        pickAndFinish(openBindPage(main, c3, "C3 温湿度防丢器"), "背包");
+        awaitReceived(c3);
+        c3.send("u=0e,0105\r\n");
+        c3.leave();
+        host.idle();
+        assertEquals(null, dialogTexts());
+        c3.comeBack();
+        host.idle();
+
         TrackerDevice unread = new TrackerDevice("C3:00:00:00:06:17", "MK-C3");
         pickAndFinish(openBindPage(main, unread, "C3 温湿度防丢器"), "背包");
         awaitReceived(unread);
@@ -367,14 +377,6 @@ public class BleTrackerTest {
         assertTrue(dialogTexts() != null);
         c2.send("A=a,1\r\n");
         c2.leave();
-        host.idle();
-        assertEquals(null, dialogTexts());
-
-        TrackerDevice c3 = new TrackerDevice("C3:00:00:00:06:16", "MK-C3");
-        pickAndFinish(openBindPage(main, c3, "C3 温湿度防丢器"), "背包");
-        awaitReceived(c3);
-        c3.send("u=0e,0105\r\n");
-        c3.leave();
         host.idle();
         assertEquals(null, dialogTexts());
     }

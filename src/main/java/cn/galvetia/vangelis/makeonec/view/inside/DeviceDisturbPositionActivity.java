@@ -97,6 +97,7 @@ public class DeviceDisturbPositionActivity extends BaseActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
+        setIntent(intent);
         updateDisconnectedInfo(intent);
         isOnNewIntent=true;
     }

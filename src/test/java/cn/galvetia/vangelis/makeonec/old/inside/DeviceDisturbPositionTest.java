@@ -11,7 +11,9 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.galvetia.vangelis.makeonec.AppHost;
 import cn.galvetia.vangelis.makeonec.R;
@@ -71,5 +73,19 @@ public class DeviceDisturbPositionTest {
         Inside.click(host, position, R.id.back_my_position);
         Inside.click(host, position, R.id.back);
         assertTrue(position.isFinishing());
+    }
+
+    /** Handed another tracker while open, the screen still shows that one after a pause. */
+    @Test
+    public void keepsTheTrackerItWasLastHanded() {
+        Inside.signUp(host, "13700016072");
+        ActivityController<DeviceDisturbPositionActivity> position = Robolectric.buildActivity(DeviceDisturbPositionActivity.class,
+                new Intent(host.app, DeviceDisturbPositionActivity.class).putExtra("Mac", MAC)).setup();
+        position.newIntent(new Intent(host.app, DeviceDisturbPositionActivity.class)
+                .putExtra("Mac", "C3:00:00:00:16:72").putExtra("IsConnect", true));
+        position.pause().resume();
+        List<String> shown = Inside.texts(position.get());
+        assertTrue(shown.toString(), shown.contains(host.app.getString(R.string.device_details_location)));
+        position.pause().stop().destroy();
     }
 }
