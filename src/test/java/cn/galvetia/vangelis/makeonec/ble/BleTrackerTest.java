@@ -346,23 +346,13 @@ public class BleTrackerTest {
     }
 
     /**
-     * A handshake that breaks (a reply lost as the tracker drops, an unreadable version) fails the
+     * A handshake that breaks (an unreadable version, a reply lost as the tracker drops) fails the
      * bind: the wait ends with the error.
      */
     @Test
     public void aBrokenHandshakeFailsTheBind() {
         host.signUp("13800000606", "123456");
         MainActivity main = toMain();
-        TrackerDevice c3 = new TrackerDevice("C3:00:00:00:06:16", "MK-C3");
-        pickAndFinish(openBindPage(main, c3, "C3 温湿度防丢器"), "背包");
-        awaitReceived(c3);
-        c3.send("u=0e,0105\r\n");
-        c3.leave();
-        host.idle();
-        assertEquals(null, dialogTexts());
-        c3.comeBack();
-        host.idle();
-
         TrackerDevice unread = new TrackerDevice("C3:00:00:00:06:17", "MK-C3");
         pickAndFinish(openBindPage(main, unread, "C3 温湿度防丢器"), "背包");
         awaitReceived(unread);
@@ -377,6 +367,19 @@ public class BleTrackerTest {
         assertTrue(dialogTexts() != null);
         c2.send("A=a,1\r\n");
         c2.leave();
+        host.idle();
+        assertEquals(null, dialogTexts());
+    }
+
+    /** A C3 that drops after its version reply, so its battery query cannot be written, fails the bind. */
+    @Test
+    public void aC3LostMidHandshakeFailsTheBind() {
+        host.signUp("13800000607", "123456");
+        TrackerDevice c3 = new TrackerDevice("C3:00:00:00:06:16", "MK-C3");
+        pickAndFinish(openBindPage(toMain(), c3, "C3 温湿度防丢器"), "背包");
+        awaitReceived(c3);
+        c3.send("u=0e,0105\r\n");
+        c3.leave();
         host.idle();
         assertEquals(null, dialogTexts());
     }

@@ -88,6 +88,6 @@ public class OldDeviceTest {
         devices.getDeviceDetail(id);
         assertEquals("设备不存在", views.await(host, "getDeviceDetailFail")[0]);
         devices.getBindDevices("1", "1000");
-        assertEquals("没有更多数据了", views.await(host, "getBindDevicesFail")[0]);
+        views.await(host, "bindDevicesEmpty");
     }
 }
